@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the WeChat SDK's com.tencent.mm.sdk.modelpay.PayReq: a payment request, with the
+ * fields the app sets.
+ */
+package com.tencent.mm.sdk.modelpay;
+
+public class PayReq {
+
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String nonceStr;
+    public String timeStamp;
+    public String packageValue;
+    public String sign;
+    public String extData;
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for NoHttp's com.yolanda.nohttp.download.DownloadListener. All calls come on the main
+ * thread; progress runs from 0 to 100.
+ */
+package com.yolanda.nohttp.download;
+
+import com.yolanda.nohttp.Headers;
+
+public interface DownloadListener {
+
+    void onDownloadError(int what, Exception exception);
+
+    void onStart(int what, boolean isResume, long rangeSize, Headers responseHeaders, long allCount);
+
+    void onProgress(int what, int progress, long fileCount);
+
+    void onFinish(int what, String filePath);
+
+    void onCancel(int what);
+}
