@@ -1,0 +1,23 @@
+package com.fenbetor.palmhospital.bean;
+
+/**
+ * 评价医生列表的一项：待评价或已评价的就诊
+ */
+public class Evaluation {
+
+    private String photourl;
+    private String doctorName;
+    private String outpatientOfficeName;
+
+    public String getPhotourl() {
+        return photourl;
+    }
+
+    public String getDoctorName() {
+        return doctorName;
+    }
+
+    public String getOutpatientOfficeName() {
+        return outpatientOfficeName;
+    }
+}
