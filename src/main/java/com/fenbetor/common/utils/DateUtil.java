@@ -32,7 +32,14 @@ public class DateUtil {
         return getDateByFormat(dateFormat(date, fromPattern), toPattern);
     }
 
+    /**
+     * 只读 date 开头与 pattern 等长的部分，如按 "yyyyMMdd" 读 "20160504083015" 得 2016-05-04
+     * （Android 的 SimpleDateFormat 会把多出的数字读进相连的数字字段）
+     */
     public static Date dateFormat(String date, String pattern) throws ParseException {
+        if (date != null && date.length() > pattern.length()) {
+            date = date.substring(0, pattern.length());
+        }
         return new SimpleDateFormat(pattern, Locale.getDefault()).parse(date);
     }
 
