@@ -19,6 +19,7 @@ for aar in "$aars"/*.aar; do
   [ -n "$pkg" ] && pkgs+=("$pkg")
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
+assets=; [ -d "$base/src/main/assets" ] && assets=$base/src/main/assets
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" \
   "${res_args[@]}" -I /usr/share/android-framework-res/framework-res.apk -J "$gen" \
-  -F "$base/target/palmhospital.ap_" ${extra:+--extra-packages "$extra"}
+  ${assets:+-A "$assets"} -F "$base/target/palmhospital.ap_" ${extra:+--extra-packages "$extra"}
