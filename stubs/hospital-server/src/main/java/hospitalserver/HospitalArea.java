@@ -26,7 +26,7 @@ final class HospitalArea {
     static void routes() {
         route("hospital/list", false, c -> array(all("hospitals")));
         route("hospital/query", false, c -> hospital(c).deepCopy());
-        route("hospital/function", false, c -> functions(hospital(c).get("hospitalId").getAsString()));
+        route("hospital/function", false, c -> functions(s(hospital(c), "hospitalId")));
         route("hospital/config", false, c -> config(s(hospital(c), "hospitalId")));
         route("hospital/images", false, c -> list("ads", c));
         route("hospital/change", true, HospitalArea::change);
@@ -99,7 +99,7 @@ final class HospitalArea {
         return "";
     }
 
-    /** Copies of the items without the server-side keys (hospitalId kept) and the given ones. */
+    /** Copies of the items without the given keys. */
     static List<JsonObject> stripped(List<JsonObject> items, String... keys) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject o : items) {

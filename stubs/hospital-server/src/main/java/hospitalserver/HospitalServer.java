@@ -188,7 +188,11 @@ public final class HospitalServer {
             if (path.startsWith("images/") && path.endsWith(".png")) {
                 send(ex, 200, "image/png", png(path));
             } else if (path.equals("download/palmhospital.apk")) {
-                send(ex, 200, "application/vnd.android.package-archive", apk());
+                byte[] apk;
+                synchronized (LOCK) {
+                    apk = apk();
+                }
+                send(ex, 200, "application/vnd.android.package-archive", apk);
             } else if (path.equals("rest/news/view.json") && "GET".equals(ex.getRequestMethod())) {
                 String html;
                 synchronized (LOCK) {

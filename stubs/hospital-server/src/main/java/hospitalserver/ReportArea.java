@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -158,7 +159,7 @@ final class ReportArea {
             if (outpatient != "outpatient".equals(s(v, "type")) || digits(s(v, "date")).substring(0, 6).compareTo(halfYearStart()) < 0) {
                 continue;
             }
-            double[] money = split(items(java.util.Collections.singletonList(v)));
+            double[] money = split(items(Collections.singletonList(v)));
             JsonObject head = obj("type", s(v, "type"), "sortTime", s(v, "date") + " " + s(v, "time"),
                     "doctorName", s(v, "doctorName"), "outpatientOfficeName", s(v, "officeName"), "officeName", s(v, "officeName"),
                     "jssjh", s(v, "jssjh"), "chargeSerialNo", s(v, "serialNo"));
@@ -212,7 +213,7 @@ final class ReportArea {
             JsonObject row = obj("itemName", s(i, "name"), "itemAmount", s(i, "amount"), "itemUnit", s(i, "unit"),
                     "itemUnitPrice", s(i, "price"), "totalCharge", money(total(i)), "selfProportion", s(i, "self"));
             if (sm) {
-                double[] m = split(java.util.Collections.singletonList(i));
+                double[] m = split(Collections.singletonList(i));
                 row.addProperty("selfMoney", money(m[0]));
                 row.addProperty("ybMoney", money(m[1]));
             }
