@@ -36,7 +36,7 @@ final class HospitalArea {
         route("announce/detail", false, c -> item("announces", c, "id", "公告不存在"));
         route("guide/list", false, c -> list("guides", c));
         route("department/init", false, HospitalArea::departments);
-        route("department/intro", false, c -> department(item("offices", c, "deptCode", "科室不存在")));
+        route("department/intro", false, c -> department(first("offices", "deptCode", need(c.p, "departmentId", "科室不存在"))));
         route("floor/init", false, c -> array(stripped(forHospital("floors", s(hospital(c), "hospitalId")), "rooms", "imageUrl")));
         route("floor/floor", false, c -> item("floors", c, "floorId", "楼层不存在"));
         route("floor/search", false, HospitalArea::searchFloor);
@@ -128,7 +128,7 @@ final class HospitalArea {
 
     static String newsPage(String id) {
         JsonObject n = id == null ? null : first("news", "id", id);
-        return n == null ? null : page(s(n, "title"), s(n, "publishDate"), s(n, "content"));
+        return n == null ? null : page(s(n, "title"), s(n, "createTime"), s(n, "content"));
     }
 
     /** Stop notices from today on. */
@@ -142,7 +142,7 @@ final class HospitalArea {
         return array(list);
     }
 
-    /** [DepartmentInit {typeCode, typeName, departments [Department]}]: top offices with their departments. */
+    /** [DepartmentInit {typeCode, typeName, departmentList [Department]}]: top offices with their departments. */
     private static JsonElement departments(Call c) {
         List<JsonObject> offices = forHospital("offices", s(hospital(c), "hospitalId"));
         JsonArray list = new JsonArray();
@@ -155,15 +155,23 @@ final class HospitalArea {
                     }
                 }
                 JsonObject init = obj("typeCode", s(top, "deptCode"), "typeName", s(top, "deptName"));
-                init.add("departments", departments);
+                init.add("departmentList", departments);
                 list.add(init);
             }
         }
         return list;
     }
 
+    /** Department {departmentId, departmentName, intro, picUrl, location, tel} of an office. */
     private static JsonObject department(JsonObject office) {
-        return copy(office, "deptCode", "deptName", "intro", "picUrl", "location", "tel");
+        if (office == null) {
+            throw fail("科室不存在");
+        }
+        JsonObject d = obj("departmentId", s(office, "deptCode"), "departmentName", s(office, "deptName"));
+        for (String k : new String[]{"intro", "picUrl", "location", "tel"}) {
+            d.addProperty(k, s(office, k));
+        }
+        return d;
     }
 
     private static JsonElement searchFloor(Call c) {
@@ -192,7 +200,7 @@ final class HospitalArea {
 
     /** [Professor]: the doctors of the hospital, optionally of one department. */
     private static JsonElement doctors(Call c) {
-        String dept = s(c.p, "deptCode");
+        String dept = s(c.p, "departmentId");
         JsonArray list = new JsonArray();
         for (JsonObject d : forHospital("doctors", s(hospital(c), "hospitalId"))) {
             if (dept.isEmpty() || AppointArea.inOffice(d, dept)) {

@@ -5,7 +5,13 @@ package com.fenbetor.palmhospital.bean;
  */
 public class AppointOffice {
 
+    //科室代码，预约的后续步骤按它筛选
+    private String officeCode;
     private String outpatientOfficeName;
+
+    public String getOfficeCode() {
+        return officeCode;
+    }
 
     public String getOutpatientOfficeName() {
         return outpatientOfficeName;

@@ -5,6 +5,8 @@ package com.fenbetor.palmhospital.bean;
  */
 public class AppointRecord {
 
+    //取消预约时提交
+    private String appointId;
     //yyyyMMdd
     private String appointmentDate;
     //建议就诊时间
@@ -13,6 +15,10 @@ public class AppointRecord {
     private String doctorName;
     private String outpatientOfficeName;
     private String waitNumber;
+
+    public String getAppointId() {
+        return appointId;
+    }
 
     public String getAppointmentDate() {
         return appointmentDate;

@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public class AttendanceGuide implements Serializable {
 
+    private String id;
     private String title;
     //图标的 drawable 名称
     private String icon;
@@ -14,6 +15,10 @@ public class AttendanceGuide implements Serializable {
     private String remark;
     //图片地址
     private String image;
+
+    public String getId() {
+        return id;
+    }
 
     public String getTitle() {
         return title;

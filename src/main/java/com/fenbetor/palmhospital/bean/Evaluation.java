@@ -5,9 +5,15 @@ package com.fenbetor.palmhospital.bean;
  */
 public class Evaluation {
 
+    //就诊记录号，评价时提交
+    private String id;
     private String photourl;
     private String doctorName;
     private String outpatientOfficeName;
+
+    public String getId() {
+        return id;
+    }
 
     public String getPhotourl() {
         return photourl;

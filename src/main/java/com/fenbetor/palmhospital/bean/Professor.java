@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public class Professor implements Serializable {
 
+    private String doctorNo;
     private String photoUrl;
     private String name;
     private String departmentName;
@@ -14,6 +15,10 @@ public class Professor implements Serializable {
     private String speciality;
     //挂号费
     private String KFJE;
+
+    public String getDoctorNo() {
+        return doctorNo;
+    }
 
     public String getPhotoUrl() {
         return photoUrl;

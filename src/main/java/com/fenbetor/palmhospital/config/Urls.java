@@ -55,6 +55,66 @@ public class Urls {
     public static String ANNOUNCEMENTS_DETAIL_URL;
     public static String DOCTOR_LIST_URL;
 
+    // 用户
+    public static String UPLOAD_DEVICE_TOKEN_URL;
+
+    // 医院
+    public static String HOSPITAL_LIST_URL;
+    public static String HOSPITAL_FUNCTION_URL;
+    public static String HOSPITAL_CONFIG_URL;
+    public static String CHANGE_HOSPITAL_URL;
+
+    // 就诊卡
+    public static String CARD_BIND_URL;
+    public static String SET_DEFAULT_CARD_URL;
+    public static String CARD_DELETE_URL;
+    public static String CARD_STATUS_URL;
+    public static String CARD_BASE_INFO_URL;
+    public static String SSCARD_INSURED_INFO_URL;
+    public static String JKT_INFO_URL;
+    public static String YB_INCOME_URL;
+
+    // 充值
+    public static String PAY_PLATFORM_URL;
+    public static String ADD_PAY_ORDER_URL;
+    public static String CHECK_ORDER_STATE_URL;
+    public static String PREPAY_HALF_YEAR_URL;
+    public static String PREPAY_RECORD_LIST_URL;
+
+    // 评价
+    public static String EVALUATION_NEED_URL;
+    public static String EVALUATION_HAVE_URL;
+    public static String EVALUATION_SUBMIT_URL;
+
+    // 报告
+    public static String REPORT_TEST_LAST_URL;
+    public static String REPORT_TEST_LIST_URL;
+    public static String REPORT_TEST_DETAIL_URL;
+    public static String REPORT_TEST_QR_URL;
+    public static String REPORT_MEDICAL_LAST_URL;
+    public static String REPORT_MEDICAL_LIST_URL;
+    public static String REPORT_MEDICAL_DETAIL_URL;
+    public static String REPORT_MEDICAL_QR_URL;
+    public static String REPORT_MEDICAL_PHOTO_URL;
+    public static String HEALTH_EXAM_LIST_URL;
+    public static String HEALTH_EXAM_DETAIL_URL;
+
+    // 日清单
+    public static String DAILY_LISTING_HALF_YEAR_URL;
+    public static String DAILY_LISTING_MENZHEN_URL;
+    public static String DAILY_LISTING_ZHUYUAN_URL;
+    public static String DAILY_LISTING_MENZHEN_SM_URL;
+    public static String DAILY_LISTING_ZHUYUAN_SM_URL;
+
+    // 其他
+    public static String HOSPITAL_NEWS_URL;
+    public static String HOSPITAL_NEWS_STOP_URL;
+    public static String PARK_IMAGE_URL;
+    public static String PARK_DETAIL_URL;
+    public static String DOCTOR_SCHEDULE_URL;
+    public static String ONLINE_MESSAGE_URL;
+    public static String DIRECTOR_EMAIL_URL;
+
     public static void load(Context context, String serviceBaseUrl) {
         SERVICE_BASE_URL = serviceBaseUrl;
 
@@ -97,7 +157,57 @@ public class Urls {
         ANNOUNCEMENTS_DETAIL_URL = serviceBaseUrl + "rest/announce/detail.json";
         DOCTOR_LIST_URL = serviceBaseUrl + "rest/doctor/list.json";
 
-        // 其他接口（医院、就诊卡、缴费、报告、日清单等）的地址加在这里，每行一个
+        UPLOAD_DEVICE_TOKEN_URL = serviceBaseUrl + "rest/user/deviceToken.json";
+
+        HOSPITAL_LIST_URL = serviceBaseUrl + "rest/hospital/list.json";
+        HOSPITAL_FUNCTION_URL = serviceBaseUrl + "rest/hospital/function.json";
+        HOSPITAL_CONFIG_URL = serviceBaseUrl + "rest/hospital/config.json";
+        CHANGE_HOSPITAL_URL = serviceBaseUrl + "rest/hospital/change.json";
+
+        CARD_BIND_URL = serviceBaseUrl + "rest/card/bind.json";
+        SET_DEFAULT_CARD_URL = serviceBaseUrl + "rest/card/setDefault.json";
+        CARD_DELETE_URL = serviceBaseUrl + "rest/card/delete.json";
+        CARD_STATUS_URL = serviceBaseUrl + "rest/card/status.json";
+        CARD_BASE_INFO_URL = serviceBaseUrl + "rest/card/baseInfo.json";
+        SSCARD_INSURED_INFO_URL = serviceBaseUrl + "rest/card/insured.json";
+        JKT_INFO_URL = serviceBaseUrl + "rest/card/jkt.json";
+        YB_INCOME_URL = serviceBaseUrl + "rest/card/ybIncome.json";
+
+        PAY_PLATFORM_URL = serviceBaseUrl + "rest/pay/platform.json";
+        ADD_PAY_ORDER_URL = serviceBaseUrl + "rest/pay/addOrder.json";
+        CHECK_ORDER_STATE_URL = serviceBaseUrl + "rest/pay/orderState.json";
+        PREPAY_HALF_YEAR_URL = serviceBaseUrl + "rest/prepay/halfYear.json";
+        PREPAY_RECORD_LIST_URL = serviceBaseUrl + "rest/prepay/list.json";
+
+        EVALUATION_NEED_URL = serviceBaseUrl + "rest/evaluation/need.json";
+        EVALUATION_HAVE_URL = serviceBaseUrl + "rest/evaluation/have.json";
+        EVALUATION_SUBMIT_URL = serviceBaseUrl + "rest/evaluation/submit.json";
+
+        REPORT_TEST_LAST_URL = serviceBaseUrl + "rest/report/testLast.json";
+        REPORT_TEST_LIST_URL = serviceBaseUrl + "rest/report/testList.json";
+        REPORT_TEST_DETAIL_URL = serviceBaseUrl + "rest/report/testDetail.json";
+        REPORT_TEST_QR_URL = serviceBaseUrl + "rest/report/testQR.json";
+        REPORT_MEDICAL_LAST_URL = serviceBaseUrl + "rest/report/imageLast.json";
+        REPORT_MEDICAL_LIST_URL = serviceBaseUrl + "rest/report/imageList.json";
+        REPORT_MEDICAL_DETAIL_URL = serviceBaseUrl + "rest/report/imageDetail.json";
+        REPORT_MEDICAL_QR_URL = serviceBaseUrl + "rest/report/imageQR.json";
+        REPORT_MEDICAL_PHOTO_URL = serviceBaseUrl + "rest/report/imagePhotos.json";
+        HEALTH_EXAM_LIST_URL = serviceBaseUrl + "rest/report/examList.json";
+        HEALTH_EXAM_DETAIL_URL = serviceBaseUrl + "rest/report/examDetail.json";
+
+        DAILY_LISTING_HALF_YEAR_URL = serviceBaseUrl + "rest/daily/halfYear.json";
+        DAILY_LISTING_MENZHEN_URL = serviceBaseUrl + "rest/daily/menZhen.json";
+        DAILY_LISTING_ZHUYUAN_URL = serviceBaseUrl + "rest/daily/zhuYuan.json";
+        DAILY_LISTING_MENZHEN_SM_URL = serviceBaseUrl + "rest/daily/menZhenSM.json";
+        DAILY_LISTING_ZHUYUAN_SM_URL = serviceBaseUrl + "rest/daily/zhuYuanSM.json";
+
+        HOSPITAL_NEWS_URL = serviceBaseUrl + "rest/news/list.json";
+        HOSPITAL_NEWS_STOP_URL = serviceBaseUrl + "rest/news/stop.json";
+        PARK_IMAGE_URL = serviceBaseUrl + "rest/park/image.json";
+        PARK_DETAIL_URL = serviceBaseUrl + "rest/park/detail.json";
+        DOCTOR_SCHEDULE_URL = serviceBaseUrl + "rest/doctor/schedule.json";
+        ONLINE_MESSAGE_URL = serviceBaseUrl + "rest/doctor/message.json";
+        DIRECTOR_EMAIL_URL = serviceBaseUrl + "rest/mail/send.json";
 
         GloableConfig.UPDATE_APP = serviceBaseUrl + "rest/app/version.json";
     }
