@@ -208,7 +208,7 @@ final class AppointArea {
         return n;
     }
 
-    /** Books timeId for the default card (cardNo, cardtype) or, without a card, for name, phone and idCard. */
+    /** Books timeId for the default card (cardNo, cardtype) or, without a card, for name and phone. */
     private static JsonElement register(Call c, boolean withCard) {
         JsonObject h = hospital(c);
         List<JsonObject> found = where("slots", "timeId", need(c.p, "timeId", "请选择预约时段"), "hospitalId", s(h, "hospitalId"));
@@ -227,11 +227,10 @@ final class AppointArea {
             name = s(card, "name");
         } else {
             name = need(c.p, "name", "请输入就诊人姓名");
-            need(c.p, "idCard", "请输入就诊人身份证号码");
         }
         String phone = need(c.p, "phone", "请输入手机号");
         for (JsonObject a : where("appointments", "state", "1", "doctorNo", s(slot, "doctorNo"), "appointmentDate", s(slot, "date"))) {
-            if (withCard ? cardNo.equals(s(a, "cardNo")) : s(a, "cardNo").isEmpty() && s(c.p, "idCard").equalsIgnoreCase(s(a, "idCard"))) {
+            if (withCard ? cardNo.equals(s(a, "cardNo")) : s(a, "cardNo").isEmpty() && name.equals(s(a, "name")) && phone.equals(s(a, "phone"))) {
                 throw fail("您已预约该医生当天的号");
             }
         }
