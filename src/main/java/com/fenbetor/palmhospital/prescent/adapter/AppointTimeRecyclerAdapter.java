@@ -13,7 +13,6 @@ import com.fenbetor.common.inject.AFWInjector;
 import com.fenbetor.common.interfaces.CallBackInterface;
 import com.fenbetor.common.interfaces.OnTouchListenerImp;
 import com.fenbetor.common.utils.CharacterUtil;
-import com.fenbetor.common.utils.TouchFastUtil;
 import com.fenbetor.palmhospital.R;
 import com.fenbetor.palmhospital.bean.AppointDate;
 
@@ -69,7 +68,7 @@ public class AppointTimeRecyclerAdapter extends RecyclerView.Adapter<AppointTime
                 @Override
                 public void callBack(View v) {
                     int position = getAdapterPosition();
-                    if (position == RecyclerView.NO_POSITION || TouchFastUtil.isFastDoubleClick()) {
+                    if (position == RecyclerView.NO_POSITION) {
                         return;
                     }
                     for (int i = 0; i < mData.size(); i++) {

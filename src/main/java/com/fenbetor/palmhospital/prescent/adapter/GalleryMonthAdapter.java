@@ -4,13 +4,11 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Gallery;
 import android.widget.TextView;
 
 import com.fenbetor.common.adapter.ListAdapter;
 import com.fenbetor.common.inject.AFWInjectView;
 import com.fenbetor.common.inject.AFWInjector;
-import com.fenbetor.common.utils.DensityUtil;
 import com.fenbetor.palmhospital.R;
 import com.fenbetor.palmhospital.bean.DateGrid;
 
@@ -50,8 +48,6 @@ public class GalleryMonthAdapter extends ListAdapter<DateGrid> {
 
         public Holder(View view) {
             AFWInjector.getInstance().injectView(this, view);
-            // Five months show across the screen.
-            view.setLayoutParams(new Gallery.LayoutParams(DensityUtil.getDisplayPoint(context).x / 5, Gallery.LayoutParams.MATCH_PARENT));
         }
 
         public void setData(DateGrid dateGrid) {

@@ -59,7 +59,6 @@ public class MoreFunctionPagerAdapter extends PagerAdapter {
             LinearLayout row = new LinearLayout(homeActivity);
             for (int i = 0; i < NUMCOLUMNS; i++, index++) {
                 View view = LayoutInflater.from(homeActivity).inflate(R.layout.function_item, row, false);
-                view.findViewById(R.id.item_more).setVisibility(View.GONE);
                 if (i == NUMCOLUMNS - 1 || index >= functions.size()) {
                     view.findViewById(R.id.right_line).setVisibility(View.GONE);
                 }
