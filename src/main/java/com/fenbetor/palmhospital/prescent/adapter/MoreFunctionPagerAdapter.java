@@ -1,5 +1,6 @@
 package com.fenbetor.palmhospital.prescent.adapter;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
@@ -15,7 +16,6 @@ import com.fenbetor.common.interfaces.OnTouchListenerImp;
 import com.fenbetor.common.utils.TouchFastUtil;
 import com.fenbetor.palmhospital.R;
 import com.fenbetor.palmhospital.bean.HospitalFunction;
-import com.fenbetor.palmhospital.view.activies.init.HomeActivity;
 
 import java.util.List;
 
@@ -28,11 +28,11 @@ public class MoreFunctionPagerAdapter extends PagerAdapter {
 
     private static final int NUMCOLUMNS = 3;
 
-    private HomeActivity homeActivity;
+    private Context context;
     private List<List<HospitalFunction.Children>> pages;
 
-    public MoreFunctionPagerAdapter(HomeActivity homeActivity, List<List<HospitalFunction.Children>> pages) {
-        this.homeActivity = homeActivity;
+    public MoreFunctionPagerAdapter(Context context, List<List<HospitalFunction.Children>> pages) {
+        this.context = context;
         this.pages = pages;
     }
 
@@ -51,14 +51,14 @@ public class MoreFunctionPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         List<HospitalFunction.Children> functions = pages.get(position);
-        LinearLayout page = new LinearLayout(homeActivity);
+        LinearLayout page = new LinearLayout(context);
         page.setOrientation(LinearLayout.VERTICAL);
         // Three row slots on every page, so a short last page keeps the rows of the full ones.
         page.setWeightSum(3);
         for (int index = 0; index < functions.size(); ) {
-            LinearLayout row = new LinearLayout(homeActivity);
+            LinearLayout row = new LinearLayout(context);
             for (int i = 0; i < NUMCOLUMNS; i++, index++) {
-                View view = LayoutInflater.from(homeActivity).inflate(R.layout.function_item, row, false);
+                View view = LayoutInflater.from(context).inflate(R.layout.function_item, row, false);
                 if (i == NUMCOLUMNS - 1 || index >= functions.size()) {
                     view.findViewById(R.id.right_line).setVisibility(View.GONE);
                 }
