@@ -94,11 +94,11 @@ public class AppointTimeRecyclerAdapter extends RecyclerView.Adapter<AppointTime
             timeFrameTxt.setText(("1".equals(appointDate.getYyjzsj()) ? "夜间" : "") + (CharacterUtil.isNullOrEmpty(appointDate.getTimeFrame()) ? "" : appointDate.getTimeFrame()));
             limitTxt.setText(CharacterUtil.isNullOrEmpty(appointDate.getNumberSD()) ? "" : "余" + appointDate.getNumberSD());
             int textColor = appointDate.isSelect() ? Color.WHITE : Color.parseColor("#333333");
-            itemView.setBackgroundColor(appointDate.isSelect() ? Color.parseColor("#39A3E2") : Color.WHITE);
+            itemView.setBackgroundColor(appointDate.isSelect() ? context.getResources().getColor(R.color.theme_color) : Color.WHITE);
             tvDay.setTextColor(textColor);
             dateTxt.setTextColor(textColor);
             timeFrameTxt.setTextColor(textColor);
-            limitTxt.setTextColor(appointDate.isSelect() ? Color.WHITE : Color.parseColor("#62C082"));
+            limitTxt.setTextColor(appointDate.isSelect() ? Color.WHITE : Color.parseColor("#E8A436"));
         }
     }
 }

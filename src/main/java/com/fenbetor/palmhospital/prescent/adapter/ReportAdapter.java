@@ -60,7 +60,7 @@ public class ReportAdapter extends ListAdapter<DateGrid<Report>> {
             tvDay.setText("" + Integer.parseInt(dateGrid.getDay()));
             int amount = dateGrid.getData().size();
             if (amount > 0) {
-                view.setBackgroundColor(Color.parseColor("#39A3E2"));
+                view.setBackgroundColor(context.getResources().getColor(R.color.theme_color));
                 tvDay.setTextColor(Color.WHITE);
                 amountTxt.setText(amount + "份");
                 amountTxt.setVisibility(View.VISIBLE);
