@@ -12,7 +12,7 @@ public class TouchFastUtil {
 
     public static synchronized boolean isFastDoubleClick() {
         long now = SystemClock.elapsedRealtime();
-        if (lastClickTime >= 0 && now - lastClickTime < INTERVAL) {
+        if (lastClickTime >= 0 && now >= lastClickTime && now - lastClickTime < INTERVAL) {
             return true;
         }
         lastClickTime = now;
