@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.fenbetor.common.interfaces.CallBackInterface;
 import com.fenbetor.common.utils.AFWAppManager;
 import com.fenbetor.palmhospital.common.HttpJsonFactory;
+import com.fenbetor.palmhospital.config.Urls;
 import com.fenbetor.palmhospital.prescent.api.HospitalApi;
 import com.fenbetor.palmhospital.prescent.manager.CardManager;
 import com.fenbetor.palmhospital.prescent.manager.HospitalManager;
@@ -35,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Base class of the app's tests (extend it; it brings its own runner). Before each test the hospital-server
- * stand-in runs on the manifest's address, started once and back at its seed, and the app starts clean: no
+ * stand-in runs (started once, on a free port that Urls is pointed at) back at its seed, and the app starts clean: no
  * SharedPreferences, fresh UserManager, HospitalManager and CardManager, no pages on AFWAppManager's stack. After
  * each test the requests of its pages are cancelled. NoHttp answers on the main looper from its own threads:
  * {@link #idleUntil} and {@link Reply#await} run the looper until the reply is there.
@@ -58,7 +59,8 @@ public abstract class AppTest {
 
     @Before
     public void startClean() throws Exception {
-        HospitalServer.start();
+        // a free port, so that test runs on one machine do not meet; the app is pointed at it
+        Urls.load(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + HospitalServer.start(0) + "/");
         HospitalServer.reset();
         RuntimeEnvironment.getApplication().getSharedPreferences("palmhospital", Context.MODE_PRIVATE).edit().clear().commit();
         for (Class<?> manager : new Class<?>[]{UserManager.class, HospitalManager.class, CardManager.class}) {
