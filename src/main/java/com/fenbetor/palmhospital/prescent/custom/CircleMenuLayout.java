@@ -70,7 +70,7 @@ public class CircleMenuLayout extends ViewGroup {
             TextView text = new TextView(getContext());
             text.setText(texts[i]);
             text.setTextSize(13);
-            text.setSingleLine(true);
+            text.setMaxLines(1);
             text.setGravity(Gravity.CENTER);
             item.addView(text);
             item.setOnTouchListener(new OnTouchListenerImp(item, new CallBackInterface<View>() {
