@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
  */
 public class CityProvinceView {
     private static final Pattern PROVINCE = Pattern.compile("^(.+?(省|自治区|特别行政区)|(北京|天津|上海|重庆)市)");
-    private static final Pattern CITY = Pattern.compile("^(.+?(市|自治州|州|地区|盟|区|县))");
+    private static final Pattern CITY = Pattern.compile("^(.+?(市|自治州|地区|盟|区|县))");
 
     private Dialog dialog;
     private Map<String, List<String>> areaMap = new LinkedHashMap<String, List<String>>();
