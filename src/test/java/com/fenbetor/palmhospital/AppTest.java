@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.fenbetor.common.interfaces.CallBackInterface;
@@ -25,9 +26,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -63,6 +66,11 @@ public abstract class AppTest {
         Urls.load(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + HospitalServer.start(0) + "/");
         HospitalServer.reset();
         RuntimeEnvironment.getApplication().getSharedPreferences("palmhospital", Context.MODE_PRIVATE).edit().clear().commit();
+        newProcess();
+    }
+
+    /** As if the app's process were started again: the managers and the page stack are gone, what was saved stays. */
+    public static void newProcess() throws Exception {
         for (Class<?> manager : new Class<?>[]{UserManager.class, HospitalManager.class, CardManager.class}) {
             Field instance = manager.getDeclaredField("instance");
             instance.setAccessible(true);
@@ -91,6 +99,20 @@ public abstract class AppTest {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
         }
+    }
+
+    /** Waits until the app starts a page, then creates that page as the host does (created, started, resumed, shown). */
+    public static Activity nextPage() throws Exception {
+        final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        final Intent[] started = new Intent[1];
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return (started[0] = app.getNextStartedActivity()) != null;
+            }
+        });
+        Class<? extends Activity> page = Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(page, started[0]).setup().get();
     }
 
     /** Loads the hospital list and makes hospitalId the current hospital, as the hospital choice does. */
