@@ -1,7 +1,10 @@
 package com.fenbetor.palmhospital;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -29,9 +32,9 @@ import java.util.concurrent.Callable;
 
 /**
  * The start command (README): runs the app as its host does, under Robolectric. It starts the hospital-server
- * stand-in at the manifest's SERVICE_BASE_URL, creates the Application and the manifest's launcher page, and follows
- * each page the app starts (on the hospital choice it picks the first hospital) up to the home screen. It prints what
- * each screen shows and saves a PNG of it under target/screens.
+ * stand-in at the manifest's SERVICE_BASE_URL, creates the Application, the service it starts and the manifest's
+ * launcher page, and follows each page the app starts (on the hospital choice it picks the first hospital) up to the
+ * home screen. It prints what each screen shows and saves a PNG of it under target/screens.
  */
 @RunWith(AppTest.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +45,10 @@ public class AppStart {
     public void start() throws Exception {
         HospitalServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        Intent service = shadowOf(app).getNextStartedService();
+        System.out.println("== service " + service.getComponent().getShortClassName());
+        Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+                .create().startCommand(0, 1);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity page = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
                 .asSubclass(Activity.class), launch).setup().get();
