@@ -419,7 +419,7 @@ public class PrePaymentActivity extends BaseActivity {
 					}
 				}
 				
-				prePayMoneTxt.setText(s.toString() + "");
+				prePayMoneTxt.setText(moneyEdittext.getText().toString() + "");
 			}
 		});
 
