@@ -230,7 +230,10 @@ public class PayController {
                     PrePayPageOperator.checkOrderState(context, orderForm, new CallBackInterface() {
                         @Override
                         public void callBack(Object object) {
-                            if ((Boolean) object) {
+                            if ((Boolean) object && onlyPay) {
+                                // a paid top-up for a settlement goes on with the settlement, as in checkChargeState
+                                completeCallBack.callBack(true);
+                            } else if ((Boolean) object) {
                                 //打开成功页面
                                 Gson gson = new Gson();
                                 // Gson parses numbers into a Map as Double, so a money value of 5

@@ -11,11 +11,16 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.fenbetor.palmhospital.AppTest;
 import com.fenbetor.palmhospital.view.activies.page.other.FAQActivity;
 import com.fenbetor.palmhospital.view.base.BaseActivity;
 
+import hospitalserver.HospitalServer;
+
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,6 +33,16 @@ import java.util.concurrent.TimeUnit;
  */
 @Config(qualifiers = "w360dp-h640dp")
 public abstract class PaymentPages extends AppTest {
+
+    /** Alipay as when the user pays: the provider tells the server that the order is paid, then answers 9000. */
+    @Implements(PayTask.class)
+    public static class PaidAliPay {
+        @Implementation
+        protected String pay(String orderInfo) {
+            HospitalServer.notifyPaid(orderInfo.replaceAll("^out_trade_no=([^&]*).*$", "$1"));
+            return "resultStatus={9000};memo={};result={" + orderInfo + "}";
+        }
+    }
 
     /** Chooses the hospital and logs in there, as the hospital choice and the login page do. */
     protected static BaseActivity loggedIn(String hospitalId, String phone, String password) throws Exception {

@@ -255,6 +255,9 @@ public class SettlementActivity extends BaseActivity {
             needMoneyLabel.setText(String.format("￥%.02f", needPayMoney));
             realPayLabel.setText(String.format("￥%.02f", allNeedPayMoney));
         }
+        if (allNeedPayMoney == 0) {// 无需结算：余额的回复晚于明细时也不盖掉提示
+            showNOData(R.drawable.no_settlement, "暂无需结算项");
+        }
         if (allNeedPayMoney != -1 && prePayMoney != -1) {
             // Card type "1" keeps the button disabled, and its text says settlement with that card
             // is not supported.

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.alipay.sdk.app.PayTask;
 import com.fenbetor.common.utils.SharedPreferencesUtil;
 import com.fenbetor.palmhospital.R;
 import com.fenbetor.palmhospital.config.GloableConfig;
@@ -31,23 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Top-up of the default card's prepaid balance through each pay platform, and the top-up records. */
 public class PrePaymentActivityTest extends PaymentPages {
-
-    /** Alipay as when the user pays: the provider tells the server that the order is paid, then answers 9000. */
-    @Implements(PayTask.class)
-    public static class PaidAliPay {
-        @Implementation
-        protected String pay(String orderInfo) {
-            HospitalServer.notifyPaid(orderInfo.replaceAll("^out_trade_no=([^&]*).*$", "$1"));
-            return "resultStatus={9000};memo={};result={" + orderInfo + "}";
-        }
-    }
 
     private PrePaymentActivity page;
     private ListView platforms;
@@ -144,8 +131,8 @@ public class PrePaymentActivityTest extends PaymentPages {
 
     @Test
     public void weChatPlatformsNeedTheSingleHospitalBuildAndAWeChatApp() throws Exception {
-        topUp("350101", "18888888888", "123456", "outpatient");
-        pay("微信支付", "9");
+        topUp("350402", "13900000001", "654321", "outpatient");
+        pay("兴业微信支付", "9");
         assertTrue(dialog().contains("该充值方式只能在单医院版本才可使用"));
         assertNull(SharedPreferencesUtil.get("LAST_ORDER"));
 
