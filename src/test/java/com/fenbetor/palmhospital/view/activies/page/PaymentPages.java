@@ -12,24 +12,33 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.fenbetor.common.utils.TouchFastUtil;
 import com.fenbetor.palmhospital.AppTest;
+import com.fenbetor.palmhospital.R;
+import com.fenbetor.palmhospital.bean.PayType;
+import com.fenbetor.palmhospital.prescent.manager.CardManager;
+import com.fenbetor.palmhospital.view.activies.page.card.CardCenterActivity;
 import com.fenbetor.palmhospital.view.activies.page.other.FAQActivity;
 import com.fenbetor.palmhospital.view.base.BaseActivity;
 
 import hospitalserver.HospitalServer;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Config;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Helpers for the tests of the payment pages: a logged-in user at a hospital, taps, and what a screen shows. The
- * screen is a phone's (Robolectric's default is too short for the pay pages' lists to get any height).
+ * Helpers for the tests of the payment pages: a logged-in user, taps, what a screen shows. On a phone's screen
+ * (Robolectric's default is too short for the pay pages' lists to get any height).
  */
 @Config(qualifiers = "w360dp-h640dp")
 public abstract class PaymentPages extends AppTest {
@@ -44,12 +53,19 @@ public abstract class PaymentPages extends AppTest {
         }
     }
 
+    /** The last guarded tap, static in TouchFastUtil, is gone with the process too (the clock starts again each test). */
+    @Before
+    public void noTapYet() throws Exception {
+        Field lastClickTime = TouchFastUtil.class.getDeclaredField("lastClickTime");
+        lastClickTime.setAccessible(true);
+        lastClickTime.set(null, -1L);
+    }
+
     /** Chooses the hospital and logs in there, as the hospital choice and the login page do. */
-    protected static BaseActivity loggedIn(String hospitalId, String phone, String password) throws Exception {
+    protected static void loggedIn(String hospitalId, String phone, String password) throws Exception {
         BaseActivity start = Robolectric.buildActivity(FAQActivity.class).setup().get();
         chooseHospital(start, hospitalId);
         assertTrue(logIn(start, phone, password));
-        return start;
     }
 
     /** Opens a page as a home function does: with its title and the home page's category. */
@@ -58,12 +74,29 @@ public abstract class PaymentPages extends AppTest {
         return Robolectric.buildActivity(page, intent).setup();
     }
 
+    /** The page that a cell of the default card's card centre opens. */
+    protected static Activity fromCardCentre(String cell) throws Exception {
+        tap(Robolectric.buildActivity(CardCenterActivity.class,
+                new Intent().putExtra("card", CardManager.getInstance().getDefaultCard())).setup().get(), cell);
+        return nextPage();
+    }
+
+    /** On a record page (the last six months, this one shown): to the month of one record so many days ago. */
+    protected static void toMonthOf(final Activity records, int daysAgo) throws Exception {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -daysAgo);
+        idleUntil(() -> shown(records).contains("1份"));
+        if (Calendar.getInstance().get(Calendar.MONTH) != day.get(Calendar.MONTH)) {   // by its shortcut
+            assertTrue(shown(records).contains(new SimpleDateFormat("MM").format(day.getTime()) + "月\n有1份记录"));
+            tap(records.findViewById(R.id.rlyt_recent));
+        }
+    }
+
     /** Chooses the pay platform of that name in a list of PayTypeAdapter. */
     protected static void choose(ListView platforms, String name) {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < platforms.getChildCount(); i++) {
-            if (shown(platforms.getChildAt(i)).contains(name)) {
-                platforms.performItemClick(platforms.getChildAt(i), i, i);
+        for (int i = 0; i < platforms.getCount(); i++) {
+            if (name.equals(((PayType) platforms.getItemAtPosition(i)).getPayPlatformName())) {
+                platforms.performItemClick(null, i, i);
             }
         }
     }
@@ -74,6 +107,15 @@ public abstract class PaymentPages extends AppTest {
         view.performClick();
     }
 
+    /** Taps the view that shows this text, or the nearest of its parents that takes clicks. */
+    protected static void tap(Activity page, String text) {
+        View view = find(page.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        tap(view);
+    }
+
     /** The texts of the visible TextViews (buttons and fields too) under root, each followed by "|". */
     protected static String shown(View root) {
         StringBuilder texts = new StringBuilder();
@@ -81,10 +123,8 @@ public abstract class PaymentPages extends AppTest {
             if (root instanceof TextView) {
                 texts.append(((TextView) root).getText()).append('|');
             }
-            if (root instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                    texts.append(shown(((ViewGroup) root).getChildAt(i)));
-                }
+            for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+                texts.append(shown(((ViewGroup) root).getChildAt(i)));
             }
         }
         return texts.toString();
@@ -100,8 +140,7 @@ public abstract class PaymentPages extends AppTest {
         return shown(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
-    /** The view under root that shows exactly this text. */
-    protected static TextView find(View root, String text) {
+    private static TextView find(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return (TextView) root;
         }
@@ -112,15 +151,6 @@ public abstract class PaymentPages extends AppTest {
             }
         }
         return null;
-    }
-
-    /** Taps the view that shows this text, or the nearest of its parents that takes clicks. */
-    protected static void tap(Activity page, String text) {
-        View view = find(page.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        tap(view);
     }
 
     /** Presses the keys of the dialog shown last (the number keyboard) one by one. */

@@ -396,6 +396,8 @@ public class DailyListingActivity extends BaseActivity implements OnRefreshListe
                         @Override
                         public void callBack(String s) {
                             //发送对应请求和加载数据
+                            //停止顺序队列（选另一天时；首次加载时余额的请求可能还在途中）
+                            cancleAllCancle();
                             loadDateData(dailyListingDateList.get(mDatePop.getSelectDay()));
                         }
                     });
@@ -426,8 +428,6 @@ public class DailyListingActivity extends BaseActivity implements OnRefreshListe
         // The old views and the pending queue are cleared before the new date's requests are
         // queued, so responses for the previous date do not mix into listingHeadListMap.
         childview.removeAllViews();
-        //停止顺序队列
-        cancleAllCancle();
         //重新加入顺序队列
         for (DailyListing.DailyListingHead key : yearMonthDataHead.get(s).getDaylist()) {
             // Only the type "outpatient" is treated as 门诊. Any other type, including null, is

@@ -255,7 +255,7 @@ public class SettlementActivity extends BaseActivity {
             needMoneyLabel.setText(String.format("￥%.02f", needPayMoney));
             realPayLabel.setText(String.format("￥%.02f", allNeedPayMoney));
         }
-        if (allNeedPayMoney == 0) {// 无需结算：余额的回复晚于明细时也不盖掉提示
+        if (allNeedPayMoney == 0) {// 无需结算：其他回复晚于明细时也不盖掉提示
             showNOData(R.drawable.no_settlement, "暂无需结算项");
         }
         if (allNeedPayMoney != -1 && prePayMoney != -1) {
@@ -300,6 +300,7 @@ public class SettlementActivity extends BaseActivity {
                     mData.get(0).setSelected(true);
                 }
                 mAdapter.notifyDataSetChanged();
+                setData();
             }
         });
         DefaultCard defCard = CardManager.getInstance().getDefaultCard();

@@ -3,26 +3,20 @@ package com.fenbetor.palmhospital.view.activies.page.person;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.fenbetor.palmhospital.R;
-import com.fenbetor.palmhospital.prescent.manager.CardManager;
 import com.fenbetor.palmhospital.view.activies.page.PaymentPages;
-import com.fenbetor.palmhospital.view.activies.page.card.CardCenterActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class YbIncomeActivityTest extends PaymentPages {
 
     @Test
     public void insuranceIncomeOfTheSocialSecurityCardFromTheCardCentreNewestFirst() throws Exception {
         loggedIn("350402", "18888888888", "123456");   // the social security card is the default there
-        Activity centre = Robolectric.buildActivity(CardCenterActivity.class,
-                new Intent().putExtra("card", CardManager.getInstance().getDefaultCard())).setup().get();
-        tap(centre, "医保划拨");
-        final Activity income = nextPage();
+        final Activity income = fromCardCentre("医保划拨");
         assertTrue(income instanceof YbIncomeActivity);
         final ListView list = (ListView) income.findViewById(R.id.listview);
         idleUntil(() -> list.getCount() == 4);
@@ -30,7 +24,7 @@ public class YbIncomeActivityTest extends PaymentPages {
         assertTrue(shown.contains("张三|SS350100000001|"));
         assertTrue(shown.indexOf("￥156.30") < shown.indexOf("￥-48.00"));
         tap(income.findViewById(R.id.more_record_txt));   // a year back: no older transfers
-        idleUntil(() -> income.findViewById(R.id.more_record_txt).getVisibility() != android.view.View.VISIBLE);
+        idleUntil(() -> income.findViewById(R.id.more_record_txt).getVisibility() != View.VISIBLE);
         assertTrue(list.getCount() == 4);
     }
 }

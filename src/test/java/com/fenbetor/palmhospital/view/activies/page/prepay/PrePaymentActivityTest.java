@@ -8,15 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.fenbetor.common.utils.SharedPreferencesUtil;
 import com.fenbetor.palmhospital.R;
 import com.fenbetor.palmhospital.config.GloableConfig;
-import com.fenbetor.palmhospital.prescent.manager.CardManager;
 import com.fenbetor.palmhospital.view.activies.page.PaymentPages;
-import com.fenbetor.palmhospital.view.activies.page.card.CardCenterActivity;
 import com.fenbetor.palmhospital.view.activies.web.WebContentActivity;
 
 import hospitalserver.HospitalServer;
@@ -24,14 +22,13 @@ import hospitalserver.HospitalServer;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /** Top-up of the default card's prepaid balance through each pay platform, and the top-up records. */
 public class PrePaymentActivityTest extends PaymentPages {
@@ -92,18 +89,19 @@ public class PrePaymentActivityTest extends PaymentPages {
         assertTrue(shown(success).contains(paid + "|") && shown(success).contains(" 50.00|"));
         assertTrue(page.isFinishing());
         assertNull(SharedPreferencesUtil.get("LAST_ORDER"));
-        // the two orders before stayed unpaid: only now does the provider report them, and the balance is 200 + 3 x 50
-        assertTrue(HospitalServer.notifyPaid(cancelled));
+        assertTrue(HospitalServer.notifyPaid(cancelled));   // it stayed unpaid until now
         topUp("350101", "18888888888", "123456", "outpatient");
         assertTrue(shown(page).contains("|300.00|"));
     }
 
     @Test
-    public void aliPayCancelledDoesNothingAndTheOrderStaysUnpaid() throws Exception {
-        topUp("350101", "18888888888", "123456", "outpatient");
+    public void aliPayCancelledDoesNothingAndTheInpatientOrderStaysUnpaid() throws Exception {
+        topUp("350101", "18888888888", "123456", "hospital");
+        assertTrue(shown(page).contains("充值类型|住院|"));
         pay("支付宝", "2", "0");
         idleUntil(() -> SharedPreferencesUtil.get("LAST_ORDER") != null);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("2", new JSONObject(SharedPreferencesUtil.get("LAST_ORDER")).getString("tradeType"));
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(page.findViewById(R.id.confirm_pay_btn).isEnabled());
         assertTrue(HospitalServer.notifyPaid(lastOrder()));
@@ -118,15 +116,6 @@ public class PrePaymentActivityTest extends PaymentPages {
         assertTrue(success instanceof PrePaySuccessActivity);
         assertTrue(shown(success).contains(" 20.50|"));
         assertFalse(HospitalServer.notifyPaid(lastOrder()));
-    }
-
-    @Test
-    public void inpatientTopUpOrdersTradeType2() throws Exception {
-        topUp("350101", "18888888888", "123456", "hospital");
-        assertTrue(shown(page).contains("充值类型|住院|"));
-        pay("支付宝", "1");
-        idleUntil(() -> SharedPreferencesUtil.get("LAST_ORDER") != null);
-        assertEquals("2", new JSONObject(SharedPreferencesUtil.get("LAST_ORDER")).getString("tradeType"));
     }
 
     @Test
@@ -182,22 +171,11 @@ public class PrePaymentActivityTest extends PaymentPages {
     }
 
     @Test
-    public void topUpRecordsFromTheCardCentreShowTheMonthsAndAMonthsTopUps() throws Exception {
+    public void topUpRecordsFromTheCardCentreShowAMonthsTopUps() throws Exception {
         loggedIn("350101", "18888888888", "123456");
-        Activity centre = Robolectric.buildActivity(CardCenterActivity.class,
-                new Intent().putExtra("card", CardManager.getInstance().getDefaultCard())).setup().get();
-        tap(centre, "充值记录");
-        final Activity records = nextPage();
+        final Activity records = fromCardCentre("充值记录");
         assertTrue(records instanceof PrePaymentRecordActivity);
-        // the seed's top-ups of this card were 8 and 40 days ago: 1 each in two of the last six months
-        Calendar topUp = Calendar.getInstance();
-        topUp.add(Calendar.DAY_OF_MONTH, -8);
-        int monthsAgo = Calendar.getInstance().get(Calendar.MONTH) - topUp.get(Calendar.MONTH);
-        idleUntil(() -> shown(records).contains("1份"));
-        if (monthsAgo != 0) {
-            assertTrue(shown(records).contains(new SimpleDateFormat("MM").format(topUp.getTime()) + "月\n有1份记录"));
-            tap(records.findViewById(R.id.rlyt_recent));
-        }
+        toMonthOf(records, 8);   // the seed's top-ups of this card: 8 and 40 days ago
         final ListView list = (ListView) records.findViewById(R.id.listview);
         idleUntil(() -> list.getCount() == 1);
         assertTrue(shown(records).contains("200.00|") && shown(records).contains("榕城示范医院"));

@@ -6,26 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.fenbetor.common.utils.SharedPreferencesUtil;
 import com.fenbetor.palmhospital.R;
-import com.fenbetor.palmhospital.prescent.manager.CardManager;
 import com.fenbetor.palmhospital.view.activies.page.PaymentPages;
-import com.fenbetor.palmhospital.view.activies.page.card.CardCenterActivity;
 import com.fenbetor.palmhospital.view.activies.page.evaluation.JiuZhenEvaluationActivity;
 
 import hospitalserver.HospitalServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
+import org.robolectric.shadows.ShadowToast;
 
 /** Outpatient settlement of the default card's unpaid items, from the balance or through a pay platform, and its records. */
 public class SettlementActivityTest extends PaymentPages {
@@ -35,7 +29,9 @@ public class SettlementActivityTest extends PaymentPages {
     private void settlement(String hospitalId, String phone, String password) throws Exception {
         loggedIn(hospitalId, phone, password);
         page = open(SettlementActivity.class, "门诊缴费", "outpatient").get();
-        idleUntil(() -> !shown(page).contains("获取中") && (page.findViewById(R.id.pay_btn).isEnabled() || shown(page).contains("暂无需结算项")));
+        final ListView platforms = (ListView) page.findViewById(R.id.listview);
+        idleUntil(() -> platforms.getCount() > 0 && !shown(page).contains("获取中")
+                && (page.findViewById(R.id.pay_btn).isEnabled() || shown(page).contains("暂无需结算项")));
     }
 
     @Test
@@ -72,7 +68,7 @@ public class SettlementActivityTest extends PaymentPages {
         assertTrue(failed instanceof SettlementFaileActivity);
         assertTrue(shown(failed).contains("18.60"));
         tap(failed.findViewById(R.id.pay_btn));
-        idleUntil(() -> "结算失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "结算失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -119,21 +115,11 @@ public class SettlementActivityTest extends PaymentPages {
     }
 
     @Test
-    public void settlementRecordsFromTheCardCentreShowTheMonthsAndAMonthsVisits() throws Exception {
+    public void settlementRecordsFromTheCardCentreShowAMonthsVisits() throws Exception {
         loggedIn("350101", "18888888888", "123456");
-        Activity centre = Robolectric.buildActivity(CardCenterActivity.class,
-                new Intent().putExtra("card", CardManager.getInstance().getDefaultCard())).setup().get();
-        tap(centre, "就诊记录");
-        final Activity records = nextPage();
+        final Activity records = fromCardCentre("就诊记录");
         assertTrue(records instanceof SettlementRecordActivity);
-        // the seed's visits with this card were 3, 35 and 70 days ago
-        Calendar visit = Calendar.getInstance();
-        visit.add(Calendar.DAY_OF_MONTH, -3);
-        idleUntil(() -> shown(records).contains("1份"));
-        if (Calendar.getInstance().get(Calendar.MONTH) != visit.get(Calendar.MONTH)) {
-            assertTrue(shown(records).contains(new SimpleDateFormat("MM").format(visit.getTime()) + "月\n有1份记录"));
-            tap(records.findViewById(R.id.rlyt_recent));
-        }
+        toMonthOf(records, 3);   // the seed's visits with this card: 3, 35 and 70 days ago
         final ListView list = (ListView) records.findViewById(R.id.listview);
         idleUntil(() -> list.getCount() == 1);
         assertTrue(shown(records).contains("王建国") && shown(records).contains("156.80"));
