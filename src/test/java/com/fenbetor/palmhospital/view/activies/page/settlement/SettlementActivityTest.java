@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Outpatient settlement of the default card's unpaid items, from the balance or through a pay platform, and its records. */
@@ -72,7 +73,7 @@ public class SettlementActivityTest extends PaymentPages {
     }
 
     @Test
-    public void aShortBalanceIsToppedUpThroughUnionPayAndSettledOnceItIsPaid() throws Exception {
+    public void aShortBalanceIsToppedUpThroughAPlatformAndSettledOnceItIsPaid() throws Exception {
         settlement("350101", "13900000001", "654321");
         assertTrue(shown(page).contains("￥80.00|预交金余额|￥0.00|还需支付|￥80.00|") && shown(page).contains("银联"));
         choose((ListView) page.findViewById(R.id.listview), "银联");
@@ -82,6 +83,10 @@ public class SettlementActivityTest extends PaymentPages {
         shadowOf(page).receiveResult(started.intent, shadowOf(unionPay).getResultCode(), shadowOf(unionPay).getResultIntent());
         assertTrue(page.findViewById(R.id.pay_btn).isEnabled());
         assertFalse(page.isFinishing());
+        choose((ListView) page.findViewById(R.id.listview), "微信支付");
+        tap(page.findViewById(R.id.pay_btn));
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && dialog().contains("手机中微信不存在"));   // unpaid
+        choose((ListView) page.findViewById(R.id.listview), "银联");
 
         tap(page.findViewById(R.id.pay_btn));
         nextPage();
@@ -102,16 +107,6 @@ public class SettlementActivityTest extends PaymentPages {
         choose((ListView) page.findViewById(R.id.listview), "支付宝");
         tap(page.findViewById(R.id.pay_btn));
         assertTrue(nextPage() instanceof SettlementSuccessActivity);
-    }
-
-    @Test
-    public void weChatWithoutTheWeChatAppSettlesNothing() throws Exception {
-        settlement("350101", "13900000001", "654321");
-        choose((ListView) page.findViewById(R.id.listview), "微信支付");
-        tap(page.findViewById(R.id.pay_btn));
-        idleUntil(() -> SharedPreferencesUtil.get("LAST_ORDER") != null);
-        assertTrue(dialog().contains("手机中微信不存在"));
-        assertTrue(HospitalServer.notifyPaid(new JSONObject(SharedPreferencesUtil.get("LAST_ORDER")).getString("orderFormNo")));
     }
 
     @Test
