@@ -3,6 +3,7 @@ package com.fenbetor.palmhospital.prescent.operator;
 import com.fenbetor.common.interfaces.CallBackInterface;
 import com.fenbetor.palmhospital.bean.AttendanceGuide;
 import com.fenbetor.palmhospital.bean.Card;
+import com.fenbetor.palmhospital.bean.DepartmentInit;
 import com.fenbetor.palmhospital.bean.DoctorSchedule;
 import com.fenbetor.palmhospital.bean.HospitalNew;
 import com.fenbetor.palmhospital.bean.HospitalNewStop;
@@ -12,6 +13,7 @@ import com.fenbetor.palmhospital.interfaces.RequestFactory;
 import com.fenbetor.palmhospital.prescent.api.ApiCallBack;
 import com.fenbetor.palmhospital.prescent.api.OtherApi;
 import com.fenbetor.palmhospital.view.base.BaseActivity;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -44,6 +46,27 @@ public class OtherPageOperator {
 
     public static void getAnnounceList(BaseActivity activity, CallBackInterface<List<AttendanceGuide>> callBack) {
         OtherApi.getAnnounceList(activity, list(AttendanceGuide.class, callBack));
+    }
+
+    /**
+     * 一条公告；失败时为 null
+     */
+    public static void getAnnounceDetail(BaseActivity activity, String id, CallBackInterface<AttendanceGuide> callBack) {
+        OtherApi.getAnnounceDetail(activity, id, item(AttendanceGuide.class, callBack));
+    }
+
+    /**
+     * 科室分类及其科室
+     */
+    public static void getDepartmentList(BaseActivity activity, CallBackInterface<List<DepartmentInit>> callBack) {
+        OtherApi.getDepartmentList(activity, list(DepartmentInit.class, callBack));
+    }
+
+    /**
+     * 一个科室的介绍；失败时为 null
+     */
+    public static void getDepartmentIntro(BaseActivity activity, String departmentId, CallBackInterface<DepartmentInit.Department> callBack) {
+        OtherApi.getDepartmentIntro(activity, departmentId, item(DepartmentInit.Department.class, callBack));
     }
 
     public static void getAttendanceGuideList(BaseActivity activity, CallBackInterface<List<AttendanceGuide>> callBack) {
@@ -88,6 +111,19 @@ public class OtherPageOperator {
      */
     public static void getDoctorScheduleList(BaseActivity activity, String startDate, String endDate, CallBackInterface<List<DoctorSchedule>> callBack) {
         OtherApi.getDoctorScheduleList(activity, startDate, endDate, list(DoctorSchedule.class, callBack));
+    }
+
+    /**
+     * 把结果的 entity 对象转为 type 再回调；结果为 null 时回调 null
+     */
+    private static <T> CallBackInterface<JSONObject> item(final Class<T> type, final CallBackInterface<T> callBack) {
+        return new CallBackInterface<JSONObject>() {
+            @Override
+            public void callBack(JSONObject json) {
+                JSONObject entity = json == null ? null : json.optJSONObject("entity");
+                callBack.callBack(entity == null ? null : new Gson().fromJson(entity.toString(), type));
+            }
+        };
     }
 
     /**
