@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 
 import com.fenbetor.palmhospital.AppTest;
 import com.fenbetor.palmhospital.R;
+import com.fenbetor.palmhospital.bean.Card;
 import com.fenbetor.palmhospital.bean.Hospital;
 import com.fenbetor.palmhospital.prescent.manager.HospitalManager;
 import com.fenbetor.palmhospital.prescent.operator.UserPageOperator;
@@ -30,6 +33,7 @@ import com.fenbetor.palmhospital.view.activies.page.alarm.QueueUpTicketCallActiv
 import com.fenbetor.palmhospital.view.activies.page.appoint.AppointLiteActivity;
 import com.fenbetor.palmhospital.view.activies.page.appoint.AppointmentActivity;
 import com.fenbetor.palmhospital.view.activies.page.appoint.CheckAppointActivity;
+import com.fenbetor.palmhospital.view.activies.page.card.CardCenterActivity;
 import com.fenbetor.palmhospital.view.activies.page.card.RelativeCardActivity;
 import com.fenbetor.palmhospital.view.activies.page.doctor.DoctorScheduleActivity;
 import com.fenbetor.palmhospital.view.activies.page.doctor.ProfessorIntroActivity;
@@ -64,6 +68,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -137,6 +142,11 @@ public class HomeActivityTest extends AppTest {
         return page.getWindow().getDecorView();
     }
 
+    private static AdapterView<?> popupList() {
+        return (AdapterView<?>) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.listview);
+    }
+
     private static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }
@@ -155,6 +165,10 @@ public class HomeActivityTest extends AppTest {
         home = home("350101");
         assertEquals("张三", ((TextView) home.findViewById(R.id.name_txt)).getText().toString());
         assertEquals("H350101000001(诊)", ((TextView) home.findViewById(R.id.cardNo_txt)).getText().toString());
+        tap(home.findViewById(R.id.card_msg_layout), "张三");
+        Intent cardCenter = started();
+        assertEquals(CardCenterActivity.class.getName(), cardCenter.getComponent().getClassName());
+        assertEquals("H350101000001", ((Card) cardCenter.getSerializableExtra("card")).getCardNo());
     }
 
     @Test
@@ -271,12 +285,27 @@ public class HomeActivityTest extends AppTest {
     }
 
     @Test
-    public void theHospitalListFiltersByAreaAndLevelAndItsChoiceReturnsHome() throws Exception {
+    public void theHospitalListFiltersByAreaLevelAndDistanceAndItsChoiceReturnsHome() throws Exception {
         HomeActivity home = home("350101");
         tap(screen(home), "榕城示范医院");
         Activity choice = nextPage();
         AdapterView<?> hospitals = (AdapterView<?>) choice.findViewById(R.id.listview);
         assertEquals(3, hospitals.getAdapter().getCount());
+        tapItem(hospitals, "榕城示范医院");
+        assertEquals("您当前已经是榕城示范医院", ShadowToast.getTextOfLatestToast());
+
+        // nearest first, from where the phone is (杭州)
+        ShadowLocationManager gps = shadowOf((LocationManager) choice.getSystemService(Context.LOCATION_SERVICE));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLongitude(120.13);
+        here.setLatitude(30.28);
+        gps.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        click(choice.findViewById(R.id.sort_layout));
+        tapItem(popupList(), "离我最近");
+        idleUntil(() -> "西湖示范医院".equals(((Hospital) hospitals.getAdapter().getItem(0)).getHospitalName()));
+        assertEquals("榕城示范医院", ((Hospital) hospitals.getAdapter().getItem(1)).getHospitalName());
 
         tap(screen(choice), "全国");
         tapItem((AdapterView<?>) dialog().findViewById(R.id.province_list), "福建省");
@@ -285,9 +314,7 @@ public class HomeActivityTest extends AppTest {
         assertEquals(2, hospitals.getAdapter().getCount());
 
         click(choice.findViewById(R.id.level_layout));
-        AdapterView<?> levels = (AdapterView<?>) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.listview);
-        tapItem(levels, "三级乙等");
+        tapItem(popupList(), "三级乙等");
         assertEquals(1, hospitals.getAdapter().getCount());
 
         tapItem(hospitals, "三明沙溪示范医院");
