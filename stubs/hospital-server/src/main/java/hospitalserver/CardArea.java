@@ -109,7 +109,7 @@ final class CardArea {
         return e;
     }
 
-    /** Binds a card: a health card must be in the hospital's register; a new social security card is registered unfiled. */
+    /** Binds a card, which becomes the hospital's default: a health card must be in the hospital's register; a new social security card is registered unfiled. */
     private static JsonElement bind(Call c) {
         JsonObject h = hospital(c);
         String cardtype = s(c.p, "cardtype");
@@ -130,10 +130,7 @@ final class CardArea {
             throw fail("该卡已绑定");
         }
         c.user.getAsJsonArray("cards").add(cardNo);
-        JsonObject defaults = c.user.getAsJsonObject("defaults");
-        if (!defaults.has(s(h, "hospitalId"))) {
-            defaults.addProperty(s(h, "hospitalId"), cardNo);
-        }
+        c.user.getAsJsonObject("defaults").addProperty(s(h, "hospitalId"), cardNo);
         JsonObject e = cardBundle(c.user, s(h, "hospitalId"));
         e.add("card", cardJson(card, "default", s(h, "hospitalId")));
         return e;

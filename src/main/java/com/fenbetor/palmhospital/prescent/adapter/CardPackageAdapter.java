@@ -171,7 +171,7 @@ public class CardPackageAdapter extends ListAdapter<Card>{
 					desTV.setText(sscard.getIdCard());
 				}
 				cardFlag.setText("社保");
-				if(IDentityUtil.getSexFromIDcard(sscard.getIdCard()).equals("男")){
+				if(IDentityUtil.getSexFromIDcard(sscard.getIdCard()).equals("女")){
 					iv_head.setBackgroundResource(R.drawable.women);
 				}else {
 					iv_head.setBackgroundResource(R.drawable.man);
@@ -200,7 +200,7 @@ public class CardPackageAdapter extends ListAdapter<Card>{
 				}else {
 					desTV.setText(healthCard.getIdCard());
 				}
-				if(IDentityUtil.getSexFromIDcard(healthCard.getIdCard()).equals("男")){
+				if(IDentityUtil.getSexFromIDcard(healthCard.getIdCard()).equals("女")){
 					iv_head.setBackgroundResource(R.drawable.women);
 				}else {
 					iv_head.setBackgroundResource(R.drawable.man);

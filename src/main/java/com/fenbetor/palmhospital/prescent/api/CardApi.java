@@ -109,7 +109,7 @@ public class CardApi {
     }
 
     /**
-     * 在当前医院绑定一张卡（健康卡须在医院登记过）；该医院的第一张卡成为默认卡。结果的 entity.card 为这张卡
+     * 在当前医院绑定一张卡（健康卡须在医院登记过），成为该医院的默认卡。结果的 entity.card 为这张卡
      */
     public static void bindCard(BaseActivity context, String cardtype, String cardNo, String name, String idCard, CallBackInterface<JSONObject> callBack) {
         try {
