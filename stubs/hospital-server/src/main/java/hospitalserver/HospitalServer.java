@@ -12,7 +12,8 @@
  * download/palmhospital.apk. A GET to a JSON path takes its query parameters as the request keys.
  *
  * Run alone: mvn -q -B test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=hospitalserver.HospitalServer
- * (optional argument: the port; default 18080). Tests: start(), reset(), lastCode(phone), notifyPaid(orderFormNo).
+ * (optional argument: the port; default 18080). Tests: start(), reset(), lastCode(phone), notifyPaid(orderFormNo),
+ * publishVersion(code, name, force), deviceToken(phone).
  */
 package hospitalserver;
 
@@ -176,6 +177,24 @@ public final class HospitalServer {
     public static boolean notifyPaid(String orderFormNo) {
         synchronized (LOCK) {
             return CardArea.paid(orderFormNo);
+        }
+    }
+
+    /** What the maker does to release a version: the version reply names it from now on, forced or not. */
+    public static void publishVersion(int versionCode, String versionName, boolean forceUpdate) {
+        synchronized (LOCK) {
+            JsonObject v = db.getAsJsonObject("appVersion");
+            v.addProperty("versionCode", versionCode);
+            v.addProperty("versionName", versionName);
+            v.addProperty("forceUpdate", String.valueOf(forceUpdate));
+        }
+    }
+
+    /** The push device token the app last uploaded (or logged in with) for this phone, or null. */
+    public static String deviceToken(String phone) {
+        synchronized (LOCK) {
+            JsonObject u = UserArea.user(phone);
+            return u != null && u.has("deviceToken") ? u.get("deviceToken").getAsString() : null;
         }
     }
 

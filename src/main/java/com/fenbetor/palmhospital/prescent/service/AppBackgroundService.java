@@ -173,11 +173,26 @@ public class AppBackgroundService extends Service {
     }
 
     /**
+     * The scheduled tasks of one type, in the order they were added.
+     */
+    public static List<Task> getTaskList(String taskType) {
+        List<Task> tasks = new ArrayList<>();
+        for (Task task : taskList) {
+            if (taskType.equals(task.getTaskType())) {
+                tasks.add(task);
+            }
+        }
+        return tasks;
+    }
+
+    /**
      * Removes the first saved entry with the task's uuid and every in-memory entry with that uuid.
-     * Both removals run only when TASK_LIST exists and parses.
+     * Both removals run only when TASK_LIST parses; a missing TASK_LIST counts as empty.
      */
     public static void deleteTask(Task task) {
         String temp = SharedPreferencesUtil.get("TASK_LIST");
+        // Without this a once-only task could not be removed while no repeating task is saved.
+        temp = temp == null ? "[]" : temp;
         Gson gson = new Gson();
         if (temp != null) {
             try {
@@ -298,6 +313,8 @@ public class AppBackgroundService extends Service {
                 } else if (msg.extra != null && msg.extra.containsKey("custom")) {
                     // 自定义消息：排队叫号
                     Activity activity = AFWAppManager.getAppManager().currentActivity();
+                    // Kept for QueueUpTicketCallActivity, also when it is opened from the notification.
+                    SharedPreferencesUtil.add("QUEUE_UP_TICKET_CALL", msg.extra.get("custom"));
                     // The broadcast is used only when the queue screen is the foreground activity.
                     // In every other case a notification is posted instead.
                     if (activity == null || !AppContextTools.isAppOnForeground(activity) || !(activity instanceof QueueUpTicketCallActivity)) {
@@ -426,6 +443,8 @@ public class AppBackgroundService extends Service {
                 nManager.notify(TASK_MESSAGE_ID, notification);
             } else if (TASK_QUEUE_UP_TICKET_CALL.equals(task.getTaskType())) {
                 nManager.notify(TASK_QUEUE_UP_TICKET_CALL_ID, notification);
+            } else if (TASK_EVALUACTION.equals(task.getTaskType())) {
+                nManager.notify(TASK_EVALUACTION_ID, notification);
             }
         }
     }
