@@ -92,13 +92,19 @@ final class AppointArea {
         return s(first("offices", "deptCode", s(doctor, "deptCode")), "deptName");
     }
 
-    /** [AppointOffice]: the top offices, or the sub-offices of parentCode. */
+    /** [AppointOffice]: the top offices, or the sub-offices of parentCode; after a chosen date or slot (flow 1) those that have it. */
     private static JsonElement offices(Call c) {
         String parent = s(c.p, "parentCode");
+        boolean bySlot = !s(c.p, "appointmentDate").isEmpty() || !s(c.p, "timeId").isEmpty();
+        List<JsonObject> slots = bySlot ? slots(c) : new ArrayList<JsonObject>();
         List<JsonObject> offices = forHospital("offices", s(hospital(c), "hospitalId"));
         JsonArray list = new JsonArray();
         for (JsonObject o : offices) {
-            if (s(o, "parentCode").equals(parent)) {
+            boolean open = !bySlot;
+            for (JsonObject slot : slots) {
+                open |= inOffice(first("doctors", "doctorNo", s(slot, "doctorNo")), s(o, "deptCode"));
+            }
+            if (s(o, "parentCode").equals(parent) && open) {
                 boolean hasChild = false;
                 for (JsonObject child : offices) {
                     hasChild |= s(child, "parentCode").equals(s(o, "deptCode"));

@@ -15,6 +15,7 @@ import com.fenbetor.palmhospital.prescent.manager.CardManager;
 import com.fenbetor.palmhospital.prescent.manager.HospitalManager;
 import com.fenbetor.palmhospital.prescent.operator.AppointPageOperator;
 import com.fenbetor.palmhospital.prescent.operator.CardPageOperator;
+import com.fenbetor.palmhospital.view.activies.init.HomeActivity;
 import com.fenbetor.palmhospital.view.activies.page.appoint.AppointDoctorActivity;
 import com.fenbetor.palmhospital.view.activies.page.appoint.AppointRegisterActivity;
 import com.fenbetor.palmhospital.view.activies.page.appoint.AppointResultActivity;
@@ -26,6 +27,7 @@ import com.fenbetor.palmhospital.view.activies.page.prepay.PrePaymentActivity;
 import com.fenbetor.palmhospital.view.activies.page.tip.BuildingActivity;
 import com.fenbetor.palmhospital.view.base.BaseActivity;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -200,7 +202,7 @@ public class AppointController {
                                                 @Override
                                                 public void confirmListener(View v) {
                                                     //充值页
-                                                    IntentUtil.startActivity(activity,PrePaymentActivity.class,null);
+                                                    IntentUtil.startActivity(activity,PrePaymentActivity.class,Collections.singletonMap("categoryTag", HomeActivity.CATEGORY_MZ));
                                                 }
 
                                                 @Override

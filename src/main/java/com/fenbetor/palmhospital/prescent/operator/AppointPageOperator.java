@@ -2,17 +2,27 @@ package com.fenbetor.palmhospital.prescent.operator;
 
 import com.google.gson.Gson;
 import com.fenbetor.common.interfaces.CallBackInterface;
+import com.fenbetor.common.utils.JsonObjectUtil;
 import com.fenbetor.palmhospital.bean.AppointDate;
+import com.fenbetor.palmhospital.bean.AppointDoctor;
+import com.fenbetor.palmhospital.bean.AppointOffice;
+import com.fenbetor.palmhospital.bean.AppointRecord;
 import com.fenbetor.palmhospital.bean.AppointTime;
+import com.fenbetor.palmhospital.bean.Card;
 import com.fenbetor.palmhospital.bean.NoCardAppoint;
+import com.fenbetor.palmhospital.prescent.api.ApiCallBack;
 import com.fenbetor.palmhospital.prescent.api.AppointApi;
+import com.fenbetor.palmhospital.prescent.controller.AppointController;
+import com.fenbetor.palmhospital.prescent.manager.HospitalManager;
 import com.fenbetor.palmhospital.view.base.BaseActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -83,5 +93,103 @@ public class AppointPageOperator {
                 callBack.callBack(json != null && json.has("entity"));
             }
         });
+    }
+
+    /**
+     * 预约各步的请求：当前医院、流程类型，加上前几步所选各项（JSON）的字段
+     */
+    public static JSONObject requestParam(Map<String, String> lastPageParam) {
+        JSONObject param = new JSONObject();
+        try {
+            param.put("hospitalId", HospitalManager.getInstance().getCurrentHospital().getHospitalId());
+            param.put("flowType", AppointController.getFlowType());
+            for (String value : lastPageParam.values()) {
+                JsonObjectUtil.putJson2Json(new JSONObject(value), param);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return param;
+    }
+
+    /**
+     * 可预约的科室（代码里没有科室类型和值班院区的取值，都不传）
+     */
+    public static void getOffice(BaseActivity activity, JSONObject param, CallBackInterface<List<AppointOffice>> callBack) {
+        AppointApi.getAppointOffice(activity, param, null, null, list(AppointOffice.class, callBack));
+    }
+
+    public static void getDoctor(BaseActivity activity, JSONObject param, CallBackInterface<List<AppointDoctor>> callBack) {
+        AppointApi.getAppointDoctor(activity, param, list(AppointDoctor.class, callBack));
+    }
+
+    /**
+     * 卡的预约记录（前后 30 天）
+     */
+    public static void getRecord(BaseActivity activity, Card card, CallBackInterface<List<AppointRecord>> callBack) {
+        AppointApi.getAppointRecord(activity, card.getCardNo(), card.getCardtype(), card.getIdCard(), list(AppointRecord.class, callBack));
+    }
+
+    /**
+     * 取消一条预约记录，回调是否已取消
+     */
+    public static void cancel(BaseActivity activity, Card card, AppointRecord record, final CallBackInterface<Boolean> callBack) {
+        try {
+            AppointApi.cancleAppoint(activity, card, new JSONObject(new Gson().toJson(record)), new CallBackInterface<JSONObject>() {
+                @Override
+                public void callBack(JSONObject json) {
+                    callBack.callBack(json != null);
+                }
+            });
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 就诊人预约的途径：每项 title 为途径名，detail 为说明
+     */
+    public static void getApproach(BaseActivity activity, CallBackInterface<List<Map<String, String>>> callBack) {
+        AppointApi.getAppApoint(activity, rows(callBack, "approachName", "approachDesc"));
+    }
+
+    /**
+     * 检查预约：每项 title 为检查项目，detail 为就诊人、日期、时间、地点和注意事项
+     */
+    public static void getCheck(BaseActivity activity, CallBackInterface<List<Map<String, String>>> callBack) {
+        AppointApi.getCheckApoint(activity, rows(callBack, "checkItemName", "name", "checkDate", "checkTime", "checkPlace", "notice"));
+    }
+
+    /**
+     * entity 数组每项的 titleKey 为 title，detailKeys 的值以空格连成 detail
+     */
+    private static CallBackInterface<JSONObject> rows(final CallBackInterface<List<Map<String, String>>> callBack, final String titleKey, final String... detailKeys) {
+        return new CallBackInterface<JSONObject>() {
+            @Override
+            public void callBack(JSONObject json) {
+                List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+                JSONArray array = json == null ? null : json.optJSONArray("entity");
+                for (int i = 0; array != null && i < array.length(); i++) {
+                    Map<String, String> row = new HashMap<String, String>();
+                    row.put("title", array.optJSONObject(i).optString(titleKey));
+                    StringBuilder detail = new StringBuilder();
+                    for (String key : detailKeys) {
+                        detail.append(detail.length() == 0 ? "" : " ").append(array.optJSONObject(i).optString(key));
+                    }
+                    row.put("detail", detail.toString());
+                    rows.add(row);
+                }
+                callBack.callBack(rows);
+            }
+        };
+    }
+
+    private static <T> CallBackInterface<JSONObject> list(final Class<T> type, final CallBackInterface<List<T>> callBack) {
+        return new CallBackInterface<JSONObject>() {
+            @Override
+            public void callBack(JSONObject json) {
+                callBack.callBack(ApiCallBack.entityList(json, type));
+            }
+        };
     }
 }

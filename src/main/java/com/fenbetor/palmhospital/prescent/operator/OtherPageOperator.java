@@ -7,6 +7,7 @@ import com.fenbetor.palmhospital.bean.DoctorSchedule;
 import com.fenbetor.palmhospital.bean.HospitalNew;
 import com.fenbetor.palmhospital.bean.HospitalNewStop;
 import com.fenbetor.palmhospital.bean.ParkDetail;
+import com.fenbetor.palmhospital.bean.Professor;
 import com.fenbetor.palmhospital.bean.YbIncome;
 import com.fenbetor.palmhospital.interfaces.RequestFactory;
 import com.fenbetor.palmhospital.prescent.api.ApiCallBack;
@@ -88,6 +89,25 @@ public class OtherPageOperator {
      */
     public static void getDoctorScheduleList(BaseActivity activity, String startDate, String endDate, CallBackInterface<List<DoctorSchedule>> callBack) {
         OtherApi.getDoctorScheduleList(activity, startDate, endDate, list(DoctorSchedule.class, callBack));
+    }
+
+    /**
+     * 名医荟萃
+     */
+    public static void getDoctorList(BaseActivity activity, CallBackInterface<List<Professor>> callBack) {
+        OtherApi.getDoctorList(activity, list(Professor.class, callBack));
+    }
+
+    /**
+     * 给医生在线留言，回调是否已送达
+     */
+    public static void sendOnlineMessage(BaseActivity activity, String doctorNo, String content, final CallBackInterface<Boolean> callBack) {
+        OtherApi.sendOnlineMessage(activity, doctorNo, content, new CallBackInterface<JSONObject>() {
+            @Override
+            public void callBack(JSONObject json) {
+                callBack.callBack(json != null);
+            }
+        });
     }
 
     /**

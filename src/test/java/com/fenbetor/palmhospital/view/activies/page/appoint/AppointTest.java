@@ -1,0 +1,306 @@
+package com.fenbetor.palmhospital.view.activies.page.appoint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenbetor.palmhospital.AppTest;
+import com.fenbetor.palmhospital.R;
+import com.fenbetor.palmhospital.config.BusinessConfigCode;
+import com.fenbetor.palmhospital.config.YesOrNo;
+import com.fenbetor.palmhospital.prescent.controller.AppointController;
+import com.fenbetor.palmhospital.prescent.manager.CardManager;
+import com.fenbetor.palmhospital.prescent.manager.HospitalManager;
+import com.fenbetor.palmhospital.prescent.operator.CardPageOperator;
+import com.fenbetor.palmhospital.view.activies.init.HomeActivity;
+import com.fenbetor.palmhospital.view.activies.page.doctor.DoctorIntroActivity;
+import com.fenbetor.palmhospital.view.activies.page.other.FAQActivity;
+import com.fenbetor.palmhospital.view.activies.page.prepay.PrePaymentActivity;
+import com.fenbetor.palmhospital.view.base.BaseActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.Serializable;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+/** Booking through AppointController's flow types and its checks, the no-card form, records, and the other appointment pages. */
+public class AppointTest extends AppTest {
+
+    /** Logs in at 350101 and opens the home page. */
+    public static BaseActivity home(String phone, String password) throws Exception {
+        BaseActivity page = Robolectric.buildActivity(FAQActivity.class).setup().get();
+        chooseHospital(page, "350101");
+        assertTrue(logIn(page, phone, password));
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    /** The first view under root that shows text, or null. */
+    public static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    public static View find(Activity page, String text) {
+        return find(page.getWindow().getDecorView(), text);
+    }
+
+    /** Taps view (or the nearest view up from it that takes taps), a second after the last tap. */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(1100, TimeUnit.MILLISECONDS);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** What the latest dialog shows under text. */
+    public static View inDialog(String text) {
+        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    /** A row of the page's list, as its adapter makes it, once the list has it. */
+    public static View row(Activity page, final int position) throws Exception {
+        final ListView list = (ListView) page.findViewById(R.id.listview);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Picks a row of the page's list (the list's item click). */
+    static void pick(Activity page, int position) throws Exception {
+        row(page, position);
+        ((ListView) page.findViewById(R.id.listview)).performItemClick(null, position, position);
+    }
+
+    private static String text(Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    /** From the office page of flow 2: the office and doctor at these rows, the first time of the first day; the register page. */
+    private static Activity officeDoctorTime(Activity offices, int office, int doctor) throws Exception {
+        pick(offices, office);
+        Activity doctors = nextPage();
+        pick(doctors, doctor);
+        Activity times = nextPage();
+        tap(row(times, 0).findViewById(R.id.text3));
+        return nextPage();
+    }
+
+    @Test
+    public void theTestAccountBooksOfficeDoctorTimeFromHomeAndRegistersThroughItsAssetsReply() throws Exception {
+        Activity home = home("18888888888", "123456");
+        tap(find(home, "预约挂号"));
+        Activity offices = nextPage();
+        assertTrue(offices instanceof AppointmentActivity);
+        assertNotNull(find(offices, "1/4"));
+        tap(inDialog("我已阅读并同意"));
+        assertEquals("内科", ((TextView) row(offices, 0)).getText().toString());
+        pick(offices, 0);
+
+        Activity doctors = nextPage();
+        assertTrue(doctors instanceof AppointDoctorActivity);
+        assertNotNull(find(doctors, "2/4"));
+        assertNotNull(find(row(doctors, 0), "王建国"));
+        pick(doctors, 0);
+
+        Activity times = nextPage();
+        assertTrue(times instanceof AppointTimeActivity);
+        assertNotNull(find(times, "3/4"));
+        tap(times.findViewById(R.id.doctor_msg_layout));
+        Activity intro = nextPage();
+        assertTrue(intro instanceof DoctorIntroActivity);
+        assertEquals("王建国", text(intro, R.id.tv_docname));
+        assertTrue(text(intro, R.id.tv_office).startsWith("内科"));
+        tap(row(times, 0).findViewById(R.id.text3));
+
+        Activity register = nextPage();
+        assertTrue(register instanceof AppointRegisterActivity);
+        assertEquals("内科", text(register, R.id.office_name));
+        assertEquals("王建国", text(register, R.id.doctor_name));
+        assertEquals("张三", text(register, R.id.card_name));
+        tap(register.findViewById(R.id.confirm_btn));
+        Activity result = nextPage();
+        assertTrue(result instanceof AppointResultActivity);
+        assertEquals("恭喜您，预约成功！", text(result, R.id.tv_result));
+
+        // the reply came from the app's assets: the server booked nothing for the card
+        tap(result.findViewById(R.id.llyt_record));
+        Activity records = nextPage();
+        assertTrue(records instanceof AppointRecordActivity);
+        idleUntil(() -> find(records, "暂无预约记录") != null);
+    }
+
+    @Test
+    public void flowTypesOneAndThreeOrderTheirSteps() throws Exception {
+        BaseActivity home = home("13900000001", "654321");
+        HospitalManager.getInstance().getConfigMap().put(BusinessConfigCode.APPOINTMENT_FLOWTYPE, "1");
+        AppointController.goToNexStep(home, new Intent());
+        Activity times = nextPage();
+        assertTrue(times instanceof AppointTimeActivity);
+        assertNotNull(find(times, "1/4"));
+        tap(inDialog("我已阅读并同意"));
+        tap(row(times, 0).findViewById(R.id.text3));
+        Activity offices = nextPage();
+        assertTrue(offices instanceof AppointmentActivity);
+        assertNotNull(find(offices, "2/4"));
+        pick(offices, 0);
+        Activity doctors = nextPage();
+        assertTrue(doctors instanceof AppointDoctorActivity);
+        assertNotNull(find(doctors, "3/4"));
+        // only the doctor of the chosen time is offered
+        row(doctors, 0);
+        assertEquals(1, ((ListView) doctors.findViewById(R.id.listview)).getAdapter().getCount());
+        pick(doctors, 0);
+        assertTrue(nextPage() instanceof AppointRegisterActivity);
+
+        HospitalManager.getInstance().getConfigMap().put(BusinessConfigCode.APPOINTMENT_FLOWTYPE, "3");
+        AppointController.goToNexStep(home, new Intent());
+        offices = nextPage();
+        assertNotNull(find(offices, "1/4"));
+        pick(offices, 2);
+        times = nextPage();
+        assertTrue(times instanceof AppointTimeActivity);
+        assertNotNull(find(times, "2/4"));
+        tap(row(times, 0).findViewById(R.id.text3));
+        doctors = nextPage();
+        assertTrue(doctors instanceof AppointDoctorActivity);
+        assertNotNull(find(doctors, "3/4"));
+        pick(doctors, 0);
+        Activity register = nextPage();
+        assertTrue(register instanceof AppointRegisterActivity);
+        assertEquals("儿科", text(register, R.id.office_name));
+        assertEquals("刘芳", text(register, R.id.doctor_name));
+    }
+
+    @Test
+    public void flowFourBooksWithTheCardAndTheRecordCancelledLeavesTheList() throws Exception {
+        BaseActivity home = home("13900000001", "654321");
+        HospitalManager.getInstance().getConfigMap().put(BusinessConfigCode.APPOINTMENT_FLOWTYPE, "4");
+        AppointController.goToNexStep(home, new Intent());
+        Activity offices = nextPage();
+        assertNotNull(find(offices, "1/5"));
+        tap(inDialog("我已阅读并同意"));
+        pick(offices, 1);
+        Activity doctors = nextPage();
+        assertNotNull(find(doctors, "3/5"));
+        pick(doctors, 1);
+        Activity times = nextPage();
+        assertNotNull(find(times, "4/5"));
+        tap(row(times, 0).findViewById(R.id.text3));
+        Activity register = nextPage();
+        assertEquals("黄强", text(register, R.id.doctor_name));
+        tap(register.findViewById(R.id.confirm_btn));
+        Activity result = nextPage();
+        assertEquals("恭喜您，预约成功！", text(result, R.id.tv_result));
+
+        tap(result.findViewById(R.id.llyt_record));
+        Activity records = nextPage();
+        View record = row(records, 0);
+        assertEquals("黄强", ((TextView) record.findViewById(R.id.doctor_name_txt)).getText().toString());
+        assertEquals("骨科", ((TextView) record.findViewById(R.id.record_office_txt)).getText().toString());
+        tap(record.findViewById(R.id.cancle_btn));
+        idleUntil(() -> find(records, "暂无预约记录") != null);
+        assertEquals("预约已取消", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theNoCardFormNeedsANameAndItsBookingTakesTheLastNumberSoTheCardBookingOfTheFullSlotFails() throws Exception {
+        BaseActivity home = home("13900000001", "654321");
+        AppointController.goToNexStep(home, new Intent());
+        Activity offices = nextPage();
+        tap(inDialog("我已阅读并同意"));
+        // 黄强 of 骨科 takes one patient an hour
+        Activity register = officeDoctorTime(offices, 1, 1);
+        tap(find(register, "没有卡？无卡预约"));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.no_card_phone)).setText("13700000003");
+        tap(inDialog("确定"));
+        assertEquals("请输入就诊人姓名", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.no_card_name)).setText("王五");
+        tap(inDialog("确定"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("王五", text(register, R.id.card_name));
+        tap(register.findViewById(R.id.confirm_btn));
+        Activity result = nextPage();
+        assertEquals("恭喜您，预约成功！", text(result, R.id.tv_result));
+        assertEquals(View.INVISIBLE, result.findViewById(R.id.llyt_record).getVisibility());
+
+        // the same slot, booked with the default card from a register page opened before
+        Activity again = Robolectric.buildActivity(AppointRegisterActivity.class, register.getIntent()).setup().get();
+        assertEquals("李四", text(again, R.id.card_name));
+        tap(again.findViewById(R.id.confirm_btn));
+        result = nextPage();
+        assertEquals("对不起，预约失败！", text(result, R.id.tv_result));
+        assertEquals("该时段号源已满", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anInvalidDefaultCardFailsAndABalanceBelowTheFeeOffersTopUp() throws Exception {
+        BaseActivity home = home("13900000001", "654321");
+        // a social security card not on file at 350101
+        Reply<Boolean> set = new Reply<Boolean>();
+        CardPageOperator.setDefaultCard(home, "350101", "1", "SS330100000002", set);
+        assertTrue(set.await());
+        assertFalse(CardManager.getInstance().getDefaultCard().isState());
+        Intent intent = new Intent().putExtra("lastPageParam", (Serializable) Collections.singletonMap("doctor", "{\"doctorName\":\"王建国\",\"KFJE\":\"20.00\"}"));
+        Activity register = Robolectric.buildActivity(AppointRegisterActivity.class, intent).setup().get();
+        tap(register.findViewById(R.id.protect_agree_layout));
+        tap(register.findViewById(R.id.confirm_btn));
+        Activity result = nextPage();
+        assertEquals("对不起，预约失败！", text(result, R.id.tv_result));
+
+        // the health card, on file with a balance of 0.00, and a hospital that takes the fee from the balance
+        set = new Reply<Boolean>();
+        CardPageOperator.setDefaultCard(home, "350101", "0", "H350101000002", set);
+        assertTrue(set.await());
+        HospitalManager.getInstance().getConfigMap().put(BusinessConfigCode.APPOINTMENT_NEEDPRECHAGREBACK, YesOrNo.YES);
+        register = Robolectric.buildActivity(AppointRegisterActivity.class, intent).setup().get();
+        tap(register.findViewById(R.id.confirm_btn));
+        assertNotNull(inDialog("该院预约将扣除预交金账户20.00元(以实际扣费为准)，是否继续？"));
+        tap(inDialog("确定"));
+        idleUntil(() -> inDialog("您的预交金余额不足,是否充值?") != null);
+        tap(inDialog("确定"));
+        assertTrue(nextPage() instanceof PrePaymentActivity);
+    }
+
+    @Test
+    public void appointmentWaysAndExaminationAppointmentsShowWhatTheServerHas() throws Exception {
+        Activity home = home("18888888888", "123456");
+        tap(find(home, "就诊人预约"));
+        Activity lite = nextPage();
+        assertTrue(lite instanceof AppointLiteActivity);
+        assertNotNull(find(lite, "就诊人预约"));
+        assertNotNull(find(row(lite, 0), "手机预约"));
+        assertEquals(3, ((ListView) lite.findViewById(R.id.listview)).getAdapter().getCount());
+
+        tap(find(home, "检查预约"));
+        Activity check = nextPage();
+        assertTrue(check instanceof CheckAppointActivity);
+        View item = row(check, 0);
+        assertNotNull(find(item, "腹部彩超"));
+        assertTrue(((TextView) item.findViewById(android.R.id.text2)).getText().toString().startsWith("张三 "));
+        assertEquals(1, ((ListView) check.findViewById(R.id.listview)).getAdapter().getCount());
+    }
+}
