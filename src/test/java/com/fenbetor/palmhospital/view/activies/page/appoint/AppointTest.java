@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.fenbetor.palmhospital.view.activies.page.card.CardTest.find;
+import static com.fenbetor.palmhospital.view.activies.page.card.CardTest.tap;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
 import java.util.Collections;
-import java.util.concurrent.TimeUnit;
 
 /** Booking through AppointController's flow types and its checks, the no-card form, records, and the other appointment pages. */
 public class AppointTest extends AppTest {
@@ -49,31 +47,8 @@ public class AppointTest extends AppTest {
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
-    /** The first view under root that shows text, or null. */
-    public static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    public static View find(Activity page, String text) {
-        return find(page.getWindow().getDecorView(), text);
-    }
-
-    /** Taps view (or the nearest view up from it that takes taps), a second after the last tap. */
-    public static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(1100, TimeUnit.MILLISECONDS);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+    public static View screen(Activity page) {
+        return page.getWindow().getDecorView();
     }
 
     /** What the latest dialog shows under text. */
@@ -111,23 +86,23 @@ public class AppointTest extends AppTest {
     @Test
     public void theTestAccountBooksOfficeDoctorTimeFromHomeAndRegistersThroughItsAssetsReply() throws Exception {
         Activity home = home("18888888888", "123456");
-        tap(find(home, "预约挂号"));
+        tap(find(screen(home), "预约挂号"));
         Activity offices = nextPage();
         assertTrue(offices instanceof AppointmentActivity);
-        assertNotNull(find(offices, "1/4"));
+        assertNotNull(find(screen(offices), "1/4"));
         tap(inDialog("我已阅读并同意"));
         assertEquals("内科", ((TextView) row(offices, 0)).getText().toString());
         pick(offices, 0);
 
         Activity doctors = nextPage();
         assertTrue(doctors instanceof AppointDoctorActivity);
-        assertNotNull(find(doctors, "2/4"));
+        assertNotNull(find(screen(doctors), "2/4"));
         assertNotNull(find(row(doctors, 0), "王建国"));
         pick(doctors, 0);
 
         Activity times = nextPage();
         assertTrue(times instanceof AppointTimeActivity);
-        assertNotNull(find(times, "3/4"));
+        assertNotNull(find(screen(times), "3/4"));
         tap(times.findViewById(R.id.doctor_msg_layout));
         Activity intro = nextPage();
         assertTrue(intro instanceof DoctorIntroActivity);
@@ -149,7 +124,7 @@ public class AppointTest extends AppTest {
         tap(result.findViewById(R.id.llyt_record));
         Activity records = nextPage();
         assertTrue(records instanceof AppointRecordActivity);
-        idleUntil(() -> find(records, "暂无预约记录") != null);
+        idleUntil(() -> find(screen(records), "暂无预约记录") != null);
     }
 
     @Test
@@ -159,16 +134,16 @@ public class AppointTest extends AppTest {
         AppointController.goToNexStep(home, new Intent());
         Activity times = nextPage();
         assertTrue(times instanceof AppointTimeActivity);
-        assertNotNull(find(times, "1/4"));
+        assertNotNull(find(screen(times), "1/4"));
         tap(inDialog("我已阅读并同意"));
         tap(row(times, 0).findViewById(R.id.text3));
         Activity offices = nextPage();
         assertTrue(offices instanceof AppointmentActivity);
-        assertNotNull(find(offices, "2/4"));
+        assertNotNull(find(screen(offices), "2/4"));
         pick(offices, 0);
         Activity doctors = nextPage();
         assertTrue(doctors instanceof AppointDoctorActivity);
-        assertNotNull(find(doctors, "3/4"));
+        assertNotNull(find(screen(doctors), "3/4"));
         // only the doctor of the chosen time is offered
         row(doctors, 0);
         assertEquals(1, ((ListView) doctors.findViewById(R.id.listview)).getAdapter().getCount());
@@ -178,15 +153,15 @@ public class AppointTest extends AppTest {
         HospitalManager.getInstance().getConfigMap().put(BusinessConfigCode.APPOINTMENT_FLOWTYPE, "3");
         AppointController.goToNexStep(home, new Intent());
         offices = nextPage();
-        assertNotNull(find(offices, "1/4"));
+        assertNotNull(find(screen(offices), "1/4"));
         pick(offices, 2);
         times = nextPage();
         assertTrue(times instanceof AppointTimeActivity);
-        assertNotNull(find(times, "2/4"));
+        assertNotNull(find(screen(times), "2/4"));
         tap(row(times, 0).findViewById(R.id.text3));
         doctors = nextPage();
         assertTrue(doctors instanceof AppointDoctorActivity);
-        assertNotNull(find(doctors, "3/4"));
+        assertNotNull(find(screen(doctors), "3/4"));
         pick(doctors, 0);
         Activity register = nextPage();
         assertTrue(register instanceof AppointRegisterActivity);
@@ -200,14 +175,14 @@ public class AppointTest extends AppTest {
         HospitalManager.getInstance().getConfigMap().put(BusinessConfigCode.APPOINTMENT_FLOWTYPE, "4");
         AppointController.goToNexStep(home, new Intent());
         Activity offices = nextPage();
-        assertNotNull(find(offices, "1/5"));
+        assertNotNull(find(screen(offices), "1/5"));
         tap(inDialog("我已阅读并同意"));
         pick(offices, 1);
         Activity doctors = nextPage();
-        assertNotNull(find(doctors, "3/5"));
+        assertNotNull(find(screen(doctors), "3/5"));
         pick(doctors, 1);
         Activity times = nextPage();
-        assertNotNull(find(times, "4/5"));
+        assertNotNull(find(screen(times), "4/5"));
         tap(row(times, 0).findViewById(R.id.text3));
         Activity register = nextPage();
         assertEquals("黄强", text(register, R.id.doctor_name));
@@ -221,7 +196,7 @@ public class AppointTest extends AppTest {
         assertEquals("黄强", ((TextView) record.findViewById(R.id.doctor_name_txt)).getText().toString());
         assertEquals("骨科", ((TextView) record.findViewById(R.id.record_office_txt)).getText().toString());
         tap(record.findViewById(R.id.cancle_btn));
-        idleUntil(() -> find(records, "暂无预约记录") != null);
+        idleUntil(() -> find(screen(records), "暂无预约记录") != null);
         assertEquals("预约已取消", ShadowToast.getTextOfLatestToast());
     }
 
@@ -233,7 +208,7 @@ public class AppointTest extends AppTest {
         tap(inDialog("我已阅读并同意"));
         // 黄强 of 骨科 takes one patient an hour
         Activity register = officeDoctorTime(offices, 1, 1);
-        tap(find(register, "没有卡？无卡预约"));
+        tap(find(screen(register), "没有卡？无卡预约"));
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.no_card_phone)).setText("13700000003");
         tap(inDialog("确定"));
         assertEquals("请输入就诊人姓名", ShadowToast.getTextOfLatestToast());
@@ -288,14 +263,14 @@ public class AppointTest extends AppTest {
     @Test
     public void appointmentWaysAndExaminationAppointmentsShowWhatTheServerHas() throws Exception {
         Activity home = home("18888888888", "123456");
-        tap(find(home, "就诊人预约"));
+        tap(find(screen(home), "就诊人预约"));
         Activity lite = nextPage();
         assertTrue(lite instanceof AppointLiteActivity);
-        assertNotNull(find(lite, "就诊人预约"));
+        assertNotNull(find(screen(lite), "就诊人预约"));
         assertNotNull(find(row(lite, 0), "手机预约"));
         assertEquals(3, ((ListView) lite.findViewById(R.id.listview)).getAdapter().getCount());
 
-        tap(find(home, "检查预约"));
+        tap(find(screen(home), "检查预约"));
         Activity check = nextPage();
         assertTrue(check instanceof CheckAppointActivity);
         View item = row(check, 0);

@@ -1,9 +1,10 @@
 package com.fenbetor.palmhospital.view.activies.page.doctor;
 
-import static com.fenbetor.palmhospital.view.activies.page.appoint.AppointTest.find;
 import static com.fenbetor.palmhospital.view.activies.page.appoint.AppointTest.home;
 import static com.fenbetor.palmhospital.view.activies.page.appoint.AppointTest.row;
-import static com.fenbetor.palmhospital.view.activies.page.appoint.AppointTest.tap;
+import static com.fenbetor.palmhospital.view.activies.page.appoint.AppointTest.screen;
+import static com.fenbetor.palmhospital.view.activies.page.card.CardTest.find;
+import static com.fenbetor.palmhospital.view.activies.page.card.CardTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +36,7 @@ public class DoctorTest extends AppTest {
     @Test
     public void todaysScheduleFiltersByOfficeAndOpensTheDoctorsIntroduction() throws Exception {
         Activity home = home("18888888888", "123456");
-        tap(find(home, "医生排班"));
+        tap(find(screen(home), "医生排班"));
         Activity schedule = nextPage();
         assertTrue(schedule instanceof DoctorScheduleActivity);
         row(schedule, 0);
@@ -63,10 +64,10 @@ public class DoctorTest extends AppTest {
     @Test
     public void famousDoctorsOpenTheirIntroductionAndTakeAMessage() throws Exception {
         Activity home = home("18888888888", "123456");
-        tap(find(home, "名医荟萃"));
+        tap(find(screen(home), "名医荟萃"));
         Activity doctors = nextPage();
         assertTrue(doctors instanceof ProfessorIntroActivity);
-        assertNotNull(find(doctors, "名医荟萃"));
+        assertNotNull(find(screen(doctors), "名医荟萃"));
         View first = row(doctors, 0);
         assertEquals("王建国", text(first, R.id.doctor_name_txt));
         assertEquals("心血管内科", text(first, R.id.tv_office));
