@@ -6,8 +6,9 @@
  *
  * Wire: POST JSON in, one JSON object out, status 200, application/json;charset=utf-8:
  * {"success":true,"entity":...} or {"success":false,"message":"..."}. Calls the app makes with isNormal=false carry
- * the headers username + token, or username + password (lowercase MD5) to get a new token; those replies add a
- * top-level "token". A bad or unknown token gets {"success":false,"errorCode":"102"}.
+ * the headers username + token, or username + password (lowercase MD5) to get a new token; those replies are only
+ * {"success":true,"token":...} (the call is not done; the app repeats it with the token). A bad or unknown token gets
+ * {"success":false,"errorCode":"102"}.
  * Also served: GET rest/news/view.json?id= (HTML), images/<name>.png (generated placeholders) and the app package
  * download/palmhospital.apk. A GET to a JSON path takes its query parameters as the request keys.
  *
@@ -234,6 +235,13 @@ public final class HospitalServer {
                 JsonObject refused = failure("登录已失效");
                 refused.addProperty("errorCode", "102");
                 return refused;
+            }
+            if (route.auth && c.token != null) {
+                // the password only brings a new token: the app ignores this reply and repeats the call with the token
+                JsonObject renewed = new JsonObject();
+                renewed.addProperty("success", true);
+                renewed.addProperty("token", c.token);
+                return renewed;
             }
             try {
                 JsonObject reply = new JsonObject();

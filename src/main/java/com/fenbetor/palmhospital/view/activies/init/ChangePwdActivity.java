@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import com.umeng.analytics.MobclickAgent;
 import com.fenbetor.common.inject.AFWInjectView;
 import com.fenbetor.common.interfaces.CallBackInterface;
+import com.fenbetor.common.utils.SharedPreferencesUtil;
 import com.fenbetor.common.utils.ToastUtil;
 import com.fenbetor.palmhospital.R;
 import com.fenbetor.palmhospital.common.ButtonUtil;
@@ -176,6 +177,7 @@ public class ChangePwdActivity extends BaseActivity {
                             // before leaving.
                             UserManager.getInstance().getUser().setPassword(password);
                             UserManager.getInstance().backUp();
+                            SharedPreferencesUtil.add("pass_word", password);
                             ChangePwdActivity.this.onBackPressed();
                         } else {
                             ButtonUtil.setEnable(confirmBtn, true);
