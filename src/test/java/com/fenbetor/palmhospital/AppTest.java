@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.fenbetor.common.interfaces.CallBackInterface;
 import com.fenbetor.common.utils.AFWAppManager;
+import com.fenbetor.common.utils.TouchFastUtil;
 import com.fenbetor.palmhospital.common.HttpJsonFactory;
 import com.fenbetor.palmhospital.config.Urls;
 import com.fenbetor.palmhospital.prescent.api.HospitalApi;
@@ -69,13 +70,17 @@ public abstract class AppTest {
         newProcess();
     }
 
-    /** As if the app's process were started again: the managers and the page stack are gone, what was saved stays. */
+    /** As if the app's process were started again: the managers, the page stack and the last tap are gone, what was saved stays. */
     public static void newProcess() throws Exception {
         for (Class<?> manager : new Class<?>[]{UserManager.class, HospitalManager.class, CardManager.class}) {
             Field instance = manager.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // the last guarded tap, so that a tap of the last test does not block the first of this one
+        Field lastTap = TouchFastUtil.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.set(null, -1L);
         AFWAppManager.getAppManager().getStack().clear();
     }
 

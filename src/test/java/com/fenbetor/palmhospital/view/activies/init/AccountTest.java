@@ -35,16 +35,16 @@ import java.util.concurrent.TimeUnit;
 public class AccountTest extends AppTest {
 
     /** A tap a second after the last one, so that TouchFastUtil lets it through. */
-    static void tap(Activity page, int id) {
+    public static void tap(Activity page, int id) {
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         page.findViewById(id).performClick();
     }
 
-    static void type(Activity page, int id, String text) {
+    public static void type(Activity page, int id, String text) {
         ((EditText) page.findViewById(id)).setText(text);
     }
 
-    static String toast() {
+    public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
