@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.fenbetor.common.interfaces.CallBackInterface;
 import com.fenbetor.common.utils.AFWAppManager;
+import com.fenbetor.common.utils.TouchFastUtil;
 import com.fenbetor.palmhospital.common.HttpJsonFactory;
 import com.fenbetor.palmhospital.config.Urls;
 import com.fenbetor.palmhospital.prescent.api.HospitalApi;
@@ -77,6 +78,9 @@ public abstract class AppTest {
             instance.set(null, null);
         }
         AFWAppManager.getAppManager().getStack().clear();
+        Field lastTap = TouchFastUtil.class.getDeclaredField("lastClickTime"); // the clock starts again with each test
+        lastTap.setAccessible(true);
+        lastTap.set(null, -1L);
     }
 
     @After

@@ -172,6 +172,13 @@ public final class HospitalServer {
         }
     }
 
+    /** The rows the server holds under name (e.g. "mails"), as JSON text. */
+    public static String rows(String name) {
+        synchronized (LOCK) {
+            return String.valueOf(db.get(name));
+        }
+    }
+
     /** What the payment provider tells the server once an order is paid: the card's balance is credited. */
     public static boolean notifyPaid(String orderFormNo) {
         synchronized (LOCK) {
