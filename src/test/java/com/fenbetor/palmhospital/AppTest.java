@@ -82,9 +82,6 @@ public abstract class AppTest {
         lastTap.setAccessible(true);
         lastTap.set(null, -1L);
         AFWAppManager.getAppManager().getStack().clear();
-        Field lastTap = TouchFastUtil.class.getDeclaredField("lastClickTime"); // the clock starts again with each test
-        lastTap.setAccessible(true);
-        lastTap.set(null, -1L);
     }
 
     @After
