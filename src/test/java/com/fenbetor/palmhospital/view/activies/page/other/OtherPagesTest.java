@@ -100,7 +100,7 @@ public class OtherPagesTest extends AppTest {
         ContentValues values = new ContentValues(); // the gallery's row; its _data column is the file
         values.put(MediaStore.Images.Media.DISPLAY_NAME, "pick.jpg");
         Uri row = box.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        Cursor data = box.getContentResolver().query(row, new String[]{MediaStore.Images.Media.DATA}, null, false);
+        Cursor data = box.getContentResolver().query(row, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
         data.moveToFirst();
         File image = new File(data.getString(0));
         data.close();
