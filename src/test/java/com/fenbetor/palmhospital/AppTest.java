@@ -70,16 +70,14 @@ public abstract class AppTest {
         newProcess();
     }
 
-    /**
-     * As if the app's process were started again: the managers, the page stack and the last guarded tap are gone,
-     * what was saved stays.
-     */
+    /** As if the app's process were started again: the managers, the page stack and the last tap are gone, what was saved stays. */
     public static void newProcess() throws Exception {
         for (Class<?> manager : new Class<?>[]{UserManager.class, HospitalManager.class, CardManager.class}) {
             Field instance = manager.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // the last guarded tap, so that a tap of the last test does not block the first of this one
         Field lastTap = TouchFastUtil.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);
         lastTap.set(null, -1L);

@@ -8,6 +8,7 @@ import com.fenbetor.palmhospital.bean.DoctorSchedule;
 import com.fenbetor.palmhospital.bean.HospitalNew;
 import com.fenbetor.palmhospital.bean.HospitalNewStop;
 import com.fenbetor.palmhospital.bean.ParkDetail;
+import com.fenbetor.palmhospital.bean.Professor;
 import com.fenbetor.palmhospital.bean.YbIncome;
 import com.fenbetor.palmhospital.interfaces.RequestFactory;
 import com.fenbetor.palmhospital.prescent.api.ApiCallBack;
@@ -114,6 +115,7 @@ public class OtherPageOperator {
     }
 
     /**
+<<<<<<< HEAD
      * 把结果的 entity 对象转为 type 再回调；结果为 null 时回调 null
      */
     private static <T> CallBackInterface<JSONObject> item(final Class<T> type, final CallBackInterface<T> callBack) {
@@ -124,6 +126,24 @@ public class OtherPageOperator {
                 callBack.callBack(entity == null ? null : new Gson().fromJson(entity.toString(), type));
             }
         };
+=======
+     * 名医荟萃
+     */
+    public static void getDoctorList(BaseActivity activity, CallBackInterface<List<Professor>> callBack) {
+        OtherApi.getDoctorList(activity, list(Professor.class, callBack));
+    }
+
+    /**
+     * 给医生在线留言，回调是否已送达
+     */
+    public static void sendOnlineMessage(BaseActivity activity, String doctorNo, String content, final CallBackInterface<Boolean> callBack) {
+        OtherApi.sendOnlineMessage(activity, doctorNo, content, new CallBackInterface<JSONObject>() {
+            @Override
+            public void callBack(JSONObject json) {
+                callBack.callBack(json != null);
+            }
+        });
+>>>>>>> main
     }
 
     /**
