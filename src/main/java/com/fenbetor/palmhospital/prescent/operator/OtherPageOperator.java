@@ -115,18 +115,6 @@ public class OtherPageOperator {
     }
 
     /**
-<<<<<<< HEAD
-     * 把结果的 entity 对象转为 type 再回调；结果为 null 时回调 null
-     */
-    private static <T> CallBackInterface<JSONObject> item(final Class<T> type, final CallBackInterface<T> callBack) {
-        return new CallBackInterface<JSONObject>() {
-            @Override
-            public void callBack(JSONObject json) {
-                JSONObject entity = json == null ? null : json.optJSONObject("entity");
-                callBack.callBack(entity == null ? null : new Gson().fromJson(entity.toString(), type));
-            }
-        };
-=======
      * 名医荟萃
      */
     public static void getDoctorList(BaseActivity activity, CallBackInterface<List<Professor>> callBack) {
@@ -143,7 +131,19 @@ public class OtherPageOperator {
                 callBack.callBack(json != null);
             }
         });
->>>>>>> main
+    }
+
+    /**
+     * 把结果的 entity 对象转为 type 再回调；结果为 null 时回调 null
+     */
+    private static <T> CallBackInterface<JSONObject> item(final Class<T> type, final CallBackInterface<T> callBack) {
+        return new CallBackInterface<JSONObject>() {
+            @Override
+            public void callBack(JSONObject json) {
+                JSONObject entity = json == null ? null : json.optJSONObject("entity");
+                callBack.callBack(entity == null ? null : new Gson().fromJson(entity.toString(), type));
+            }
+        };
     }
 
     /**

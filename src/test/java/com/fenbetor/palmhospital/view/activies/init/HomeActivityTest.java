@@ -1,5 +1,7 @@
 package com.fenbetor.palmhospital.view.activies.init;
 
+import static com.fenbetor.palmhospital.view.activies.page.card.CardTest.find;
+import static com.fenbetor.palmhospital.view.activies.page.card.CardTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -82,37 +84,6 @@ public class HomeActivityTest extends AppTest {
                 .putString("FIRST_USE_APP", "false").putString("SELECT_HOSPITAL_ID", hospitalId).commit();
         Robolectric.buildActivity(IndexActivity.class).setup();
         return (HomeActivity) nextPage();
-    }
-
-    /** The view in root (or below) that shows text; null if none. */
-    public static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the view that shows text, or the nearest tappable view around it, a guarded second after the last tap. */
-    public static void tap(View root, String text) {
-        View view = find(root, text);
-        assertNotNull("no " + text, view);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        click(view);
-    }
-
-    /** Taps the view a guarded second after the last tap, then lets what it shows be laid out. */
-    public static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Taps the item of the list that shows text (its item's toString, or a hospital's name), as tap does. */
@@ -208,7 +179,7 @@ public class HomeActivityTest extends AppTest {
         home = home("350101");
         tap(home.findViewById(R.id.function_layout), "检验报告");
         View cardTypes = dialog().findViewById(R.id.pull_refresh_list);
-        assertNotNull(find(cardTypes, "添加已建档社保卡"));
+        idleUntil(() -> find(cardTypes, "添加已建档社保卡") != null);
         tap(cardTypes, "添加该院就诊卡");
         Intent relate = started();
         assertEquals(RelativeCardActivity.class.getName(), relate.getComponent().getClassName());
@@ -262,7 +233,7 @@ public class HomeActivityTest extends AppTest {
         // a function with children shows them, each opening its own screen
         tap(home.findViewById(R.id.function_layout), "更多服务");
         ViewPager pages = (ViewPager) dialog().findViewById(R.id.viewPager);
-        assertNotNull(find(pages, "兴业银行缴费"));
+        idleUntil(() -> find(pages, "兴业银行缴费") != null);
         tap(pages, "价格查询");
         Intent child = started();
         assertEquals(PriceQueryActivity.class.getName(), child.getComponent().getClassName());
@@ -302,7 +273,7 @@ public class HomeActivityTest extends AppTest {
         here.setLongitude(120.13);
         here.setLatitude(30.28);
         gps.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        click(choice.findViewById(R.id.sort_layout));
+        tap(choice.findViewById(R.id.sort_layout));
         tapItem(popupList(), "离我最近");
         idleUntil(() -> "西湖示范医院".equals(((Hospital) hospitals.getAdapter().getItem(0)).getHospitalName()));
         assertEquals("榕城示范医院", ((Hospital) hospitals.getAdapter().getItem(1)).getHospitalName());
@@ -313,7 +284,7 @@ public class HomeActivityTest extends AppTest {
         assertNotNull(find(screen(choice), "福建省"));
         assertEquals(2, hospitals.getAdapter().getCount());
 
-        click(choice.findViewById(R.id.level_layout));
+        tap(choice.findViewById(R.id.level_layout));
         tapItem(popupList(), "三级乙等");
         assertEquals(1, hospitals.getAdapter().getCount());
 

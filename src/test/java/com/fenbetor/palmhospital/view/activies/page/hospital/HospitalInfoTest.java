@@ -1,11 +1,10 @@
 package com.fenbetor.palmhospital.view.activies.page.hospital;
 
-import static com.fenbetor.palmhospital.view.activies.init.HomeActivityTest.click;
-import static com.fenbetor.palmhospital.view.activies.init.HomeActivityTest.find;
 import static com.fenbetor.palmhospital.view.activies.init.HomeActivityTest.home;
 import static com.fenbetor.palmhospital.view.activies.init.HomeActivityTest.started;
-import static com.fenbetor.palmhospital.view.activies.init.HomeActivityTest.tap;
 import static com.fenbetor.palmhospital.view.activies.init.HomeActivityTest.tapItem;
+import static com.fenbetor.palmhospital.view.activies.page.card.CardTest.find;
+import static com.fenbetor.palmhospital.view.activies.page.card.CardTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -89,9 +88,9 @@ public class HospitalInfoTest extends AppTest {
         Activity page = open("新闻通知");
         AdapterView<?> news = list(page, R.id.listview, 2);
         assertNotNull(find(news, "门诊楼电梯检修公告"));
-        click(page.findViewById(R.id.new_layout));
-        assertNotNull(find(news, "我院开展社区义诊活动"));
-        click(page.findViewById(R.id.stop_layout));
+        tap(page.findViewById(R.id.new_layout));
+        idleUntil(() -> find(news, "我院开展社区义诊活动") != null);
+        tap(page.findViewById(R.id.stop_layout));
         assertEquals(View.VISIBLE, page.findViewById(R.id.gridview).getVisibility());
         assertEquals(1, list(page, R.id.gridview, 1).getAdapter().getCount());
         news.performItemClick(null, 0, 0);
@@ -116,12 +115,12 @@ public class HospitalInfoTest extends AppTest {
         idleUntil(() -> text(page, R.id.floor_txt).equals("门诊楼 2F：内科\n心血管内科、呼吸内科"));
 
         ((EditText) page.findViewById(R.id.search_edit)).setText("儿科");
-        click(page.findViewById(R.id.search_btn));
+        tap(page.findViewById(R.id.search_btn));
         tapItem(list(page, R.id.listview, 1), "门诊楼 3F  儿科");
         idleUntil(() -> text(page, R.id.floor_txt).startsWith("门诊楼 3F：外科、儿科"));
 
         ((EditText) page.findViewById(R.id.search_edit)).setText("眼科");
-        click(page.findViewById(R.id.search_btn));
+        tap(page.findViewById(R.id.search_btn));
         list(page, R.id.listview, 0);
         assertEquals("没有找到相关楼层", ShadowToast.getTextOfLatestToast());
     }
