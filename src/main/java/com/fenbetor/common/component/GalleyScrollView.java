@@ -12,11 +12,13 @@ import java.util.List;
 /**
  * 横向滚动的选项条。addViewToScrollView 按顺序放入选项，每项的 tag 为它的 Integer 序号；
  * 点击一项即选中它并把该项的 view 交给 setClickListener 设置的监听。
+ * 没有监听时 setSelectItem 的选中留待 setClickListener 时再通知（页面延迟注册监听时，先到的选中不会丢）。
  * setAlpha 设置的是未选中项的透明度，选中项始终不透明。autoLoc 为 true（默认）时选中项滚动到中间。
  */
 public class GalleyScrollView extends HorizontalScrollView {
     private LinearLayout container;
     private OnClickListener clickListener;
+    private boolean pendingNotify = false;
     private float unselectedAlpha = 1f;
     private boolean autoLoc = true;
     private int selectIndex = -1;
@@ -41,6 +43,7 @@ public class GalleyScrollView extends HorizontalScrollView {
     public void addViewToScrollView(List<View> views) {
         container.removeAllViews();
         selectIndex = -1;
+        pendingNotify = false;
         for (int i = 0; i < views.size(); i++) {
             final View item = views.get(i);
             final int index = i;
@@ -61,6 +64,10 @@ public class GalleyScrollView extends HorizontalScrollView {
 
     public void setClickListener(OnClickListener listener) {
         this.clickListener = listener;
+        if (pendingNotify && listener != null) {
+            pendingNotify = false;
+            listener.onClick(container.getChildAt(selectIndex));
+        }
     }
 
     /**
@@ -105,6 +112,7 @@ public class GalleyScrollView extends HorizontalScrollView {
                 }
             });
         }
+        pendingNotify = notify && clickListener == null;
         if (notify && clickListener != null) {
             clickListener.onClick(item);
         }

@@ -7,6 +7,8 @@ public class HealthExaminationReport {
 
     private String reportNo;
     private String examDate;
+    //体检套餐
+    private String packageName;
 
     public String getReportNo() {
         return reportNo;
@@ -14,5 +16,9 @@ public class HealthExaminationReport {
 
     public String getExamDate() {
         return examDate;
+    }
+
+    public String getPackageName() {
+        return packageName;
     }
 }
