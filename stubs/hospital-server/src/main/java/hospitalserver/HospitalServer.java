@@ -6,13 +6,15 @@
  *
  * Wire: POST JSON in, one JSON object out, status 200, application/json;charset=utf-8:
  * {"success":true,"entity":...} or {"success":false,"message":"..."}. Calls the app makes with isNormal=false carry
- * the headers username + token, or username + password (lowercase MD5) to get a new token; those replies add a
- * top-level "token". A bad or unknown token gets {"success":false,"errorCode":"102"}.
+ * the headers username + token, or username + password (lowercase MD5) to get a new token; those replies are only
+ * {"success":true,"token":...} (the call is not done; the app repeats it with the token). A bad or unknown token gets
+ * {"success":false,"errorCode":"102"}.
  * Also served: GET rest/news/view.json?id= (HTML), images/<name>.png (generated placeholders) and the app package
  * download/palmhospital.apk. A GET to a JSON path takes its query parameters as the request keys.
  *
  * Run alone: mvn -q -B test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=hospitalserver.HospitalServer
- * (optional argument: the port; default 18080). Tests: start(), reset(), lastCode(phone), notifyPaid(orderFormNo).
+ * (optional argument: the port; default 18080). Tests: start(), reset(), lastCode(phone), notifyPaid(orderFormNo),
+ * publishVersion(code, name, force), deviceToken(phone).
  */
 package hospitalserver;
 
@@ -172,10 +174,35 @@ public final class HospitalServer {
         }
     }
 
+    /** The rows the server holds under name (e.g. "mails"), as JSON text. */
+    public static String rows(String name) {
+        synchronized (LOCK) {
+            return String.valueOf(db.get(name));
+        }
+    }
+
     /** What the payment provider tells the server once an order is paid: the card's balance is credited. */
     public static boolean notifyPaid(String orderFormNo) {
         synchronized (LOCK) {
             return CardArea.paid(orderFormNo);
+        }
+    }
+
+    /** What the maker does to release a version: the version reply names it from now on, forced or not. */
+    public static void publishVersion(int versionCode, String versionName, boolean forceUpdate) {
+        synchronized (LOCK) {
+            JsonObject v = db.getAsJsonObject("appVersion");
+            v.addProperty("versionCode", versionCode);
+            v.addProperty("versionName", versionName);
+            v.addProperty("forceUpdate", String.valueOf(forceUpdate));
+        }
+    }
+
+    /** The push device token the app last uploaded (or logged in with) for this phone, or null. */
+    public static String deviceToken(String phone) {
+        synchronized (LOCK) {
+            JsonObject u = UserArea.user(phone);
+            return u != null && u.has("deviceToken") ? u.get("deviceToken").getAsString() : null;
         }
     }
 
@@ -234,6 +261,13 @@ public final class HospitalServer {
                 JsonObject refused = failure("登录已失效");
                 refused.addProperty("errorCode", "102");
                 return refused;
+            }
+            if (route.auth && c.token != null) {
+                // the password only brings a new token: the app ignores this reply and repeats the call with the token
+                JsonObject renewed = new JsonObject();
+                renewed.addProperty("success", true);
+                renewed.addProperty("token", c.token);
+                return renewed;
             }
             try {
                 JsonObject reply = new JsonObject();
