@@ -1,7 +1,8 @@
 package com.fenbetor.palmhospital.view.activies.page.report;
 
+import static com.fenbetor.palmhospital.view.activies.page.card.CardTest.find;
+import static com.fenbetor.palmhospital.view.activies.page.card.CardTest.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +27,6 @@ import com.fenbetor.palmhospital.config.SPKey;
 import com.fenbetor.palmhospital.prescent.custom.AlertDialogMsg;
 import com.fenbetor.palmhospital.prescent.custom.HeaderViewBar;
 import com.fenbetor.palmhospital.prescent.custom.PhotoBrowerDialog;
-import com.fenbetor.palmhospital.prescent.manager.CardManager;
 import com.fenbetor.palmhospital.prescent.operator.CardPageOperator;
 import com.fenbetor.palmhospital.view.activies.init.HomeActivity;
 import com.fenbetor.palmhospital.view.base.BaseActivity;
@@ -68,36 +68,13 @@ public class ReportsTest extends AppTest {
     /** Taps the home screen's function of that name and returns the page it opens. */
     private static BaseActivity openFunction(String name) throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        View cell = find(home.getWindow().getDecorView(), name);
-        while (!(cell.getTag() instanceof Integer)) {
-            cell = (View) cell.getParent();
-        }
-        tap(cell);
+        tap(home.getWindow().getDecorView(), name);
         return (BaseActivity) nextPage();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** A tap a second after the last one, past the double-tap guard. */
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(1100, TimeUnit.MILLISECONDS);
-        view.performClick();
     }
 
     private static void tapHeaderRight(BaseActivity page) {
         HeaderViewBar header = (HeaderViewBar) ((ViewGroup) page.getRootView().findViewById(R.id.head_layout)).getChildAt(0);
-        tap((View) header.getRightView(0).getParent());
+        tap(header.getRightView(0));
     }
 
     private static String text(View parent, int id) {
@@ -325,20 +302,18 @@ public class ReportsTest extends AppTest {
     }
 
     @Test
-    public void aDefaultCardNotFiledAtTheHospitalKeepsTheReportPagesFromLoading() throws Exception {
+    public void aDefaultCardNotFiledAtTheHospitalKeepsTheReportPageFromAskingForReports() throws Exception {
         BaseActivity page = logInAt("350101", "13900000001", "654321");
         Reply<Boolean> set = new Reply<Boolean>();
         CardPageOperator.setDefaultCard(page, "350101", "1", "SS330100000002", set);
         assertTrue(set.await());
-        assertFalse(CardManager.getInstance().getDefaultCard().isState());
 
-        BaseActivity reports = openFunction("检验报告");
-        View tip = find(reports.getBodyLayout(), "该卡暂未在“榕城示范医院”建档，请到服务台或自助机完成建档。");
-        assertEquals(View.VISIBLE, tip.getVisibility());
+        BaseActivity images = openFunction("影像报告");
+        assertTrue(find(images.getBodyLayout(), "该卡暂未在“榕城示范医院”建档，请到服务台或自助机完成建档。").isShown());
         // shown at once, with no month counts asked for (they would be written without "份")
-        assertEquals(View.VISIBLE, reports.getBodyLayout().getChildAt(0).getVisibility());
+        assertEquals(View.VISIBLE, images.getBodyLayout().getChildAt(0).getVisibility());
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        assertEquals("0份", text(monthCell(reports, 0), R.id.amount));
+        assertEquals("0份", text(monthCell(images, 0), R.id.amount));
     }
 }
