@@ -146,7 +146,7 @@ public class ApiTest extends AppTest {
 
         Reply<List<Report>> recent = new Reply<List<Report>>();
         ReportPageOperator.getTestReportList(page, day(-10), day(0), true, recent);
-        assertEquals(1, recent.await().size());
+        assertEquals(2, recent.await().size());
         Report report = recent.await().get(0);
         assertEquals("血常规", report.getProjectName());
         Reply<List<Report>> older = new Reply<List<Report>>();
