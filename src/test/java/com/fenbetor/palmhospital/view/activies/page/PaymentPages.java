@@ -1,5 +1,7 @@
 package com.fenbetor.palmhospital.view.activies.page;
 
+import static com.fenbetor.palmhospital.view.activies.page.card.CardTest.find;
+import static com.fenbetor.palmhospital.view.activies.page.card.CardTest.tap;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.fenbetor.common.utils.TouchFastUtil;
 import com.fenbetor.palmhospital.AppTest;
 import com.fenbetor.palmhospital.R;
 import com.fenbetor.palmhospital.bean.PayType;
@@ -23,7 +24,6 @@ import com.fenbetor.palmhospital.view.base.BaseActivity;
 
 import hospitalserver.HospitalServer;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -31,13 +31,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.concurrent.TimeUnit;
 
 /**
- * Helpers for the tests of the payment pages: a logged-in user, taps, what a screen shows. On a phone's screen
+ * Helpers for the tests of the payment pages: a logged-in user, what a screen shows (taps: CardTest's). On a phone's screen
  * (Robolectric's default is too short for the pay pages' lists to get any height).
  */
 @Config(qualifiers = "w360dp-h640dp")
@@ -51,14 +49,6 @@ public abstract class PaymentPages extends AppTest {
             HospitalServer.notifyPaid(orderInfo.replaceAll("^out_trade_no=([^&]*).*$", "$1"));
             return "resultStatus={9000};memo={};result={" + orderInfo + "}";
         }
-    }
-
-    /** The last guarded tap, static in TouchFastUtil, is gone with the process too (the clock starts again each test). */
-    @Before
-    public void noTapYet() throws Exception {
-        Field lastClickTime = TouchFastUtil.class.getDeclaredField("lastClickTime");
-        lastClickTime.setAccessible(true);
-        lastClickTime.set(null, -1L);
     }
 
     /** Chooses the hospital and logs in there, as the hospital choice and the login page do. */
@@ -76,8 +66,8 @@ public abstract class PaymentPages extends AppTest {
 
     /** The page that a cell of the default card's card centre opens. */
     protected static Activity fromCardCentre(String cell) throws Exception {
-        tap(Robolectric.buildActivity(CardCenterActivity.class,
-                new Intent().putExtra("card", CardManager.getInstance().getDefaultCard())).setup().get(), cell);
+        tap(Robolectric.buildActivity(CardCenterActivity.class, new Intent().putExtra("card",
+                CardManager.getInstance().getDefaultCard())).setup().get().getWindow().getDecorView(), cell);
         return nextPage();
     }
 
@@ -99,21 +89,6 @@ public abstract class PaymentPages extends AppTest {
                 platforms.performItemClick(null, i, i);
             }
         }
-    }
-
-    /** A tap a second after the last one, so that TouchFastUtil lets it through. */
-    protected static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(1100, TimeUnit.MILLISECONDS);
-        view.performClick();
-    }
-
-    /** Taps the view that shows this text, or the nearest of its parents that takes clicks. */
-    protected static void tap(Activity page, String text) {
-        View view = find(page.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        tap(view);
     }
 
     /** The texts of the visible TextViews (buttons and fields too) under root, each followed by "|". */
@@ -138,19 +113,6 @@ public abstract class PaymentPages extends AppTest {
     protected static String dialog() {
         shadowOf(Looper.getMainLooper()).idle();
         return shown(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
-    private static TextView find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Presses the keys of the dialog shown last (the number keyboard) one by one. */

@@ -1,5 +1,6 @@
 package com.fenbetor.palmhospital.view.activies.page.evaluation;
 
+import static com.fenbetor.palmhospital.view.activies.page.card.CardTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,5 +1,6 @@
 package com.fenbetor.palmhospital.view.activies.page.listing;
 
+import static com.fenbetor.palmhospital.view.activies.page.card.CardTest.tap;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,6 @@
 package com.fenbetor.palmhospital.view.activies.page.person;
 
+import static com.fenbetor.palmhospital.view.activies.page.card.CardTest.tap;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;

@@ -1,5 +1,6 @@
 package com.fenbetor.palmhospital.view.activies.page.prepay;
 
+import static com.fenbetor.palmhospital.view.activies.page.card.CardTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

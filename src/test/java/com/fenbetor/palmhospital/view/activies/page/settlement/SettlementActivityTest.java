@@ -1,5 +1,6 @@
 package com.fenbetor.palmhospital.view.activies.page.settlement;
 
+import static com.fenbetor.palmhospital.view.activies.page.card.CardTest.tap;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +45,7 @@ public class SettlementActivityTest extends PaymentPages {
         assertTrue(success instanceof SettlementSuccessActivity);
         idleUntil(() -> shown(success).contains("200.00"));
         assertTrue(shown(success).contains("结算金额|45.50|") && shown(success).contains("账户余额支付|45.50|其他支付|0.00|"));
-        tap(success, "评价本次就诊");
+        tap(success.getWindow().getDecorView(), "评价本次就诊");
         Activity survey = nextPage();
         assertTrue(survey instanceof JiuZhenEvaluationActivity);
         assertTrue(shown(survey).contains("满意度调查"));
