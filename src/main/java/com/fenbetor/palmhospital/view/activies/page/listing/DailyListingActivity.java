@@ -425,8 +425,9 @@ public class DailyListingActivity extends BaseActivity implements OnRefreshListe
         //先清空之前的数据
         listingHeadListMap.clear();
 
-        // The old views and the pending queue are cleared before the new date's requests are
-        // queued, so responses for the previous date do not mix into listingHeadListMap.
+        // The old views are cleared (and, when another day is picked, the requests in flight
+        // cancelled) before the new date's requests are queued, so responses for the previous
+        // date do not mix into listingHeadListMap.
         childview.removeAllViews();
         //重新加入顺序队列
         for (DailyListing.DailyListingHead key : yearMonthDataHead.get(s).getDaylist()) {
