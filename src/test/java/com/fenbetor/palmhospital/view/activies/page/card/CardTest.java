@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenbetor.common.utils.TouchFastUtil;
 import com.fenbetor.palmhospital.AppTest;
 import com.fenbetor.palmhospital.R;
 import com.fenbetor.palmhospital.bean.Card;
@@ -76,10 +75,7 @@ public class CardTest extends AppTest {
     }
 
     public static void tap(View view) {
-        // the guard's last tap may be from an earlier test, whose clock ran on from the same start
-        while (TouchFastUtil.isFastDoubleClick()) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-        }
+        // past the guard's window after the last guarded tap (AppTest resets the guard between tests)
         shadowOf(Looper.getMainLooper()).idleFor(1100, TimeUnit.MILLISECONDS);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
