@@ -17,6 +17,7 @@ import com.fenbetor.palmhospital.prescent.manager.CardManager;
 import com.fenbetor.palmhospital.prescent.manager.HospitalManager;
 import com.fenbetor.palmhospital.prescent.manager.UserManager;
 import com.fenbetor.palmhospital.prescent.operator.LoginPageOperator;
+import com.fenbetor.palmhospital.prescent.operator.UserPageOperator;
 import com.fenbetor.palmhospital.view.base.BaseActivity;
 import com.fenbetor.palmhospital.view.base.BaseInterface;
 
@@ -133,6 +134,15 @@ public abstract class AppTest {
         Reply<Boolean> login = new Reply<Boolean>();
         LoginPageOperator.login(page, phone, password, HospitalManager.getInstance().getCurrentHospital().getHospitalId(), false, login);
         return login.await();
+    }
+
+    /** Registers phone with the texted code, as the register page does, then logs in at the current hospital; returns the login's outcome. */
+    public static boolean registerAndLogIn(BaseActivity page, String phone, String password) throws Exception {
+        Reply<Boolean> code = new Reply<Boolean>();
+        UserPageOperator.getRegisterValidateCode(page, phone, code);
+        Reply<Boolean> registered = new Reply<Boolean>();
+        UserPageOperator.register(page, phone, password, code.await() ? HospitalServer.lastCode(phone) : null, registered);
+        return registered.await() && logIn(page, phone, password);
     }
 
     /** A callback that keeps its value; await() runs the looper until it is called and returns the value. */

@@ -173,17 +173,18 @@ final class AppointArea {
                 list.add(obj("appointmentDate", e.getKey(), "week", week(e.getKey()),
                         "regType", d == null ? "普通号" : s(d, "registrationType"),
                         "scheduleId", (doctorNo.isEmpty() ? s(c.p, "officeCode") : doctorNo) + "-" + e.getKey(),
-                        "timeFrameCode", "0", "timeFrame", "全天", "numberSD", String.valueOf(e.getValue()), "yyjzsj", "08:00-17:00"));
+                        "timeFrameCode", "0", "timeFrame", "全天", "numberSD", String.valueOf(e.getValue()), "yyjzsj", "0"));
             }
         }
         return list;
     }
 
+    /** "1".."7", Monday..Sunday. */
     private static String week(String date) {
         try {
             Calendar cal = Calendar.getInstance();
             cal.setTime(new SimpleDateFormat("yyyyMMdd").parse(date));
-            return WEEK[cal.get(Calendar.DAY_OF_WEEK) - 1];
+            return String.valueOf((cal.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1);
         } catch (ParseException e) {
             return "";
         }

@@ -234,7 +234,12 @@ final class CardArea {
                 "prepayid", "wx" + no, "noncestr", code() + code(), "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
                 "package", "Sign=WXPay", "sign", Integer.toHexString(no.hashCode()).toUpperCase());
         db.getAsJsonArray("orders").add(order);
-        return order.deepCopy();
+        JsonObject reply = order.deepCopy();
+        if ("SMXYSFZTC".equals(platform)) {   // the bank's payment page, shown by the app; it pays nothing
+            reply.addProperty("userId", "<html><body><h3>兴业收付直通车</h3><p>订单号：" + no + "</p><p>金额：" + money(money)
+                    + "元</p><p>医院：" + s(h, "hospitalName") + "</p></body></html>");
+        }
+        return reply;
     }
 
     private static JsonElement orderState(Call c) {

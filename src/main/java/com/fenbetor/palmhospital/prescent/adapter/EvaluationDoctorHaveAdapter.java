@@ -75,14 +75,14 @@ public class EvaluationDoctorHaveAdapter extends ListAdapter<Evaluation> {
         TextView efficiencyImage;
 
         /**
-         * Indexed by score minus one, so scores must be 1 to 5. The entries for scores 2 and 4 are
-         * 0.
+         * Indexed by score minus one, so scores must be 1 to 5. Score 2 has the colour of score 1
+         * and score 4 that of score 3, as their labels group them.
          */
         int[] colors = new int[]{
                 Color.rgb(232,76,50),
-                0,
+                Color.rgb(232,76,50),
                 Color.rgb(110,182,232),
-                0,
+                Color.rgb(110,182,232),
                 Color.rgb(98,192,130)
         };
 

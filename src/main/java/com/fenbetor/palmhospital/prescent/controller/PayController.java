@@ -215,8 +215,8 @@ public class PayController {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Only "9000" and "8000" are acted on. Any other status ends here without calling
-            // completeCallBack.
+            // "9000" is checked with the server; "8000" and any other status (cancelled, failed)
+            // call completeCallBack(false).
             AliPayResult payResult = new AliPayResult((String) msg.obj);
             // 支付宝返回此次支付结果及加签，建议对支付宝签名信息拿签约时支付宝提供的公钥做验签
             String resultInfo = payResult.getResult();
@@ -251,6 +251,8 @@ public class PayController {
                 }
             } else if (TextUtils.equals(resultStatus, "8000")) {
                 ToastUtil.showToast(context, "支付结果确认中");
+                completeCallBack.callBack(false);
+            } else {
                 completeCallBack.callBack(false);
             }
         }

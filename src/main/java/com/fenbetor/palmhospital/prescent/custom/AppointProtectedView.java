@@ -18,7 +18,6 @@ import com.fenbetor.palmhospital.R;
 import com.fenbetor.palmhospital.bean.Hospital;
 import com.fenbetor.palmhospital.common.ButtonUtil;
 import com.fenbetor.palmhospital.config.BusinessConfigCode;
-import com.fenbetor.palmhospital.prescent.manager.CardManager;
 import com.fenbetor.palmhospital.prescent.manager.HospitalManager;
 import com.fenbetor.palmhospital.prescent.manager.UserManager;
 import com.fenbetor.palmhospital.view.base.BaseActivity;
@@ -117,18 +116,16 @@ public class AppointProtectedView {
     }
 
     /**
-     * The key must match the one in isAgreeProtected. Nothing is stored without a default card, so
-     * the agreement keeps being asked for.
+     * The key must match the one in isAgreeProtected. It is stored whether or not there is a
+     * default card, so a user without a card can book through the no-card form.
      */
     public static void setAgreeProtected(boolean agree){
         Hospital hospital =HospitalManager.getInstance().getCurrentHospital();
-        if(CardManager.getInstance().getDefaultCard()!=null) {
-            String key = hospital.getHospitalId()
-                    + "_" + UserManager.getInstance().getUser().getTelMobile()
-                    + "_NEED_SHOW_PROTECTED";
-            //添加是否同意协议的本地状态
-            SharedPreferencesUtil.add(key, agree+"");
-        }
+        String key = hospital.getHospitalId()
+                + "_" + UserManager.getInstance().getUser().getTelMobile()
+                + "_NEED_SHOW_PROTECTED";
+        //添加是否同意协议的本地状态
+        SharedPreferencesUtil.add(key, agree+"");
     }
 
     public void dialogClose(){

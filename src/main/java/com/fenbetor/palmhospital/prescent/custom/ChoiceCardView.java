@@ -268,7 +268,7 @@ public class ChoiceCardView {
                 map.put("isCard", "false");
                 map.put("name", "添加卡片");
                 dialogDataList.add(map);
-            } else if (frequentUsedList.size() > i) {
+            } else if (frequentUsedList.size() > current) {
                 DefaultCard entity = frequentUsedList.get(current);
                 current++;
                 Map<String, Object> map = new HashMap<String, Object>();

@@ -17,6 +17,7 @@ import com.fenbetor.palmhospital.prescent.manager.HospitalManager;
 import com.fenbetor.palmhospital.view.base.BaseActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -96,7 +97,7 @@ public class AppointPageOperator {
     }
 
     /**
-     * 预约各步的请求：当前医院、流程类型，加上前几步所选各项（JSON）的字段
+     * 预约各步的请求：当前医院、流程类型，加上前几步所选各项（JSON）的字段；子科室的字段放在最后，请求按子科室的代码
      */
     public static JSONObject requestParam(Map<String, String> lastPageParam) {
         JSONObject param = new JSONObject();
@@ -106,6 +107,9 @@ public class AppointPageOperator {
             for (String value : lastPageParam.values()) {
                 JsonObjectUtil.putJson2Json(new JSONObject(value), param);
             }
+            if (lastPageParam.containsKey("officeChild")) {
+                JsonObjectUtil.putJson2Json(new JSONObject(lastPageParam.get("officeChild")), param);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -113,10 +117,11 @@ public class AppointPageOperator {
     }
 
     /**
-     * 可预约的科室（代码里没有科室类型和值班院区的取值，都不传）
+     * 可预约的科室（代码里没有科室类型的取值，不传）；parent 不为空时为它的子科室
      */
-    public static void getOffice(BaseActivity activity, JSONObject param, CallBackInterface<List<AppointOffice>> callBack) {
-        AppointApi.getAppointOffice(activity, param, null, null, list(AppointOffice.class, callBack));
+    public static void getOffice(BaseActivity activity, JSONObject param, AppointOffice parent, CallBackInterface<List<AppointOffice>> callBack) {
+        String parentCode = parent == null ? null : new JSONObject(Collections.singletonMap("parentCode", parent.getOfficeCode())).toString();
+        AppointApi.getAppointOffice(activity, param, null, parentCode, list(AppointOffice.class, callBack));
     }
 
     public static void getDoctor(BaseActivity activity, JSONObject param, CallBackInterface<List<AppointDoctor>> callBack) {

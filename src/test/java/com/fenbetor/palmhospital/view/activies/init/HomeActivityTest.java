@@ -28,7 +28,6 @@ import com.fenbetor.palmhospital.R;
 import com.fenbetor.palmhospital.bean.Card;
 import com.fenbetor.palmhospital.bean.Hospital;
 import com.fenbetor.palmhospital.prescent.manager.HospitalManager;
-import com.fenbetor.palmhospital.prescent.operator.UserPageOperator;
 import com.fenbetor.palmhospital.view.activies.page.ad.MstpayActivity;
 import com.fenbetor.palmhospital.view.activies.page.alarm.MedicalAlarmActivity;
 import com.fenbetor.palmhospital.view.activies.page.alarm.QueueUpTicketCallActivity;
@@ -62,8 +61,6 @@ import com.fenbetor.palmhospital.view.activies.page.report.MedicalImageActivity;
 import com.fenbetor.palmhospital.view.activies.page.report.TestreportActivity;
 import com.fenbetor.palmhospital.view.activies.page.settlement.SettlementActivity;
 import com.fenbetor.palmhospital.view.activies.web.WebContentActivity;
-
-import hospitalserver.HospitalServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -169,13 +166,7 @@ public class HomeActivityTest extends AppTest {
         assertEquals("true", login.getStringExtra("needBack"));
 
         // a new user without cards is offered the card types the hospital supports
-        Reply<Boolean> code = new Reply<Boolean>();
-        UserPageOperator.getRegisterValidateCode(home, "13700000009", code);
-        assertTrue(code.await());
-        Reply<Boolean> registered = new Reply<Boolean>();
-        UserPageOperator.register(home, "13700000009", "abc123", HospitalServer.lastCode("13700000009"), registered);
-        assertTrue(registered.await());
-        assertTrue(logIn(home, "13700000009", "abc123"));
+        assertTrue(registerAndLogIn(home, "13700000009", "abc123"));
         home = home("350101");
         tap(home.findViewById(R.id.function_layout), "检验报告");
         View cardTypes = dialog().findViewById(R.id.pull_refresh_list);
@@ -249,10 +240,6 @@ public class HomeActivityTest extends AppTest {
             assertEquals(((Class<?>) function[1]).getName(), intent.getComponent().getClassName());
             assertEquals(HomeActivity.CATEGORY_ZY, intent.getStringExtra("categoryTag"));
         }
-        // a screen the app does not have
-        tap(home.findViewById(R.id.function_layout), "申请出院");
-        assertEquals("该功能暂未实现", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -24,7 +24,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 预约挂号：选择科室。所选科室以 "office" 加入 lastPageParam，交给 AppointController 的下一步。
+ * 预约挂号：选择科室。有子科室的科室先列出子科室；所选科室以 "office"（选了子科室时为上级科室，子科室为
+ * "officeChild"）加入 lastPageParam，交给 AppointController 的下一步。
  */
 public class AppointmentActivity extends BaseActivity {
 	@AFWInjectView(id = R.id.listview)
@@ -32,6 +33,8 @@ public class AppointmentActivity extends BaseActivity {
 
 	private Map<String, String> lastPageParam;
 	private List<AppointOffice> offices = new ArrayList<AppointOffice>();
+	// 正在列出其子科室的科室，列出上级科室时为空
+	private AppointOffice parentOffice;
 	private List<String> officeNames = new ArrayList<String>();
 	private ArrayAdapter<String> mAdapter;
 
@@ -58,8 +61,17 @@ public class AppointmentActivity extends BaseActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				AppointOffice office = offices.get(position);
+				if (parentOffice == null && "1".equals(office.getHasChild())) {
+					parentOffice = office;
+					loadOffice();
+					return;
+				}
 				Map<String, String> map = new HashMap<String, String>(lastPageParam);
-				map.put("office", new Gson().toJson(offices.get(position)));
+				map.put("office", new Gson().toJson(parentOffice == null ? office : parentOffice));
+				if (parentOffice != null) {
+					map.put("officeChild", new Gson().toJson(office));
+				}
 				Intent intent = new Intent();
 				intent.putExtra("lastPageParam", (Serializable) map);
 				AppointController.goToNexStep(context, intent);
@@ -80,7 +92,7 @@ public class AppointmentActivity extends BaseActivity {
 	}
 
 	private void loadOffice() {
-		AppointPageOperator.getOffice(context, AppointPageOperator.requestParam(lastPageParam), new CallBackInterface<List<AppointOffice>>() {
+		AppointPageOperator.getOffice(context, AppointPageOperator.requestParam(lastPageParam), parentOffice, new CallBackInterface<List<AppointOffice>>() {
 			@Override
 			public void callBack(List<AppointOffice> data) {
 				offices.clear();

@@ -3,12 +3,14 @@ package com.fenbetor.palmhospital.view.activies.page.appoint;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.fenbetor.palmhospital.view.activies.page.card.CardTest.find;
 import static com.fenbetor.palmhospital.view.activies.page.card.CardTest.tap;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,12 +30,15 @@ import com.fenbetor.palmhospital.view.activies.page.other.FAQActivity;
 import com.fenbetor.palmhospital.view.activies.page.prepay.PrePaymentActivity;
 import com.fenbetor.palmhospital.view.base.BaseActivity;
 
+import hospitalserver.HospitalServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
+import java.util.Calendar;
 import java.util.Collections;
 
 /** Booking through AppointController's flow types and its checks, the no-card form, records, and the other appointment pages. */
@@ -69,14 +74,37 @@ public class AppointTest extends AppTest {
         ((ListView) page.findViewById(R.id.listview)).performItemClick(null, position, position);
     }
 
+    /** Picks the office at this row and, once its sub-offices are listed (the first one named first), the sub-office at that row. */
+    static void pickSubOffice(Activity offices, int office, String first, int subOffice) throws Exception {
+        pick(offices, office);
+        idleUntil(() -> first.equals(((TextView) row(offices, 0)).getText().toString()));
+        pick(offices, subOffice);
+    }
+
     private static String text(Activity page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
-    /** From the office page of flow 2: the office and doctor at these rows, the first time of the first day; the register page. */
-    private static Activity officeDoctorTime(Activity offices, int office, int doctor) throws Exception {
-        pick(offices, office);
-        Activity doctors = nextPage();
+    /** Each day of the time page's date strip (MM-dd, from today on) shows its own weekday. */
+    private static void assertWeekdays(Activity times) throws Exception {
+        final RecyclerView days = (RecyclerView) times.findViewById(R.id.recyclerview);
+        idleUntil(() -> days.getChildCount() > 1);
+        Calendar today = Calendar.getInstance();
+        for (int i = 0; i < days.getChildCount(); i++) {
+            String date = ((TextView) days.getChildAt(i).findViewById(R.id.date_txt)).getText().toString();
+            Calendar day = (Calendar) today.clone();
+            day.set(Calendar.MONTH, Integer.parseInt(date.substring(0, 2)) - 1);
+            day.set(Calendar.DAY_OF_MONTH, Integer.parseInt(date.substring(3)));
+            if (day.before(today)) {
+                day.add(Calendar.YEAR, 1);
+            }
+            assertEquals(date, "周" + "日一二三四五六".charAt(day.get(Calendar.DAY_OF_WEEK) - 1),
+                    ((TextView) days.getChildAt(i).findViewById(R.id.tv_day)).getText().toString());
+        }
+    }
+
+    /** From the doctor page of flow 2: the doctor at this row, the first time of the first day; the register page. */
+    private static Activity officeDoctorTime(Activity doctors, int doctor) throws Exception {
         pick(doctors, doctor);
         Activity times = nextPage();
         tap(row(times, 0).findViewById(R.id.text3));
@@ -92,7 +120,7 @@ public class AppointTest extends AppTest {
         assertNotNull(find(screen(offices), "1/4"));
         tap(inDialog("我已阅读并同意"));
         assertEquals("内科", ((TextView) row(offices, 0)).getText().toString());
-        pick(offices, 0);
+        pickSubOffice(offices, 0, "心血管内科", 0);
 
         Activity doctors = nextPage();
         assertTrue(doctors instanceof AppointDoctorActivity);
@@ -112,7 +140,7 @@ public class AppointTest extends AppTest {
 
         Activity register = nextPage();
         assertTrue(register instanceof AppointRegisterActivity);
-        assertEquals("内科", text(register, R.id.office_name));
+        assertEquals("内科-心血管内科", text(register, R.id.office_name));
         assertEquals("王建国", text(register, R.id.doctor_name));
         assertEquals("张三", text(register, R.id.card_name));
         tap(register.findViewById(R.id.confirm_btn));
@@ -128,7 +156,7 @@ public class AppointTest extends AppTest {
     }
 
     @Test
-    public void flowTypesOneAndThreeOrderTheirSteps() throws Exception {
+    public void flowTypesOneAndThreeOrderTheirStepsAndTheDateStripShowsWeekdays() throws Exception {
         BaseActivity home = home("13900000001", "654321");
         HospitalManager.getInstance().getConfigMap().put(BusinessConfigCode.APPOINTMENT_FLOWTYPE, "1");
         AppointController.goToNexStep(home, new Intent());
@@ -136,11 +164,12 @@ public class AppointTest extends AppTest {
         assertTrue(times instanceof AppointTimeActivity);
         assertNotNull(find(screen(times), "1/4"));
         tap(inDialog("我已阅读并同意"));
+        assertWeekdays(times);
         tap(row(times, 0).findViewById(R.id.text3));
         Activity offices = nextPage();
         assertTrue(offices instanceof AppointmentActivity);
         assertNotNull(find(screen(offices), "2/4"));
-        pick(offices, 0);
+        pickSubOffice(offices, 0, "心血管内科", 0);   // the office of the chosen time, 陈丽's
         Activity doctors = nextPage();
         assertTrue(doctors instanceof AppointDoctorActivity);
         assertNotNull(find(screen(doctors), "3/4"));
@@ -170,21 +199,26 @@ public class AppointTest extends AppTest {
     }
 
     @Test
-    public void flowFourBooksWithTheCardAndTheRecordCancelledLeavesTheList() throws Exception {
+    public void flowFourBooksAtTheSubOfficeWithTheCardAndTheRecordCancelledLeavesTheList() throws Exception {
         BaseActivity home = home("13900000001", "654321");
         HospitalManager.getInstance().getConfigMap().put(BusinessConfigCode.APPOINTMENT_FLOWTYPE, "4");
         AppointController.goToNexStep(home, new Intent());
         Activity offices = nextPage();
         assertNotNull(find(screen(offices), "1/5"));
         tap(inDialog("我已阅读并同意"));
-        pick(offices, 1);
+        pickSubOffice(offices, 1, "普通外科", 1);
         Activity doctors = nextPage();
         assertNotNull(find(screen(doctors), "3/5"));
-        pick(doctors, 1);
+        // asked by the sub-office's code: only the doctor of 骨科
+        assertNotNull(find(row(doctors, 0), "黄强"));
+        assertEquals(1, ((ListView) doctors.findViewById(R.id.listview)).getAdapter().getCount());
+        pick(doctors, 0);
         Activity times = nextPage();
         assertNotNull(find(screen(times), "4/5"));
+        assertTrue(text(times, R.id.doctor_level_txt).startsWith("外科-骨科"));
         tap(row(times, 0).findViewById(R.id.text3));
         Activity register = nextPage();
+        assertEquals("外科-骨科", text(register, R.id.office_name));
         assertEquals("黄强", text(register, R.id.doctor_name));
         tap(register.findViewById(R.id.confirm_btn));
         Activity result = nextPage();
@@ -207,7 +241,8 @@ public class AppointTest extends AppTest {
         Activity offices = nextPage();
         tap(inDialog("我已阅读并同意"));
         // 黄强 of 骨科 takes one patient an hour
-        Activity register = officeDoctorTime(offices, 1, 1);
+        pickSubOffice(offices, 1, "普通外科", 1);
+        Activity register = officeDoctorTime(nextPage(), 0);
         tap(find(screen(register), "没有卡？无卡预约"));
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.no_card_phone)).setText("13700000003");
         tap(inDialog("确定"));
@@ -229,6 +264,29 @@ public class AppointTest extends AppTest {
         result = nextPage();
         assertEquals("对不起，预约失败！", text(result, R.id.tv_result));
         assertEquals("该时段号源已满", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aUserWithoutACardAgreesOnceAndBooksThroughTheNoCardForm() throws Exception {
+        BaseActivity page = Robolectric.buildActivity(FAQActivity.class).setup().get();
+        chooseHospital(page, "350101");
+        assertTrue(registerAndLogIn(page, "13700000008", "abc123"));
+        assertNull(CardManager.getInstance().getDefaultCard());
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        tap(find(screen(home), "预约挂号"));
+        Activity offices = nextPage();
+        tap(inDialog("我已阅读并同意"));
+        pick(offices, 2);   // 儿科, 刘芳
+        Activity register = officeDoctorTime(nextPage(), 0);
+        tap(find(screen(register), "没有卡？无卡预约"));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.no_card_name)).setText("赵六");
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.no_card_phone)).setText("13700000008");
+        tap(inDialog("确定"));
+        tap(register.findViewById(R.id.confirm_btn));
+        Activity result = nextPage();
+        assertEquals("恭喜您，预约成功！", text(result, R.id.tv_result));
+        String booked = HospitalServer.rows("appointments");
+        assertTrue(booked, booked.contains("\"doctorName\":\"刘芳\"") && booked.contains("\"name\":\"赵六\""));
     }
 
     @Test

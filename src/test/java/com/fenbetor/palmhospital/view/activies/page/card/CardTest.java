@@ -220,6 +220,24 @@ public class CardTest extends AppTest {
     }
 
     @Test
+    public void withoutADefaultCardTheHomeCardMenuOffersEveryCardAfterTheAddCardSlot() throws Exception {
+        loggedIn("330101", "13900000001", "654321");
+        assertNull(CardManager.getInstance().getDefaultCard());
+        assertEquals(3, CardManager.getInstance().getFrequentCardList().size());
+        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        tap(home.findViewById(R.id.card_oper_layout));
+        ViewGroup menu = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.id_menulayout);
+        assertTrue(find(menu.getChildAt(0), "添加卡片") != null);
+        tap(menu.getChildAt(3));   // the last of the three cards, the one on file here
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "SS330100000002(社)".equals(((TextView) home.findViewById(R.id.cardNo_txt)).getText().toString());
+            }
+        });
+    }
+
+    @Test
     public void aCardNotOnFileAtTheHospitalBlocksThePagesThatNeedACard() throws Exception {
         // a social security card the server does not know is bound, unfiled, as the default
         loggedIn("350101", "13900000001", "654321");

@@ -30,6 +30,7 @@ import com.fenbetor.palmhospital.view.activies.init.IndexActivity;
 import com.fenbetor.palmhospital.view.activies.page.ad.MstpayActivity;
 import com.fenbetor.palmhospital.view.activies.page.ad.XingYeBankActivity;
 import com.fenbetor.palmhospital.view.activies.page.ad.ZhongXinBankActivity;
+import com.fenbetor.palmhospital.view.activies.page.health.ApplyOutHospitalActivity;
 import com.fenbetor.palmhospital.view.activies.page.tip.BuildingActivity;
 
 import hospitalserver.HospitalServer;
@@ -37,6 +38,7 @@ import hospitalserver.HospitalServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -87,6 +89,7 @@ public class OtherPagesTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // as the start command runs the app
     public void directorsMailboxSendsTheTextAndAPickedPictureThenShowsTheSuccessPage() throws Exception {
         Activity box = open(home("350101", true).getWindow().getDecorView(), "院长信箱");
         assertTrue(box instanceof DirectorBoxActivity);
@@ -98,14 +101,14 @@ public class OtherPagesTest extends AppTest {
         assertEquals(DirectorBoxActivity.PHOTO_REQUEST_GALLERY, pick.requestCode);
 
         ContentValues values = new ContentValues(); // the gallery's row; its _data column is the file
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, "pick.jpg");
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "pick.png");
         Uri row = box.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         Cursor data = box.getContentResolver().query(row, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
         data.moveToFirst();
         File image = new File(data.getString(0));
         data.close();
         image.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", image);
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", image);
         shadowOf(box).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(row));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, grid.getAdapter().getCount());
@@ -120,7 +123,8 @@ public class OtherPagesTest extends AppTest {
         assertEquals("榕城示范医院", text(done, R.id.director_commit_hospital));
         String mails = HospitalServer.rows("mails");
         assertTrue(mails, mails.contains("\"content\":\"门诊大厅请多设座椅\",\"isOn\":\"1\""));
-        assertTrue(mails, mails.contains("\"pictureSizes\":[" + image.length() + "]"));
+        File jpg = new File(image.getPath().replaceAll("\\.png$", ".jpg"));   // the PNG is sent converted to JPG
+        assertTrue(mails, jpg.length() > 0 && mails.contains("\"pictureSizes\":[" + jpg.length() + "]"));
     }
 
     @Test
@@ -146,7 +150,7 @@ public class OtherPagesTest extends AppTest {
         idleUntil(() -> query.findViewById(R.id.btn_query).isEnabled());
         assertEquals(View.GONE, query.findViewById(R.id.llyt_no).getVisibility());
         final ImageView image = (ImageView) query.findViewById(R.id.iv_parking); // the placeholder gives way to the server's picture
-        idleUntil(() -> !shadowOf(((BitmapDrawable) image.getDrawable()).getBitmap()).getDescription().contains("blank"));
+        idleUntil(() -> image.getDrawable() != null && !shadowOf(((BitmapDrawable) image.getDrawable()).getBitmap()).getDescription().contains("blank"));
         query.findViewById(R.id.btn_query).performClick();
         Activity detail = nextPage();
         assertTrue(detail instanceof ParkingDetailActivity);
@@ -180,6 +184,7 @@ public class OtherPagesTest extends AppTest {
                 {"更多服务", "兴业银行缴费", XingYeBankActivity.class},
                 {"更多服务", "中信银行缴费", ZhongXinBankActivity.class},
                 {"住院", "住院点餐", OrderMealActivity.class},
+                {"住院", "申请出院", ApplyOutHospitalActivity.class},
         };
         for (Object[] row : pages) {
             View root = home.getWindow().getDecorView();

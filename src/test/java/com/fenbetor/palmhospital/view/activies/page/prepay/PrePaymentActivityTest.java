@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.fenbetor.common.utils.SharedPreferencesUtil;
@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
+import java.lang.reflect.Field;
 
 /** Top-up of the default card's prepaid balance through each pay platform, and the top-up records. */
 public class PrePaymentActivityTest extends PaymentPages {
@@ -96,15 +96,19 @@ public class PrePaymentActivityTest extends PaymentPages {
     }
 
     @Test
-    public void aliPayCancelledDoesNothingAndTheInpatientOrderStaysUnpaid() throws Exception {
+    public void aliPayCancelledGivesTheButtonBackForAnotherTryAndTheInpatientOrdersStayUnpaid() throws Exception {
         topUp("350101", "18888888888", "123456", "hospital");
         assertTrue(shown(page).contains("充值类型|住院|"));
         pay("支付宝", "2", "0");
         idleUntil(() -> SharedPreferencesUtil.get("LAST_ORDER") != null);
         assertEquals("2", new JSONObject(SharedPreferencesUtil.get("LAST_ORDER")).getString("tradeType"));
-        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        idleUntil(() -> page.findViewById(R.id.confirm_pay_btn).isEnabled());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertFalse(page.findViewById(R.id.confirm_pay_btn).isEnabled());
+        String cancelled = lastOrder();
+
+        tap(page.findViewById(R.id.confirm_pay_btn));
+        idleUntil(() -> !cancelled.equals(lastOrder()) && page.findViewById(R.id.confirm_pay_btn).isEnabled());
+        assertTrue(HospitalServer.notifyPaid(cancelled));
         assertTrue(HospitalServer.notifyPaid(lastOrder()));
     }
 
@@ -138,13 +142,17 @@ public class PrePaymentActivityTest extends PaymentPages {
     }
 
     @Test
-    public void smxysfztcOpensTheBankPageAndTheBalanceShowsThePaymentOnReturn() throws Exception {
+    public void smxysfztcOpensTheBankPageOfTheOrderAndTheBalanceShowsThePaymentOnReturn() throws Exception {
         ActivityController<PrePaymentActivity> controller = topUp("350402", "13900000001", "654321", "outpatient");
         assertTrue(shown(page).contains("|500.00|"));
         pay("兴业收付直通车", "1", "0", "0");
         Activity bank = nextPage();
         assertTrue(bank instanceof WebContentActivity);
         assertTrue(shown(bank).contains("兴业支付"));
+        Field web = WebContentActivity.class.getDeclaredField("webView");   // the bank's page, for this order
+        web.setAccessible(true);
+        String html = shadowOf((WebView) web.get(bank)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains(lastOrder()) && html.contains("100.00") && html.contains("三明沙溪示范医院"));
         assertTrue(page.findViewById(R.id.confirm_pay_btn).isEnabled());
 
         controller.pause().resume();   // back unpaid
