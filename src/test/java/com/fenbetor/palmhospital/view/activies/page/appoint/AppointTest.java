@@ -104,7 +104,7 @@ public class AppointTest extends AppTest {
     }
 
     /** From the doctor page of flow 2: the doctor at this row, the first time of the first day; the register page. */
-    private static Activity officeDoctorTime(Activity doctors, int doctor) throws Exception {
+    private static Activity doctorThenTime(Activity doctors, int doctor) throws Exception {
         pick(doctors, doctor);
         Activity times = nextPage();
         tap(row(times, 0).findViewById(R.id.text3));
@@ -242,7 +242,7 @@ public class AppointTest extends AppTest {
         tap(inDialog("我已阅读并同意"));
         // 黄强 of 骨科 takes one patient an hour
         pickSubOffice(offices, 1, "普通外科", 1);
-        Activity register = officeDoctorTime(nextPage(), 0);
+        Activity register = doctorThenTime(nextPage(), 0);
         tap(find(screen(register), "没有卡？无卡预约"));
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.no_card_phone)).setText("13700000003");
         tap(inDialog("确定"));
@@ -277,7 +277,7 @@ public class AppointTest extends AppTest {
         Activity offices = nextPage();
         tap(inDialog("我已阅读并同意"));
         pick(offices, 2);   // 儿科, 刘芳
-        Activity register = officeDoctorTime(nextPage(), 0);
+        Activity register = doctorThenTime(nextPage(), 0);
         tap(find(screen(register), "没有卡？无卡预约"));
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.no_card_name)).setText("赵六");
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.no_card_phone)).setText("13700000008");
