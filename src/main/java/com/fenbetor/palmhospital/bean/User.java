@@ -30,7 +30,7 @@ public class User implements Serializable {
 	private String 	telMobile;				//移动电话
 	private String 	createDate;				//创建日期
 	private String 	createUserId;			//创建者
-	private String  password;				//登录密码
+	private String  password;				//登录密码的 md5（小写）
 	
 	public String getWebUserId() {
 		return webUserId;

@@ -3,7 +3,6 @@ package com.fenbetor.palmhospital.interfaces.impl;
 import android.app.Activity;
 import android.os.Handler;
 
-import com.lyhmobile.util.YHMd5;
 import com.fenbetor.common.interfaces.HttpJsonCallBackInterface;
 import com.fenbetor.common.utils.AFWAppManager;
 import com.fenbetor.common.utils.AssetsFileUtil;
@@ -86,9 +85,7 @@ public class NoHttpRequestFactory implements RequestFactory {
 				header.put("username", UserManager.getInstance().getUser()
 						.getTelMobile());
 				header.put("password",
-						YHMd5.MD5(
-								UserManager.getInstance().getUser()
-										.getPassword()).toLowerCase());
+						UserManager.getInstance().getUser().getPassword());
 
 			} else {
 				header.put("username", UserManager.getInstance().getUser()

@@ -112,8 +112,10 @@ public class ReportListAdapter extends ListAdapter<DateGrid<Report>> {
                 tvMonth.setText(month[Integer.parseInt(DateUtil.dateFormat2Format(DateUtil.dateNoFormat(dateGrid.getDate()), "yyyyMMdd", "MM")) - 1]);
                 tvDay.setText(DateUtil.dateFormat2Format(DateUtil.dateNoFormat(dateGrid.getDate()), "yyyyMMdd", "dd"));
             } catch (ParseException e) {
-                // On a parse failure the month and day text are left as they were.
+                // On a parse failure the row shows no date, not the one of the group bound before.
                 e.printStackTrace();
+                tvMonth.setText("");
+                tvDay.setText("");
             }
         }
     }

@@ -44,8 +44,12 @@ public class SettlementInnerAdapter extends ListAdapter<SettlementDetail>{
 	    }
 	    public void setData(SettlementDetail detail, int index) {
             // The price string is shown with two decimals, e.g. "12.5" becomes ￥12.50. A null or
-            // non-numeric price makes parseFloat throw out of getView.
-            moneyTxt.setText("￥"+String.format("%.02f", Float.parseFloat(detail.getPrescriptionPrice())));
+            // non-numeric price leaves the amount empty.
+            try {
+                moneyTxt.setText("￥"+String.format("%.02f", Float.parseFloat(detail.getPrescriptionPrice())));
+            } catch (Exception e) {
+                moneyTxt.setText("");
+            }
             // Concatenating with "" turns a null name into the text "null".
             labelTxt.setText((""+detail.getPrescriptionName()));
         }

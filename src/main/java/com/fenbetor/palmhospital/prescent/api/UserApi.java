@@ -46,14 +46,14 @@ public class UserApi {
      *
      * @param activity     上下文
      * @param userName     用户名
-     * @param password     密码
+     * @param password     密码的 md5（小写）：发给服务端、存作自动登录的都是它，不存密码本身
      * @param loadingCover 加载的loadingcover
      */
     public static void login(final BaseActivity activity, final String userName, final String password, final String hospitalId, final boolean loadingCover, final CallBackInterface<Boolean> callBack) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("username", userName);
-            jsonObject.put("password", YHMd5.MD5(password).toLowerCase());//密码md5加密
+            jsonObject.put("password", password);//密码md5（调用方已加密）
             jsonObject.put("deviceToken", UserManager.getInstance().getDeviceToken() + "");
 
             if (hospitalId != null)
@@ -234,7 +234,8 @@ public class UserApi {
                                     });
                                 }
                             } else {
-                                if (CardManager.getInstance().getDefaultCard() != null) {
+                                // a failed login reports its failure, not a check of the last session's card
+                                if (loadingSuccess && CardManager.getInstance().getDefaultCard() != null) {
                                     CardApi.validateDefaultCardStatus(activity, callBack);
                                 } else {
                                     callBack.callBack(loadingSuccess);

@@ -100,7 +100,7 @@ public class PayController {
 
         //银联云支付
         } else if ("Unionpay".equals(payPlatform)) {
-            String tn = (String) orderForm.get("serialNo");
+            String tn = orderForm.optString("serialNo", null);
             if (tn == null) {
                 AppAlertDialog dialog = (AppAlertDialog)new AppAlertDialog(context, "生成银行订单失败");
                 dialog.oneButton("确定", new CallBackInterface<View>() {
@@ -230,16 +230,19 @@ public class PayController {
                     PrePayPageOperator.checkOrderState(context, orderForm, new CallBackInterface() {
                         @Override
                         public void callBack(Object object) {
-                            if ((Boolean) object && onlyPay) {
-                                // a paid top-up for a settlement goes on with the settlement, as in checkChargeState
+                            if ((Boolean) object) {
+                                // as in checkChargeState: the caller learns of the payment (a top-up
+                                // for a settlement goes on with it) and LAST_ORDER is done with
                                 completeCallBack.callBack(true);
-                            } else if ((Boolean) object) {
-                                //打开成功页面
-                                Gson gson = new Gson();
-                                // Gson parses numbers into a Map as Double, so a money value of 5
-                                // reaches the success page as 5.0.
-                                Map orderFormMap = gson.fromJson(orderForm.toString(), Map.class);
-                                IntentUtil.startActivityWithFinish(context, PrePaySuccessActivity.class, orderFormMap);
+                                SharedPreferencesUtil.delete("LAST_ORDER");
+                                if (!onlyPay) {
+                                    //打开成功页面
+                                    Gson gson = new Gson();
+                                    // Gson parses numbers into a Map as Double, so a money value
+                                    // of 5 reaches the success page as 5.0.
+                                    Map orderFormMap = gson.fromJson(orderForm.toString(), Map.class);
+                                    IntentUtil.startActivityWithFinish(context, PrePaySuccessActivity.class, orderFormMap);
+                                }
                             } else {
                                 // Unlike checkChargeState, this path opens no failure page.
                                 completeCallBack.callBack(false);

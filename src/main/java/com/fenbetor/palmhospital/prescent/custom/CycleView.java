@@ -67,7 +67,7 @@ public class CycleView extends SurfaceView implements SurfaceHolder.Callback{
 
 	/**
 	 * scale is the first sector's sweep in degrees, 0 to 360. Call it after layout and once the
-	 * surface exists; otherwise the size is 0 and lockCanvas returns null.
+	 * surface exists; frames that come while there is no surface are skipped.
 	 */
 	public synchronized void drawCycle(final float scale){
 		pointWidth = getWidth()/2;
@@ -82,7 +82,10 @@ public class CycleView extends SurfaceView implements SurfaceHolder.Callback{
 			public void onAnimationUpdate(ValueAnimator animation) {
 				synchronized (holder) {
 						Canvas canvas = holder.lockCanvas();
-						
+						// null once the surface is gone (the page was left mid-animation)
+						if (canvas == null) {
+							return;
+						}
 						canvas.drawColor(Color.WHITE);
 						paint.setColor(Color.parseColor("#e8a436"));
 						
@@ -116,7 +119,15 @@ public class CycleView extends SurfaceView implements SurfaceHolder.Callback{
 				public void onAnimationUpdate(ValueAnimator animation) {
 					synchronized (holder) {
 							Canvas canvas = holder.lockCanvas();
-							
+							if (canvas == null) {
+								return;
+							}
+							// A locked canvas does not keep the last frame, so the background and the
+							// whole first sector are drawn again under the second.
+							canvas.drawColor(Color.WHITE);
+							paint.setColor(Color.parseColor("#e8a436"));
+							canvas.drawArc(new RectF(pointWidth - (pointWidth - 10), pointHeight - (pointWidth - 10),
+									pointWidth + pointWidth - 10, pointHeight + pointWidth - 10), begin, scale - 2, true, paint);
 							paint.setColor(Color.parseColor("#62c082"));
 							
 							int r = pointWidth;

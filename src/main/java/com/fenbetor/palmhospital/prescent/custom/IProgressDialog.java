@@ -42,12 +42,14 @@ public class IProgressDialog extends Dialog {
         super(context, R.style.ILoadingDialog);
         if(GloableConfig.isSingleHospital&&GloableConfig.HOSPITALId.equals("510101")){
             setContentView(R.layout.progress_dialog);
+            animation = AnimationUtils.loadAnimation(getContext(), R.anim.loading_rotate);
+            animation.setInterpolator(new LinearInterpolator());
         }else{
             setContentView(R.layout.progress_dialog1);
         }
-            setContentView(R.layout.progress_dialog);
         setCancelable(true);
         setCanceledOnTouchOutside(false);
+        imageView = (ImageView) findViewById(R.id.loading);
     }
 
     /**

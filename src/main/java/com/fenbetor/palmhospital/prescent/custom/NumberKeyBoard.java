@@ -87,8 +87,9 @@ public class NumberKeyBoard {
 					convertView.setOnTouchListener(new OnTouchListenerImp(convertView, new CallBackInterface<View>() {
 						@Override
 						public void callBack(View v) {
-							// The action is chosen by the position the view was created for.
-							switch (position) {
+							// The action is chosen by the position the view shows now (a reused
+							// view shows another position than the one it was created for).
+							switch (((Holder) v.getTag()).position) {
 							case 3://返回
 								String temp = inputText.getText().toString();
 								// Backspace does nothing on empty text. Otherwise it drops the
@@ -108,7 +109,7 @@ public class NumberKeyBoard {
 								confirmCallBack.callBack(inputText.getText().toString().length() > 0 ? true : false);
 								break;
 							default:
-								inputText.setText((inputText.getText().toString() + getItem(position)) );
+								inputText.setText((inputText.getText().toString() + getItem(((Holder) v.getTag()).position)) );
 								inputText.setSelection(inputText.getText().toString().length());
 								break;
 							}
@@ -123,6 +124,7 @@ public class NumberKeyBoard {
 
 			class Holder {
 				TextView labelView;
+				int position;
 
 				public Holder(View view) {
 					labelView = (TextView) view;
@@ -132,6 +134,7 @@ public class NumberKeyBoard {
 				}
 
 				public void setData(int position, int count, String content) {
+					this.position = position;
 					labelView.setText(content);
 					// The last cell, the confirm key, is the only one drawn in the theme color.
 					if (position == count - 1) {

@@ -25,7 +25,7 @@ public class CardManager {
 	/**
 	 *  实例对象 
 	 */
-	private static CardManager instance; 
+	private static volatile CardManager instance; 
 
 	private List<HealthCard> healthCardList = new ArrayList<HealthCard>();//健康卡卡片列表
 	

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  *
  */
 public class HospitalManager{
-    private static HospitalManager instance = null;
+    private static volatile HospitalManager instance = null;
 
     private Hospital currentHospital = null;//当前选择的医院
     private List<Hospital> hospitalList = new ArrayList<>(); //全部医院列表

@@ -11,7 +11,7 @@ import com.fenbetor.palmhospital.common.LoggorUtil;
  */
 public class UserManager{
 
-    private static UserManager instance;
+    private static volatile UserManager instance;
 
     private String token = "";//登录令牌
     private String deviceToken;//设备令牌
@@ -66,7 +66,7 @@ public class UserManager{
         LoggorUtil.v("数据管理","用户数据恢复");
         String temp = SharedPreferencesUtil.get("BACK_UP_TOKEN");
         if(temp != null){
-            // Only the key name is logged here, not the token value.
+            // Only the key names are logged here, not the stored values.
             LoggorUtil.v("数据恢复", "BACK_UP_TOKEN");
             this.token = temp;
         }
@@ -79,14 +79,14 @@ public class UserManager{
 
         temp = SharedPreferencesUtil.get("BACK_UP_USER");
         if(temp != null){
-            LoggorUtil.v("数据恢复", temp);
+            LoggorUtil.v("数据恢复", "BACK_UP_USER");
             Gson gson = new Gson();
             this.user = gson.fromJson(temp,User.class);
         }
 
         temp = SharedPreferencesUtil.get("BACK_UP_AUTH");
         if(temp != null){
-            LoggorUtil.v("数据恢复", temp);
+            LoggorUtil.v("数据恢复", "BACK_UP_AUTH");
             Gson gson = new Gson();
             this.userAuth = gson.fromJson(temp, UserAuth.class);
         }

@@ -53,7 +53,8 @@ public class DailyListingPageOperator {
                         try {
                             DailyListing dailyListing =  map.get(DateUtil.dateFormat2Format(DateUtil.dateNoFormat(array.optJSONObject(i).optString("chargeDate")), "yyyyMMdd", "yyyy.MM.dd"));
                             JSONArray dayListArray = array.optJSONObject(i).optJSONArray("daylist");
-                        daylist = new ArrayList<>();
+                        // entries of the same day (outpatient and inpatient) share its list
+                        daylist = dailyListing.getDaylist() != null ? dailyListing.getDaylist() : new ArrayList<DailyListing.DailyListingHead>();
                         for(int j=0; j<dayListArray.length(); j++) {
                             DailyListing.DailyListingHead head = gson.fromJson(dayListArray.optJSONObject(j).toString(), DailyListing.DailyListingHead.class);
                             head.setOriginJson(dayListArray.optJSONObject(j).toString());

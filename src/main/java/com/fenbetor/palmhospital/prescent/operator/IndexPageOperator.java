@@ -221,6 +221,7 @@ public class IndexPageOperator {
                     getAd(activity, hospitalId, callBack);
                 }else {
                     activity.showBodyView(BaseActivity.BodyView.BUSY_VIEW);
+                    callBack.callBack(false);
                 }
             }
         });
@@ -245,6 +246,7 @@ public class IndexPageOperator {
                     }
                 }else {
                     activity.showBodyView(BaseActivity.BodyView.BUSY_VIEW);
+                    callBack.callBack(false);
                 }
             }
         });
@@ -266,6 +268,7 @@ public class IndexPageOperator {
                     activity.hideLoadDialog();
                 }else {
                     activity.showBodyView(BaseActivity.BodyView.BUSY_VIEW);
+                    callBack.callBack(false);
                 }
             }
         });

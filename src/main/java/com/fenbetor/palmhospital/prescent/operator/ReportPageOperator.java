@@ -106,7 +106,7 @@ public class ReportPageOperator {
             @Override
             public void callBack(JSONObject object) {
                 ReportMedicalDetail medicalDetail = null;
-                if (object != null && object.has("entity")) {
+                if (object != null && object.optJSONObject("entity") != null) {
                     Gson gson = new Gson();
                     // The entity is parsed twice. The first pass into a map only tests for an
                     // empty object, so "{}" yields null instead of a detail bean with no fields
@@ -132,7 +132,7 @@ public class ReportPageOperator {
             @Override
             public void callBack(JSONObject object) {
                 String qr = null;
-                if (object != null && object.has("entity")) {
+                if (object != null && object.optJSONObject("entity") != null) {
                     // optString returns an empty string when scanCode is absent, so callers can
                     // receive "" as well as null.
                     qr = object.optJSONObject("entity").optString("scanCode");
@@ -210,7 +210,7 @@ public class ReportPageOperator {
             @Override
             public void callBack(JSONObject object) {
                 String qr = null;
-                if (object != null && object.has("entity")) {
+                if (object != null && object.optJSONObject("entity") != null) {
                     // The result is "" rather than null when entity exists but has no scanCode.
                     qr = object.optJSONObject("entity").optString("scanCode");
                     callBackInterface.callBack(qr);

@@ -34,7 +34,7 @@ public class SettlementPageOperator {
             @Override
             public void callBack(JSONObject object) {
                 Map<String, Object> monthData = new HashMap<String, Object>();
-                if (object != null && object.has("entity")) {
+                if (object != null && object.optJSONObject("entity") != null) {
                     JSONObject jObj = object.optJSONObject("entity");
                     for (Iterator<String> it = jObj.keys(); it.hasNext(); ) {
                         String key = it.next();

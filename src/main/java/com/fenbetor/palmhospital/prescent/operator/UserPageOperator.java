@@ -1,6 +1,7 @@
 package com.fenbetor.palmhospital.prescent.operator;
 
 import com.umeng.analytics.MobclickAgent;
+import com.lyhmobile.util.YHMd5;
 import com.fenbetor.common.interfaces.CallBackInterface;
 import com.fenbetor.palmhospital.prescent.api.UserApi;
 import com.fenbetor.palmhospital.prescent.manager.UserManager;
@@ -51,12 +52,12 @@ public class UserPageOperator {
             public void callBack(JSONObject object) {
                 if (object != null && object.has("entity")) {
                     // These steps run only when the response has an entity. They record the Umeng
-                    // "EditPassword" event and set the new password on the cached user. Then
+                    // "EditPassword" event and set the new password's md5 on the cached user. Then
                     // backUp runs after setPassword, and it runs even when there is no cached
                     // user.
                     MobclickAgent.onEvent(activity, "EditPassword");
                     if (UserManager.getInstance().getUser() != null) {
-                        UserManager.getInstance().getUser().setPassword(password);
+                        UserManager.getInstance().getUser().setPassword(YHMd5.MD5(password).toLowerCase());
                     }
                     UserManager.getInstance().backUp();
                 }

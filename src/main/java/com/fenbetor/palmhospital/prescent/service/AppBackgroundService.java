@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.widget.RemoteViews;
@@ -69,7 +70,7 @@ public class AppBackgroundService extends Service {
     public static final int TASK_MEDICAL_ID = 1;
     public static final int TASK_MESSAGE_ID = 2;
     public static final int TASK_QUEUE_UP_TICKET_CALL_ID = 3;
-    public static final int TASK_EVALUACTION_ID = 3;
+    public static final int TASK_EVALUACTION_ID = 4;
     /**
      * Static, so addTask and deleteTask can change the schedule without a service instance. It
      * outlives onDestroy until initTask clears it.
@@ -81,6 +82,17 @@ public class AppBackgroundService extends Service {
      * is not changed while it is being iterated.
      */
     private List<Task> list = new ArrayList<>();
+    /**
+     * A failed push registration or token upload is tried again after this pause, not at once.
+     */
+    private static final long RETRY_DELAY = 60 * 1000;
+    private final Handler retryHandler = new Handler();
+    private final Runnable registration = new Runnable() {
+        @Override
+        public void run() {
+            getUmengDeviceToken();
+        }
+    };
 
     @Nullable
     @Override
@@ -372,13 +384,13 @@ public class AppBackgroundService extends Service {
         StringBuffer sb = new StringBuffer();
         Calendar calendar = Calendar.getInstance();
         Date date = calendar.getTime();
-        // Date.getHours is 0 to 23 and minutes are not padded, so 14:05 shows as "下午14:5".
+        // Date.getHours is 0 to 23 and minutes have two digits, so 14:05 shows as "下午14:05".
         if (date.getHours() < 12) {
             sb.append("上午");
         } else {
             sb.append("下午");
         }
-        sb.append(date.getHours()).append(":").append(date.getMinutes());
+        sb.append(date.getHours()).append(":").append(String.format("%02d", date.getMinutes()));
         RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.custom_notification);
         contentView.setOnClickPendingIntent(R.id.notification_layout, pIntent);
         contentView.setTextViewText(R.id.title, msg != null ? msg.title : jsonObject.optString("title"));//标题
@@ -417,6 +429,7 @@ public class AppBackgroundService extends Service {
         PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification = new Notification.Builder(context)
                 .setAutoCancel(true)   /*当点击消息时自动从状态栏清除*/
+                .setSmallIcon(R.drawable.ic_launcher)   /*设置状态栏的通知图标*/
                 .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131165184")) /*设置声音*/
                 .setContentText(task.getContentText())
                 .setDefaults(3)   /*设置声音和震动*/
@@ -429,7 +442,7 @@ public class AppBackgroundService extends Service {
         } else {
             sb.append("下午");
         }
-        sb.append(date.getHours()).append(":").append(date.getMinutes());
+        sb.append(date.getHours()).append(":").append(String.format("%02d", date.getMinutes()));
         RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.custom_notification);
         contentView.setOnClickPendingIntent(R.id.notification_layout, pIntent);
         contentView.setTextViewText(R.id.title, task.getContentTitle());//标题
@@ -454,7 +467,7 @@ public class AppBackgroundService extends Service {
      */
     public void getUmengDeviceToken() {
         // A successful, non-empty token is stored. It is uploaded only if a user is logged in. An
-        // empty token or a failure starts registration again.
+        // empty token or a failure starts registration again a minute later.
         final PushAgent mPushAgent = PushAgent.getInstance(getApplicationContext());
         mPushAgent.register(new IUmengRegisterCallback() {
 
@@ -468,13 +481,13 @@ public class AppBackgroundService extends Service {
                         uploadDeviceToken();
                     }
                 } else {
-                    getUmengDeviceToken();
+                    retryHandler.postDelayed(registration, RETRY_DELAY);
                 }
             }
 
             @Override
             public void onFailure(String s, String s1) {
-                getUmengDeviceToken();
+                retryHandler.postDelayed(registration, RETRY_DELAY);
             }
         });
     }
@@ -483,17 +496,22 @@ public class AppBackgroundService extends Service {
      * 上传deviceToken
      */
     public void uploadDeviceToken() {
-        // Uploading needs a current activity, used as a BaseActivity, and a logged-in user.
-        // Otherwise nothing is sent. A null response triggers another upload.
+        // Uploading needs a current activity that is a BaseActivity, and a logged-in user.
+        // Otherwise nothing is sent. A null response triggers another upload a minute later.
         Activity activity = AFWAppManager.getAppManager().currentActivity();
-        if (activity != null && UserManager.getInstance().getUser() != null) {
+        if (activity instanceof BaseActivity && UserManager.getInstance().getUser() != null) {
             OtherApi.uploadDeviceToken((BaseActivity) activity, new CallBackInterface<JSONObject>() {
                 @Override
                 public void callBack(JSONObject jsonObject) {
                     if (jsonObject != null) {
                         LoggorUtil.v("deviceToken", "上传成功");
                     } else {
-                        uploadDeviceToken();
+                        retryHandler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                uploadDeviceToken();
+                            }
+                        }, RETRY_DELAY);
                         LoggorUtil.v("deviceToken", "上传失败");
                     }
                 }
@@ -503,6 +521,7 @@ public class AppBackgroundService extends Service {
 
     @Override
     public void onDestroy() {
+        retryHandler.removeCallbacksAndMessages(null);
         // The receiver was registered at runtime in initReceiver, so it has to be unregistered
         // before the service goes away.
         if (receiver != null) {

@@ -480,8 +480,12 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements B
 
     @Override
     public void onBackPressed() {
+        // Back first pops a fragment of the back stack; only without one does it close the page.
+        boolean popsFragment = getSupportFragmentManager().getBackStackEntryCount() > 0;
         super.onBackPressed();
-        IntentUtil.finishActivity(context);
+        if (!popsFragment) {
+            IntentUtil.finishActivity(context);
+        }
     }
 
     @Override

@@ -131,8 +131,10 @@ public class AppBackgroundServiceTest extends AppTest {
     @Test
     public void evaluatePushOpensTheEvaluationDialogInFrontElseNotifies() throws Exception {
         startService();
+        push("custom", "您的号 A012，当前叫号 A009");
         push("type", "evaluate");
         assertEquals(DialogStyleActivity.class.getName(), tap(AppBackgroundService.TASK_EVALUACTION_ID).getComponent().getClassName());
+        assertEquals("您的排队叫号刷新了", text(shown(AppBackgroundService.TASK_QUEUE_UP_TICKET_CALL_ID), R.id.text));   // kept beside it
 
         Robolectric.buildActivity(MessageAlarmActivity.class).setup();
         push("type", "evaluate");
@@ -206,6 +208,7 @@ public class AppBackgroundServiceTest extends AppTest {
         AppBackgroundService.addTask(new Task(format(now, "HH:mm"), AppBackgroundService.TASK_QUEUE_UP_TICKET_CALL, false, "叫号", "叫号", "到号"));
         tick();
         assertEquals("复诊", text(shown(AppBackgroundService.TASK_MEDICAL_ID), R.id.text));
+        assertNotNull(notifications().getNotification(AppBackgroundService.TASK_MEDICAL_ID).getSmallIcon());   // else notify refuses it
         Intent medical = tap(AppBackgroundService.TASK_MEDICAL_ID);
         assertEquals(MedicalAlarmActivity.class.getName(), medical.getComponent().getClassName());
         assertEquals("true", medical.getStringExtra("close"));

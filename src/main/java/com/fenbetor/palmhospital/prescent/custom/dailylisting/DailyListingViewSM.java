@@ -156,13 +156,13 @@ public class DailyListingViewSM {
 		for(int i=0;i<viewData.size();i++){
 			DailyListingBase dailyListingBase = viewData.get(i);
 			DailyListingZhuYuan dailyListingZhuYuan = (DailyListingZhuYuan)dailyListingBase;
-			sumMoney += Float.parseFloat(dailyListingZhuYuan.getTotal());
+			sumMoney += Double.parseDouble(dailyListingZhuYuan.getTotal());
 		}
 		hjSumMoney.setText("￥"+String.format("%.02f", sumMoney));
 		for(int i=0;i<viewData.size();i++){
 			DailyListingBase dailyListingBase = viewData.get(i);
 			DailyListingZhuYuan dailyListingZhuYuan = (DailyListingZhuYuan)dailyListingBase;
-			double itemMoney = Float.parseFloat(dailyListingZhuYuan.getTotal());
+			double itemMoney = Double.parseDouble(dailyListingZhuYuan.getTotal());
 			double percent = itemMoney/sumMoney;
 			CycleTextView view = new CycleTextView(context, dailyListingZhuYuan.getTypeName(), itemMoney, percent);
 			if(i == currentIndex){

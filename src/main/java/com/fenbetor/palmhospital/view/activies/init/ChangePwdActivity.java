@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.umeng.analytics.MobclickAgent;
+import com.lyhmobile.util.YHMd5;
 import com.fenbetor.common.inject.AFWInjectView;
 import com.fenbetor.common.interfaces.CallBackInterface;
 import com.fenbetor.common.utils.SharedPreferencesUtil;
@@ -173,11 +174,11 @@ public class ChangePwdActivity extends BaseActivity {
                         if (aBoolean) {
                             MobclickAgent.onEvent(context, "EditPassword");
                             ToastUtil.showToast(context, "成功修改密码");
-                            // The cached user gets the new password and is saved with backUp()
-                            // before leaving.
-                            UserManager.getInstance().getUser().setPassword(password);
+                            // The cached user gets the new password's md5 and is saved with
+                            // backUp() before leaving.
+                            UserManager.getInstance().getUser().setPassword(YHMd5.MD5(password).toLowerCase());
                             UserManager.getInstance().backUp();
-                            SharedPreferencesUtil.add("pass_word", password);
+                            SharedPreferencesUtil.add("pass_word", UserManager.getInstance().getUser().getPassword());
                             ChangePwdActivity.this.onBackPressed();
                         } else {
                             ButtonUtil.setEnable(confirmBtn, true);

@@ -210,6 +210,19 @@ public class ForgetPwdActivity extends BaseActivity {
 
 
     /**
+     * The countdown's timer, cancelled when the page goes.
+     */
+    private Timer mTimer;
+
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    /**
      * 设置验证码有效期的title
      */
     private void setValidationTimeOutTitle() {
@@ -218,7 +231,7 @@ public class ForgetPwdActivity extends BaseActivity {
         resetPhoneET.setEnabled(false);
         // The TimerTask runs on the Timer's own thread, so it only posts a message. The Handler is
         // created here on the calling thread, and the view updates happen on that thread.
-        final Timer mTimer = new Timer();
+        mTimer = new Timer();
         final Handler handler=new Handler(){
             @Override
             public void handleMessage(Message msg) {

@@ -383,10 +383,10 @@ public class HomeActivity extends BaseActivity {
 						initCardDialog = null;
 					}
 					// Position 0 is the social security card entry when that option was added to
-					// the list, otherwise it is the health card entry. Any later position is the
-					// health card.
+					// the list (the config says YES), otherwise it is the health card entry. Any
+					// later position is the health card.
 					if (position == 0) {
-						if (YesOrNo.NO.equals(HospitalManager.getInstance().getConfigMap().get(BusinessConfigCode.SUPPORT_SSCARD) + "")) {
+						if (!YesOrNo.YES.equals(HospitalManager.getInstance().getConfigMap().get(BusinessConfigCode.SUPPORT_SSCARD) + "")) {
 							Map<String, Object> paramMap = new HashMap<String, Object>();
 							paramMap.put("supportCardType", "healthCard");
 							IntentUtil.startActivity(HomeActivity.this, RelativeCardActivity.class, paramMap);
@@ -606,12 +606,12 @@ public class HomeActivity extends BaseActivity {
 				}
 			}
 			// Hospitals whose id is in this list get an extra entry at the end, also opened by
-			// reflection. This line requires a current hospital.
+			// reflection. Without a current hospital there is none.
 			List<String> gzList = new ArrayList<String>();
 			gzList.add("520321");
 			gzList.add("520322");
 			gzList.add("520323");
-			if(gzList.contains(HospitalManager.getInstance().getCurrentHospital().getHospitalId())){
+			if(HospitalManager.getInstance().getCurrentHospital() != null && gzList.contains(HospitalManager.getInstance().getCurrentHospital().getHospitalId())){
 				HospitalFunction hospitalFunction = new HospitalFunction();
 				hospitalFunction.setIsNeedLogin("0");
 				hospitalFunction.setIsNeedCard("0");
@@ -750,10 +750,11 @@ public class HomeActivity extends BaseActivity {
 		}
 		// 设置卡片信息
 		flushCardMessage();
-		// Stops the old adapter's auto scroll before it is replaced. A new adapter is built on
-		// every refresh with the latest ad list.
+		// Stops the old adapter's auto scroll and its listening to the pager before it is replaced.
+		// A new adapter is built on every refresh with the latest ad list.
 		if (mAdapter != null) {
 			mAdapter.stop();
+			viewPager.removeOnPageChangeListener(mAdapter);
 		}
 		mAdapter = new LoopViewPagerAdapter(viewPager, indicators);
 		viewPager.setAdapter(mAdapter);

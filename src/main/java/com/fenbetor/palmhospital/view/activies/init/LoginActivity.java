@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity {
                         passwordEdt.requestFocus();
                     } else {
                         showLoadDialog();
-                        LoginPageOperator.login(context, phoneNumEdt.getText().toString(), passwordEdt.getText().toString(), HospitalManager.getInstance().getCurrentHospital().getHospitalId(), false, new CallBackInterface<Boolean>() {
+                        LoginPageOperator.login(context, phoneNumEdt.getText().toString(), password, HospitalManager.getInstance().getCurrentHospital().getHospitalId(), false, new CallBackInterface<Boolean>() {
                             @Override
                             public void callBack(Boolean aBoolean) {
                                 hideLoadDialog();

@@ -90,7 +90,7 @@ public class RegisterActivity extends BaseActivity {
                     passwordImageView.setBackgroundResource(R.drawable.nosee);
                 } else {
                     view.setTag(false);
-                    passwordRegEdt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordRegEdt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                     passwordImageView.setBackgroundResource(R.drawable.see);
                 }
             }
@@ -162,6 +162,8 @@ public class RegisterActivity extends BaseActivity {
                         passwordRegEdt.setFocusable(true);
                         passwordRegEdt.requestFocus();
                     } else {
+                        // Off while the request runs, so a second tap sends no second request.
+                        ButtonUtil.setEnable(registerBtn, false);
                         //注册
                         UserPageOperator.register(RegisterActivity.this.context, username, password, validateCode, new CallBackInterface<Boolean>() {
                             @Override
@@ -201,11 +203,24 @@ public class RegisterActivity extends BaseActivity {
     }
 
     /**
+     * The countdown's timer, cancelled when the page goes.
+     */
+    private Timer mTimer;
+
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    /**
      * Each tick posts to a Handler bound to the thread that calls this method. TimerTask runs on
      * the Timer's own thread and must not touch views.
      */
     private void setValidationTimeOutTitle() {
-        final Timer mTimer = new Timer();
+        mTimer = new Timer();
         //在主线程中更新倒计时显示
         final Handler handler = new Handler() {
             @Override

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import com.fenbetor.palmhospital.prescent.manager.CardManager;
 import com.fenbetor.palmhospital.prescent.manager.HospitalManager;
 import com.fenbetor.palmhospital.prescent.manager.UserManager;
 import com.fenbetor.palmhospital.view.activies.page.person.PersonCenterActivity;
+import com.lyhmobile.util.YHMd5;
 
 import hospitalserver.HospitalServer;
 
@@ -80,9 +83,12 @@ public class AccountTest extends AppTest {
         SharedPreferencesUtil.add("FIRST_USE_APP", "false");
         assertNull(UserManager.getInstance().getUser());
         Robolectric.buildActivity(IndexActivity.class).setup();
-        assertTrue(nextPage() instanceof HomeActivity);
+        Activity later = nextPage();
+        assertTrue(later instanceof HomeActivity);
         assertEquals("18888888888", UserManager.getInstance().getUser().getTelMobile());
         assertEquals("H350101000001", CardManager.getInstance().getDefaultCard().getCardNo());
+        // a refused login is a failure also while the last session's default card is held
+        assertFalse(logIn((HomeActivity) later, "18888888888", "654321"));
     }
 
     @Test
@@ -91,6 +97,9 @@ public class AccountTest extends AppTest {
         tap(login, R.id.register_tv);
         final Activity register = nextPage();
         type(register, R.id.phoneNumReg, "13700000009");
+        tap(register, R.id.layout1);
+        tap(register, R.id.layout1);   // the password shown: still a text field
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((EditText) register.findViewById(R.id.passwordReg)).getInputType() & InputType.TYPE_MASK_CLASS);
         tap(register, R.id.getValidationNum);
         idleUntil(() -> register.findViewById(R.id.regester_confirm_btn).isEnabled());
         type(register, R.id.validationNumEdt, HospitalServer.lastCode("13700000009"));
@@ -98,7 +107,9 @@ public class AccountTest extends AppTest {
         tap(register, R.id.regester_confirm_btn);
         assertTrue(nextPage() instanceof HomeActivity);
         assertEquals("13700000009", UserManager.getInstance().getUser().getTelMobile());
-        assertEquals("abc123", SharedPreferencesUtil.get("pass_word"));
+        // kept for the next start as the MD5 that the server takes, the password itself nowhere
+        assertEquals(YHMd5.MD5("abc123").toLowerCase(), SharedPreferencesUtil.get("pass_word"));
+        assertFalse(register.getSharedPreferences("palmhospital", Context.MODE_PRIVATE).getAll().toString().contains("abc123"));
     }
 
     @Test
@@ -147,7 +158,7 @@ public class AccountTest extends AppTest {
         SharedPreferencesUtil.add("FIRST_USE_APP", "false");
         Robolectric.buildActivity(IndexActivity.class).setup();
         assertTrue(nextPage() instanceof HomeActivity);
-        assertEquals("abc123", UserManager.getInstance().getUser().getPassword());
+        assertEquals(YHMd5.MD5("abc123").toLowerCase(), UserManager.getInstance().getUser().getPassword());
     }
 
     @Test

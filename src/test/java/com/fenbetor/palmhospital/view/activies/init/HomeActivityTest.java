@@ -121,6 +121,7 @@ public class HomeActivityTest extends AppTest {
 
     @Test
     public void homeShowsTheHospitalTheCardLineTheAdsAndTheOutpatientFunctions() throws Exception {
+        Robolectric.buildActivity(HomeActivity.class).setup();   // also before any hospital is chosen
         HomeActivity home = home("350101");
         assertNotNull(find(screen(home), "榕城示范医院"));
         assertEquals("未登录", ((TextView) home.findViewById(R.id.name_txt)).getText().toString());
@@ -175,6 +176,10 @@ public class HomeActivityTest extends AppTest {
         Intent relate = started();
         assertEquals(RelativeCardActivity.class.getName(), relate.getComponent().getClassName());
         assertEquals("healthCard", relate.getStringExtra("supportCardType"));
+        HospitalManager.getInstance().getConfigMap().remove("SUPPORT_SSCARD");   // not set: the health card alone
+        tap(home.findViewById(R.id.function_layout), "检验报告");
+        tap(dialog().findViewById(R.id.pull_refresh_list), "添加该院就诊卡");
+        assertEquals("healthCard", started().getStringExtra("supportCardType"));
 
         // a user with cards but none chosen at this hospital picks one
         assertTrue(logIn(home, "18888888888", "123456"));

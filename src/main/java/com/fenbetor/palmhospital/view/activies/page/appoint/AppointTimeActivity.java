@@ -366,21 +366,20 @@ public class AppointTimeActivity extends BaseActivity {
                     // Each date's response replaces the previous slots instead of adding to them.
                     times.clear();
                     if ("510101".equals(HospitalManager.getInstance().getCurrentHospital().getHospitalId())) {
-                        // Wait numbers are padded to two digits so that string comparison matches
-                        // numeric order, for example 5 becomes "05" and sorts before "12". This
-                        // holds only while numbers stay within two digits. A value that cannot be
-                        // parsed becomes "9999" and sorts after every two-digit number.
+                        // Wait numbers are padded to four digits so that string comparison matches
+                        // numeric order, for example 5 becomes "0005" and sorts before "0012" and
+                        // "0100". A value that cannot be parsed becomes "9999" and sorts after them.
                         Collections.sort(object, new Comparator<AppointTime>() {
                             @Override
                             public int compare(AppointTime appointTime, AppointTime t1) {
                                 String prefix01 = "9999";
                                 String suffix02 = "9999";
                                 try {
-                                    prefix01 = String.format("%02d", Integer.parseInt(appointTime.getWaitNumber()));
+                                    prefix01 = String.format("%04d", Integer.parseInt(appointTime.getWaitNumber()));
                                 } catch (Exception e) {
                                 }
                                 try {
-                                    suffix02 = String.format("%02d", Integer.parseInt(t1.getWaitNumber()));
+                                    suffix02 = String.format("%04d", Integer.parseInt(t1.getWaitNumber()));
                                 } catch (Exception e) {
                                 }
                                 return prefix01.compareTo(suffix02);

@@ -231,8 +231,13 @@ public class CardCenterActivity extends BaseActivity {
                     @Override
                     public void callBack(PatientBaseInfo patientBaseInfo) {
                         if(patientBaseInfo !=null){
-                            // Shows the balance with two decimals, e.g. "12.5" becomes "￥12.50".
-                            cardCenter.setClickName(String.format("￥%.02f",Float.parseFloat(patientBaseInfo.getPrepay())));
+                            // Shows the balance with two decimals, e.g. "12.5" becomes "￥12.50";
+                            // a null or non-numeric balance counts as a failure.
+                            try {
+                                cardCenter.setClickName(String.format("￥%.02f",Float.parseFloat(patientBaseInfo.getPrepay())));
+                            } catch (Exception e) {
+                                cardCenter.setClickName("获取失败");
+                            }
                         }else{
                             cardCenter.setClickName("获取失败");
                         }
@@ -241,11 +246,15 @@ public class CardCenterActivity extends BaseActivity {
                 });
             }else if(cardCenter.getType().equals("yb")){
                 Hospital hospital = HospitalManager.getInstance().getCurrentHospital();
-                CardPageOperator.getSscardInSuredInfo(context, card.getCardNo(), hospital.getAreaCode(), card.getName(), new CallBackInterface<InSureInfo>() {
+                CardPageOperator.getSscardInSuredInfo(context, card.getCardNo(), hospital != null ? hospital.getAreaCode() : null, card.getName(), new CallBackInterface<InSureInfo>() {
                     @Override
                     public void callBack(InSureInfo inSureInfo) {
                         if(inSureInfo !=null){
-                            cardCenter.setClickName(String.format("￥%.02f",Float.parseFloat(inSureInfo.getPersonAccount())));
+                            try {
+                                cardCenter.setClickName(String.format("￥%.02f",Float.parseFloat(inSureInfo.getPersonAccount())));
+                            } catch (Exception e) {
+                                cardCenter.setClickName("获取失败");
+                            }
                             stateTv.setText("卡状态:有效");
                         }else{
                             cardCenter.setClickName("获取失败");

@@ -106,7 +106,8 @@ public class DoctorIntroActivity extends BaseActivity {
 					public void callBack(View data) {
 					}
 				});
-		// Only the "doctor" section reads office, and only for the department name.
+		// Only the "doctor" section reads office, and only for the department name (none
+		// without it).
 		AppointOffice office = null;
 		if (lastPageParam.containsKey("office")) {
 			office = new Gson().fromJson(
@@ -124,7 +125,7 @@ public class DoctorIntroActivity extends BaseActivity {
 			// Department, then a level icon and the level name. Both the icon and the name are
 			// left out when the level is empty. Example: "内科" with level "主任医师" gives "内科 <img
 			// .../> 主任医师".
-			String sText1 = office.getOutpatientOfficeName()
+			String sText1 = (office != null ? office.getOutpatientOfficeName() : "")
 					+ " "
 					+ (CharacterUtil.isNullOrEmpty(doctor.getLevelname()) ? ""
 							: "<img src=\"2130837694\" /> " + doctor.getLevelname());
@@ -152,7 +153,7 @@ public class DoctorIntroActivity extends BaseActivity {
 				tv_spec.setVisibility(View.GONE);
 			}
 			if (!CharacterUtil.isNullOrEmpty(doctor.getIntro())) {
-				tv_intro_detail.setText(Html.fromHtml("" + doctor.getIntro().replace("##", "\n")));
+				tv_intro_detail.setText(Html.fromHtml("" + doctor.getIntro().replace("##", "<br>")));
 			} else {
 				tv_intro.setVisibility(View.GONE);
 				iv_line.setVisibility(View.GONE);
@@ -200,7 +201,7 @@ public class DoctorIntroActivity extends BaseActivity {
 				tv_spec.setVisibility(View.GONE);
 			}
 			if (!CharacterUtil.isNullOrEmpty(doctorSchedule.getIntro())) {
-				tv_intro_detail.setText(Html.fromHtml("" + doctorSchedule.getIntro().replace("##", "\n")));
+				tv_intro_detail.setText(Html.fromHtml("" + doctorSchedule.getIntro().replace("##", "<br>")));
 			} else {
 				tv_intro.setVisibility(View.GONE);
 				iv_line.setVisibility(View.GONE);

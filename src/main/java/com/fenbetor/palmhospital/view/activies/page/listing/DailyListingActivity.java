@@ -291,8 +291,12 @@ public class DailyListingActivity extends BaseActivity implements OnRefreshListe
                     public void callBack(PatientBaseInfo patientBaseInfo) {
                         //显示余额
                         if (patientBaseInfo != null) {
-                            //加载余额数据
-                            yuJiaoJinMoneyTxt.setText(String.format("￥%.02f", Float.parseFloat(patientBaseInfo.getPrepay())));
+                            //加载余额数据（不是数字时同获取失败）
+                            try {
+                                yuJiaoJinMoneyTxt.setText(String.format("￥%.02f", Float.parseFloat(patientBaseInfo.getPrepay())));
+                            } catch (Exception e) {
+                                yuJiaoJinMoneyTxt.setText("获取失败");
+                            }
                         } else {
                             yuJiaoJinMoneyTxt.setText("获取失败");
                         }
@@ -305,14 +309,18 @@ public class DailyListingActivity extends BaseActivity implements OnRefreshListe
                 //判断支持的卡类型
                 Hospital hospital = HospitalManager.getInstance().getCurrentHospital();
                 //支持卡类型
-                CardPageOperator.getSscardInSuredInfo(context, defaultCard.getCardNo(), hospital.getAreaCode(), defaultCard.getName(), false, new CallBackInterface<InSureInfo>() {
+                CardPageOperator.getSscardInSuredInfo(context, defaultCard.getCardNo(), hospital != null ? hospital.getAreaCode() : null, defaultCard.getName(), false, new CallBackInterface<InSureInfo>() {
                     // Insurance info is requested only for card type "1". Every other type shows
                     // 暂无数据.
                     @Override
                     public void callBack(InSureInfo inSureInfo) {
                         //显示余额
                         if (inSureInfo != null) {
-                            yiBaoMoneyTxt.setText(String.format("￥%.02f", Float.parseFloat(inSureInfo.getPersonAccount())));
+                            try {
+                                yiBaoMoneyTxt.setText(String.format("￥%.02f", Float.parseFloat(inSureInfo.getPersonAccount())));
+                            } catch (Exception e) {
+                                yiBaoMoneyTxt.setText("获取失败");
+                            }
                         } else {
                             yiBaoMoneyTxt.setText("获取失败");
                         }

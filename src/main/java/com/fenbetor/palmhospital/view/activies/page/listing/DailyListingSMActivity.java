@@ -205,9 +205,13 @@ public class DailyListingSMActivity extends BaseActivity {
                 @Override
                 public void callBack(PatientBaseInfo patientBaseInfo) {
                     if (patientBaseInfo != null) {
-                        // Float.parseFloat throws on a null or non-numeric prepay. "%.02f" keeps
-                        // two decimals, so "12.5" becomes "￥12.50".
-                        yuJiaoJinMoneyTxt.setText(String.format("￥%.02f", Float.parseFloat(patientBaseInfo.getPrepay())));
+                        // "%.02f" keeps two decimals, so "12.5" becomes "￥12.50"; a null or
+                        // non-numeric prepay counts as a failure.
+                        try {
+                            yuJiaoJinMoneyTxt.setText(String.format("￥%.02f", Float.parseFloat(patientBaseInfo.getPrepay())));
+                        } catch (Exception e) {
+                            yuJiaoJinMoneyTxt.setText("获取失败");
+                        }
                     } else {
                         yuJiaoJinMoneyTxt.setText("获取失败");
                     }
@@ -222,11 +226,15 @@ public class DailyListingSMActivity extends BaseActivity {
             } else {
 
                 Hospital hospital = HospitalManager.getInstance().getCurrentHospital();
-                CardPageOperator.getSscardInSuredInfo(context, defaultCard.getCardNo(), hospital.getAreaCode(), defaultCard.getName(), false, new CallBackInterface<InSureInfo>() {
+                CardPageOperator.getSscardInSuredInfo(context, defaultCard.getCardNo(), hospital != null ? hospital.getAreaCode() : null, defaultCard.getName(), false, new CallBackInterface<InSureInfo>() {
                     @Override
                     public void callBack(InSureInfo inSureInfo) {
                         if (inSureInfo != null) {
-                            yiBaoMoneyTxt.setText(String.format("￥%.02f", Float.parseFloat(inSureInfo.getPersonAccount())));
+                            try {
+                                yiBaoMoneyTxt.setText(String.format("￥%.02f", Float.parseFloat(inSureInfo.getPersonAccount())));
+                            } catch (Exception e) {
+                                yiBaoMoneyTxt.setText("获取失败");
+                            }
                         } else {
                             yiBaoMoneyTxt.setText("获取失败");
                         }

@@ -123,6 +123,9 @@ public class DirectorBoxActivity extends BaseActivity {
                                             intent.putExtra("content", mContent.getText().toString());
                                             IntentUtil.startActivity(context, intent, null);
                                             finish();
+                                        } else {
+                                            // a refused message can be sent again
+                                            ButtonUtil.setEnable(mCommit, true);
                                         }
                                     }
                                 });

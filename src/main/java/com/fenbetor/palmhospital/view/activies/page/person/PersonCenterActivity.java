@@ -232,10 +232,10 @@ public class PersonCenterActivity extends BaseActivity {
 	}
 
 	/**
-	 * Shows the full mobile number in the phone row and hides the card panel.
+	 * Shows the full mobile number in the phone row (none without a user) and hides the card panel.
 	 */
 	public void unSupportSscard() {
-		phoneTxt.setText(""+UserManager.getInstance().getUser().getTelMobile());
+		phoneTxt.setText(UserManager.getInstance().getUser() != null ? "" + UserManager.getInstance().getUser().getTelMobile() : "");
 		phoneLayout.setVisibility(View.VISIBLE);
 		cardLayout.setVisibility(View.GONE);
 	}

@@ -77,6 +77,11 @@ public class SettingActivity extends BaseActivity{
 						@Override
 						public void confirmListener(View view) {
 							MobclickAgent.onEvent(context, "SignOutButton");
+							// Without a user there is nobody to log out: straight back to login.
+							if (UserManager.getInstance().getUser() == null) {
+								IntentUtil.startActivityWithFinishAndTop(context, LoginActivity.class, null);
+								return;
+							}
 
 							// Local state is cleared only inside the logout callback, after
 							// UserApi calls back. The returned JSON is not inspected.

@@ -98,12 +98,12 @@ public class YbIncomeActivity extends BaseActivity {
 		String startDate;
 		// look back 12 months for "more records", otherwise 6 months
 		if (isMore) {
-			// Calendar is lenient, so a negative month rolls back into the previous year. Month
-			// index 2 minus 6 becomes month 8 of the prior year.
-			calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 12);
+			// add rolls back into the previous year and keeps the day inside the month, so
+			// August 31st minus 6 months is February 28th (or 29th), not March.
+			calendar.add(Calendar.MONTH, -12);
 			startDate = DateUtil.getDateByFormat(calendar.getTime(), "yyyyMM");
 		} else {
-			calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 6);
+			calendar.add(Calendar.MONTH, -6);
 			startDate = DateUtil.getDateByFormat(calendar.getTime(), "yyyyMM");
 		}
 

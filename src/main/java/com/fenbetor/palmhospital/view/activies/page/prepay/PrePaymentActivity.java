@@ -588,4 +588,13 @@ public class PrePaymentActivity extends BaseActivity {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// The charge type dialog is only hidden after a choice; it goes with the page.
+		if (typeDialog != null) {
+			typeDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 }

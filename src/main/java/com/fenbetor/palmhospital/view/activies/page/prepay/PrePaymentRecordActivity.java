@@ -107,7 +107,7 @@ public class PrePaymentRecordActivity extends BaseActivity {
             startCalendar.add(Calendar.MONTH, 1);
             String yearTemp = DateUtil.getDateByFormat(startCalendar.getTime(), "yyyy");
             String monthTemp = DateUtil.getDateByFormat(startCalendar.getTime(), "MM");
-            DateGrid date = new DateGrid<String>(yearTemp, monthTemp, "", i == Integer.parseInt(month), 0);
+            DateGrid date = new DateGrid<String>(yearTemp, monthTemp, "", monthTemp.equals(month), 0);
             monthList.add(date);
         }
         monthAdapter = new GalleryMonthAdapter(context, monthList);

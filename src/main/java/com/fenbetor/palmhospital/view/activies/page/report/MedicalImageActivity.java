@@ -309,7 +309,7 @@ public class MedicalImageActivity extends BaseActivity{
             calendar.add(Calendar.MONTH,1);
             String yearTemp = DateUtil.getDateByFormat(calendar.getTime(),"yyyy");
             String monthTemp = DateUtil.getDateByFormat(calendar.getTime(),"MM");
-            DateGrid dateGrid = new DateGrid<Report>(yearTemp, monthTemp, "",Integer.parseInt(nowMonth)==i, 0);
+            DateGrid dateGrid = new DateGrid<Report>(yearTemp, monthTemp, "",nowMonth.equals(monthTemp), 0);
             monthData.add(dateGrid);
         }
         monthListView.clear();
@@ -364,9 +364,9 @@ public class MedicalImageActivity extends BaseActivity{
             TextView yearTxt = (TextView)view.findViewById(R.id.year);
             TextView monthTxt = (TextView)view.findViewById(R.id.month);
             TextView amountTxt = (TextView)view.findViewById(R.id.amount);
-            yearTxt.setText(dateGrid.getYear());
+            yearTxt.setText(dateGrid.getYear() + "年");
             monthTxt.setText(dateGrid.getMonth());
-            amountTxt.setText(""+dateGrid.getAmount());
+            amountTxt.setText(dateGrid.getAmount() + "份");
         }
         // Reselects the current month after the counts change.
         monthGallery.setSelectItem(monthListView.size()-1);

@@ -317,7 +317,7 @@ public class TestreportActivity extends BaseActivity {
             int hasData = 0;
             String yearTemp = DateUtil.getDateByFormat(calendar.getTime(), "yyyy");
             String monthTemp = DateUtil.getDateByFormat(calendar.getTime(), "MM");
-            DateGrid dateGrid = new DateGrid(yearTemp, monthTemp, "", Integer.parseInt(newMonth) == i, hasData);
+            DateGrid dateGrid = new DateGrid(yearTemp, monthTemp, "", newMonth.equals(monthTemp), hasData);
             monthData.add(dateGrid);
         }
 
@@ -371,9 +371,9 @@ public class TestreportActivity extends BaseActivity {
             TextView yearTxt = (TextView) convertView.findViewById(R.id.year);
             TextView monthTxt = (TextView) convertView.findViewById(R.id.month);
             TextView amountTxt = (TextView) convertView.findViewById(R.id.amount);
-            yearTxt.setText(dateGrid.getYear());
+            yearTxt.setText(dateGrid.getYear() + "年");
             monthTxt.setText(dateGrid.getMonth());
-            amountTxt.setText(dateGrid.getAmount() + "");
+            amountTxt.setText(dateGrid.getAmount() + "份");
         }
         monthGallery.setSelectItem(monthListView.size() - 1);
     }

@@ -125,7 +125,6 @@ public class SettlementActivity extends BaseActivity {
         settleListview.setAdapter(detailAdapter);
         settleListview.setVisibility(View.GONE);
         setData();
-        loadConfig();
         listener();
     }
 
@@ -314,9 +313,8 @@ public class SettlementActivity extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        // This runs even when parsing fails, so the label shows whatever
-                        // prePayMoney held before.
-                        hasMoneyLabel.setText(String.format("￥%.02f", prePayMoney));
+                        // This runs even when parsing fails; the label then says so.
+                        hasMoneyLabel.setText(prePayMoney != -1 ? String.format("￥%.02f", prePayMoney) : "获取失败");
                     }
                 } else {
                     hasMoneyLabel.setText("获取失败");
@@ -332,10 +330,12 @@ public class SettlementActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         MobclickAgent.onEvent(context, "OutpatientPayment");
-        // The amount due is reset on every resume, so the pay button stays disabled until the list
-        // reloads. prePayMoney is kept from the earlier load.
+        // The amount due and the balance are reset and loaded again on every resume (a top-up may
+        // have been paid meanwhile), so the pay button stays disabled until both are back.
         allNeedPayMoney = -1;
         needPayMoney = -1;
+        prePayMoney = -1;
+        loadConfig();
         showBodyView(BodyView.EMPTY_VIEW);
         SettlementPageOperator.getSettlementList(context, CardManager.getInstance().getDefaultCard(), new CallBackInterface<List<SettlementDetail>>() {
             @Override

@@ -77,7 +77,7 @@ public class SettlementFaileActivity extends BaseActivity {
         questionLabel.setOnTouchListener(new OnTouchListenerImp(questionLabel, new CallBackInterface<View>() {
             @Override
             public void callBack(View view) {
-                String phoneNum ="" + HospitalManager.getInstance().getCurrentHospital().getTel();
+                String phoneNum = HospitalManager.getInstance().getCurrentHospital().getTel();
                 if (phoneNum != null && !"".equals(phoneNum)){
                     //实例化Intent
                     Intent intent=new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+phoneNum));

@@ -124,7 +124,7 @@ public class SettlementRecordActivity extends BaseActivity {
             calendar.add(Calendar.MONTH, 1);
             year = DateUtil.getDateByFormat(calendar.getTime(), "yyyy");
             month = DateUtil.getDateByFormat(calendar.getTime(), "MM");
-            DateGrid dg = new DateGrid<>(year,month,"", Integer.parseInt(currMonth) == i, 0);
+            DateGrid dg = new DateGrid<>(year,month,"", currMonth.equals(month), 0);
             monthList.add(dg);
         }
 

@@ -32,6 +32,7 @@ import com.fenbetor.palmhospital.view.activies.page.ad.XingYeBankActivity;
 import com.fenbetor.palmhospital.view.activies.page.ad.ZhongXinBankActivity;
 import com.fenbetor.palmhospital.view.activies.page.health.ApplyOutHospitalActivity;
 import com.fenbetor.palmhospital.view.activies.page.tip.BuildingActivity;
+import com.lyhmobile.util.YHMd5;
 
 import hospitalserver.HospitalServer;
 
@@ -58,7 +59,7 @@ public class OtherPagesTest extends AppTest {
         SharedPreferencesUtil.add("SELECT_HOSPITAL_ID", hospitalId);
         if (loggedIn) {
             SharedPreferencesUtil.add("user_name", "18888888888");
-            SharedPreferencesUtil.add("pass_word", "123456");
+            SharedPreferencesUtil.add("pass_word", YHMd5.MD5("123456").toLowerCase());
         }
         Robolectric.buildActivity(IndexActivity.class).setup();
         return nextPage();
@@ -133,6 +134,10 @@ public class OtherPagesTest extends AppTest {
         box.findViewById(R.id.director_box_commit).performClick();
         assertEquals("输入内容不能为空", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        ((EditText) box.findViewById(R.id.director_box_msg)).setText("   ");   // sent trimmed: the server refuses it
+        box.findViewById(R.id.director_box_commit).performClick();
+        idleUntil(() -> box.findViewById(R.id.director_box_commit).isEnabled());   // to be sent again
+        assertEquals("输入内容不能为空", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("[]", HospitalServer.rows("mails"));
 
@@ -157,6 +162,8 @@ public class OtherPagesTest extends AppTest {
         assertEquals("榕城示范医院", text(detail, R.id.hos_name));
         assertEquals("剩余：12.1%", text(detail, R.id.tv_surplus));
         assertEquals("已使用：87.9%", text(detail, R.id.tv_all));
+        detail.onWindowFocusChanged(true);   // the ring's animation, here without a surface to draw on
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         ListView areas = (ListView) detail.findViewById(R.id.lv_detail);
         assertEquals(2, areas.getAdapter().getCount());
         View first = areas.getAdapter().getView(0, null, areas);

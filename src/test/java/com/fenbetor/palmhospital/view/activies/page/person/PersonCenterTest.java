@@ -18,6 +18,7 @@ import com.fenbetor.common.utils.SharedPreferencesUtil;
 import com.fenbetor.palmhospital.AppTest;
 import com.fenbetor.palmhospital.R;
 import com.fenbetor.palmhospital.bean.CommonBean;
+import com.fenbetor.palmhospital.prescent.manager.HospitalManager;
 import com.fenbetor.palmhospital.prescent.manager.UserManager;
 import com.fenbetor.palmhospital.view.activies.init.LoginActivity;
 import com.fenbetor.palmhospital.view.activies.page.alarm.MessageAlarmActivity;
@@ -155,6 +156,10 @@ public class PersonCenterTest extends AppTest {
         assertNull(UserManager.getInstance().getUser());
         assertNull(SharedPreferencesUtil.get("pass_word"));
         assertEquals("18888888888", ((TextView) login.findViewById(R.id.phonenumber)).getText().toString());
+        // the centre, back without a user, at a hospital without card support
+        HospitalManager.getInstance().getConfigMap().put("SUPPORT_SSCARD", "0");
+        Activity person = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
+        assertEquals("", ((TextView) person.findViewById(R.id.phone_txt)).getText().toString());
     }
 
     @Test

@@ -120,7 +120,8 @@ public class PrePaymentActivityTest extends PaymentPages {
         Activity success = nextPage();
         assertTrue(success instanceof PrePaySuccessActivity);
         assertTrue(shown(success).contains(" 20.50|"));
-        assertFalse(HospitalServer.notifyPaid(lastOrder()));
+        assertNull(SharedPreferencesUtil.get("LAST_ORDER"));   // done with, as after a UnionPay payment
+        assertFalse(HospitalServer.notifyPaid(success.getIntent().getStringExtra("orderFormNo")));
     }
 
     @Test

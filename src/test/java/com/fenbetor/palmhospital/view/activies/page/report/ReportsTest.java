@@ -3,6 +3,7 @@ package com.fenbetor.palmhospital.view.activies.page.report;
 import static com.fenbetor.palmhospital.view.activies.page.card.CardTest.find;
 import static com.fenbetor.palmhospital.view.activies.page.card.CardTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
@@ -107,6 +109,13 @@ public class ReportsTest extends AppTest {
         });
     }
 
+    /** Whether the report page has its month counts (only then does a month ask for its reports). */
+    private static boolean counted(BaseActivity page) throws Exception {
+        Field counts = page.getClass().getDeclaredField("hasLoadOver");
+        counts.setAccessible(true);
+        return counts.getBoolean(page);
+    }
+
     private static int monthsBack(int days) {
         Calendar now = Calendar.getInstance();
         Calendar then = Calendar.getInstance();
@@ -151,7 +160,7 @@ public class ReportsTest extends AppTest {
      * taps that day once it holds its reports.
      */
     private static void openDay(BaseActivity page, int days, String monthCount, int reports) throws Exception {
-        waitForText(monthCell(page, days), R.id.amount, monthCount);
+        waitForText(monthCell(page, days), R.id.amount, monthCount + "份");
         AdapterView<?> calendar = (AdapterView<?>) page.findViewById(R.id.dateGridView);
         dayCell(calendar, 0, 0);
         if (monthsBack(days) > 0) {
@@ -178,7 +187,7 @@ public class ReportsTest extends AppTest {
         assertTrue(page instanceof TestreportActivity);
         // two reports that day: the chooser, then the second one
         openDay(page, -2, "2", 2);
-        assertEquals("1", text(monthCell(page, -33), R.id.amount));
+        assertEquals("1份", text(monthCell(page, -33), R.id.amount));
         ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.pull_refresh_list);
         tap(choices.getAdapter().getView(1, null, choices));
         BaseActivity show = (BaseActivity) nextPage();
@@ -203,7 +212,7 @@ public class ReportsTest extends AppTest {
     @Test
     public void aMonthWithNoReportsShowsNoneWithoutAskingAndSoDoesAnEmptyPeriodList() throws Exception {
         BaseActivity page = open("350402", "检验报告");
-        waitForText(monthCell(page, 0), R.id.amount, "0");
+        idleUntil(() -> counted(page));
         View noReports = page.findViewById(R.id.no_medical_layout);
         ViewGroup months = (ViewGroup) ((ViewGroup) page.findViewById(R.id.monthGallery)).getChildAt(0);
         tap(months.getChildAt(0));
@@ -310,10 +319,10 @@ public class ReportsTest extends AppTest {
 
         BaseActivity images = openFunction("影像报告");
         assertTrue(find(images.getBodyLayout(), "该卡暂未在“榕城示范医院”建档，请到服务台或自助机完成建档。").isShown());
-        // shown at once, with no month counts asked for (they would be written without "份")
+        // shown at once, with no month counts asked for
         assertEquals(View.VISIBLE, images.getBodyLayout().getChildAt(0).getVisibility());
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        assertEquals("0份", text(monthCell(images, 0), R.id.amount));
+        assertFalse(counted(images));
     }
 }

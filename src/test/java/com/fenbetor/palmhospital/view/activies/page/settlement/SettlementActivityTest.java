@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.fenbetor.common.utils.SharedPreferencesUtil;
 import com.fenbetor.palmhospital.R;
+import com.fenbetor.palmhospital.prescent.operator.PrePayPageOperator;
 import com.fenbetor.palmhospital.view.activies.page.PaymentPages;
 import com.fenbetor.palmhospital.view.activies.page.evaluation.JiuZhenEvaluationActivity;
 
@@ -18,6 +19,7 @@ import hospitalserver.HospitalServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,11 +28,13 @@ import org.robolectric.shadows.ShadowToast;
 /** Outpatient settlement of the default card's unpaid items, from the balance or through a pay platform, and its records. */
 public class SettlementActivityTest extends PaymentPages {
 
+    private ActivityController<SettlementActivity> controller;
     private SettlementActivity page;
 
     private void settlement(String hospitalId, String phone, String password) throws Exception {
         loggedIn(hospitalId, phone, password);
-        page = open(SettlementActivity.class, "门诊缴费", "outpatient").get();
+        controller = open(SettlementActivity.class, "门诊缴费", "outpatient");
+        page = controller.get();
         final ListView platforms = (ListView) page.findViewById(R.id.listview);
         idleUntil(() -> platforms.getCount() > 0 && !shown(page).contains("获取中")
                 && (page.findViewById(R.id.pay_btn).isEnabled() || shown(page).contains("暂无需结算项")));
@@ -99,6 +103,17 @@ public class SettlementActivityTest extends PaymentPages {
         assertTrue(shown(success).contains("账户余额支付|0.00|其他支付|80.00|"));
         settlement("350101", "13900000001", "654321");
         assertTrue(shown(page).contains("暂无需结算项"));
+    }
+
+    @Test
+    public void aTopUpPaidMeanwhileCountsWhenThePageIsBack() throws Exception {
+        settlement("350101", "13900000001", "654321");
+        assertTrue(shown(page).contains("预交金余额|￥0.00|还需支付|￥80.00|"));
+        Reply<JSONObject> order = new Reply<JSONObject>();   // as the top-up page does
+        PrePayPageOperator.addPayOrder(page, "80", "1", "Unionpay", order);
+        assertTrue(HospitalServer.notifyPaid(order.await().getJSONObject("entity").getString("orderFormNo")));
+        controller.pause().resume();
+        idleUntil(() -> shown(page).contains("预交金余额|￥80.00|还需支付|￥0.00|"));
     }
 
     @Test
