@@ -88,7 +88,7 @@ public class LoginActivity extends BaseActivity {
                     return;
                 }
                 // The phone number is checked exactly as typed, while the password is trimmed
-                // before its checks.
+                // before its checks and sent so.
                 String username = phoneNumEdt.getText().toString();//手机号
                 String password = passwordEdt.getText().toString().trim();//密码
 
