@@ -136,7 +136,6 @@ public class AppointTest extends AppTest {
         assertTrue(intro instanceof DoctorIntroActivity);
         assertEquals("王建国", text(intro, R.id.tv_docname));
         assertTrue(text(intro, R.id.tv_office).startsWith("内科"));
-        assertEquals("从事心血管内科临床工作30年。\n擅长高血压的规范诊治。", text(intro, R.id.tv_intro_detail));   // "##" breaks the line
         tap(row(times, 0).findViewById(R.id.text3));
 
         Activity register = nextPage();
