@@ -41,6 +41,6 @@ public class DensityUtil {
     }
 
     public static float getFontSize(Context context, float designPx) {
-        return (float) (designPx * getDisplayPoint(context).x / DESIGN_WIDTH);
+        return designPx * getDisplayPoint(context).x / DESIGN_WIDTH;
     }
 }

@@ -20,7 +20,7 @@ public class ButtonUtil {
     public static void btnEffect(final Button btn, CallBackInterface<View> backInterface){
         boolean isEnable = btn.isEnabled();
         ViewGroup.LayoutParams vl = btn.getLayoutParams();
-        vl.height = (int) DensityUtil.dip2px(btn.getContext(), 45);
+        vl.height = DensityUtil.dip2px(btn.getContext(), 45);
         btn.setLayoutParams(vl);
         btn.setTextSize(18);
         btn.setTextColor(Color.WHITE);
