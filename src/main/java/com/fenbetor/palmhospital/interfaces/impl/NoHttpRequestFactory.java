@@ -10,6 +10,7 @@ import com.fenbetor.common.utils.IntentUtil;
 import com.fenbetor.common.utils.SharedPreferencesUtil;
 import com.fenbetor.palmhospital.common.LoggorUtil;
 import com.fenbetor.palmhospital.config.GloableConfig;
+import com.fenbetor.palmhospital.config.SPKey;
 import com.fenbetor.palmhospital.config.Urls;
 import com.fenbetor.palmhospital.interfaces.RequestFactory;
 import com.fenbetor.palmhospital.prescent.manager.UserManager;
@@ -227,7 +228,7 @@ public class NoHttpRequestFactory implements RequestFactory {
 									// 获取token失败
 									if (requestToken) {
 										SharedPreferencesUtil
-												.delete("pass_word");
+												.delete(SPKey.USER_PWD);
 										// 登录信息失效，隐藏加载框
 										context.hideLoadDialog();
 										// 当前已是登录页面则不跳转
