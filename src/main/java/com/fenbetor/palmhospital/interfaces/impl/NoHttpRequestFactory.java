@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -112,8 +111,7 @@ public class NoHttpRequestFactory implements RequestFactory {
 		request = NoHttp.createJsonObjectRequest(url, RequestMethod.POST);
 		request.setAccept("application/json");
 		request.removeAllHeader();
-		Set<String> headerKesy = header.keySet();
-		for (String key : headerKesy) {
+		for (String key : header.keySet()) {
 			request.addHeader(key, header.get(key));
 		}
 
