@@ -102,7 +102,7 @@ public class ApkDownLoad{
                         return;
                     }
                     //app安装
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.fromFile(new File(realFile)), "application/vnd.android.package-archive");
                     // After the installer is launched, updateCallBack is not called on this path.
                     context.startActivity(intent);
