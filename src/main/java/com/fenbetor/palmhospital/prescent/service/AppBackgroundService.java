@@ -361,14 +361,13 @@ public class AppBackgroundService extends Service {
                     msg != null ? msg.ticker : jsonObject.optString("ticker"),
                     System.currentTimeMillis()
             );
-            // 3 is DEFAULT_SOUND (1) | DEFAULT_VIBRATE (2).
-            notification.defaults = 3;
+            notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
             notification.icon = R.drawable.ic_launcher;   /*图标*/
-        } else if (Build.VERSION.SDK_INT < 16) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             notification = new Notification.Builder(context)
                     .setAutoCancel(true)   /*当点击消息时自动从状态栏清除*/
                     .setTicker(msg != null ? msg.ticker : jsonObject.optString("ticker")) /*设置显示的提示文字*/
-                    .setDefaults(3)   /*设置声音*/
+                    .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)   /*设置声音*/
                     .setSmallIcon(R.drawable.ic_launcher)   /*设置状态栏的通知图标*/
                     .setWhen(System.currentTimeMillis())   /*设置通知的时间*/
                     .setOngoing(true).getNotification();  /*设置不可清除*/
@@ -376,7 +375,7 @@ public class AppBackgroundService extends Service {
             notification = new Notification.Builder(context)
                     .setAutoCancel(true)   /*当点击消息时自动从状态栏清除*/
                     .setTicker(msg != null ? msg.ticker : jsonObject.optString("ticker")) /*设置显示的提示文字*/
-                    .setDefaults(3)   /*设置声音*/
+                    .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)   /*设置声音*/
                     .setSmallIcon(R.drawable.ic_launcher)   /*设置状态栏的通知图标*/
                     .setWhen(System.currentTimeMillis())   /*设置通知的时间*/
                     .setOngoing(true).build();  /*设置不可清除*/
@@ -432,7 +431,7 @@ public class AppBackgroundService extends Service {
                 .setSmallIcon(R.drawable.ic_launcher)   /*设置状态栏的通知图标*/
                 .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131165184")) /*设置声音*/
                 .setContentText(task.getContentText())
-                .setDefaults(3)   /*设置声音和震动*/
+                .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)   /*设置声音和震动*/
                 .build();
         StringBuffer sb = new StringBuffer();
         Calendar calendar = Calendar.getInstance();
