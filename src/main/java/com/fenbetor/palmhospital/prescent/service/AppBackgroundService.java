@@ -108,7 +108,7 @@ public class AppBackgroundService extends Service {
         SharedPreferencesUtil.getInstance(getApplicationContext());
         initTask();
         initReceiver();
-        initUment();
+        initUmeng();
         getUmengDeviceToken();
     }
 
@@ -266,7 +266,7 @@ public class AppBackgroundService extends Service {
         }
     }
 
-    public void initUment() {
+    public void initUmeng() {
         //推送设置
         PushAgent mPushAgent = PushAgent.getInstance(getApplicationContext());
         mPushAgent.setAppkeyAndSecret(GloableConfig.UMENG_APPKEY, GloableConfig.UMENG_MESSAGE_SECRET);
@@ -318,7 +318,7 @@ public class AppBackgroundService extends Service {
                             } else {
                                 // 后台提醒
                                 SharedPreferencesUtil.delete("LAST_UPDATE_TIME");
-                                umentSystemNotification(getApplicationContext(), nManager, msg, null);
+                                umengSystemNotification(getApplicationContext(), nManager, msg, null);
                             }
                         }
                     }
@@ -340,7 +340,7 @@ public class AppBackgroundService extends Service {
                         context.sendBroadcast(intent);
                     }
                 } else {
-                    umentSystemNotification(getApplicationContext(), nManager, msg, null);
+                    umengSystemNotification(getApplicationContext(), nManager, msg, null);
                 }
             }
         };
@@ -351,7 +351,7 @@ public class AppBackgroundService extends Service {
      * Either msg or jsonObject supplies ticker, title and text. When msg is null, jsonObject must
      * not be null. Tapping opens the app's launch activity.
      */
-    public static void umentSystemNotification(Context context, NotificationManager nManager, UMessage msg, JSONObject jsonObject) {
+    public static void umengSystemNotification(Context context, NotificationManager nManager, UMessage msg, JSONObject jsonObject) {
         Notification notification;
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
