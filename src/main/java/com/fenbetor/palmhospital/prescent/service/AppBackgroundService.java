@@ -222,12 +222,12 @@ public class AppBackgroundService extends Service {
                         break;
                     }
                 }
-                JSONArray array1 = new JSONArray();
+                JSONArray newArray = new JSONArray();
                 for (Task ta : list
                         ) {
-                    array1.put(new JSONObject(gson.toJson(ta)));
+                    newArray.put(new JSONObject(gson.toJson(ta)));
                 }
-                SharedPreferencesUtil.add("TASK_LIST", array1.toString());
+                SharedPreferencesUtil.add("TASK_LIST", newArray.toString());
                 List<Task> tempList = new ArrayList<>();
                 for (Task t : taskList
                         ) {
