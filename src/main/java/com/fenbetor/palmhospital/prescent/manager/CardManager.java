@@ -67,11 +67,11 @@ public class CardManager {
 			SharedPreferencesUtil.delete("BACK_UP_DEFAULT_CARD");
 		}
 		
-		SharedPreferencesUtil.add("BACK_UP_HEALTH_CARD_LIST", gson.toJson(healthCardList).toString());
+		SharedPreferencesUtil.add("BACK_UP_HEALTH_CARD_LIST", gson.toJson(healthCardList));
 
-		SharedPreferencesUtil.add("BACK_UP_SSCARD_CARD_LIST", gson.toJson(ssCardList).toString());
+		SharedPreferencesUtil.add("BACK_UP_SSCARD_CARD_LIST", gson.toJson(ssCardList));
 		
-		SharedPreferencesUtil.add("BACK_UP_FREQUENT_CARD_LIST", gson.toJson(frequentCardList).toString());
+		SharedPreferencesUtil.add("BACK_UP_FREQUENT_CARD_LIST", gson.toJson(frequentCardList));
 	}
 	
 	/**

@@ -69,11 +69,11 @@ public class HospitalManager{
             SharedPreferencesUtil.add("BACK_UP_CURRENT_HOSPITAL",gson.toJson(this.currentHospital));
         }
 
-        SharedPreferencesUtil.add("BACK_UP_HOSPITAL_LIST",gson.toJson(this.hospitalList).toString());
-        SharedPreferencesUtil.add("BACK_UP_HOSPITAL_FUNCTION_LIST",gson.toJson(this.hospitalFunctionList).toString());
-        SharedPreferencesUtil.add("BACK_UP_HOSPITAL_AD_LIST",gson.toJson(this.adList).toString());
+        SharedPreferencesUtil.add("BACK_UP_HOSPITAL_LIST",gson.toJson(this.hospitalList));
+        SharedPreferencesUtil.add("BACK_UP_HOSPITAL_FUNCTION_LIST",gson.toJson(this.hospitalFunctionList));
+        SharedPreferencesUtil.add("BACK_UP_HOSPITAL_AD_LIST",gson.toJson(this.adList));
         SharedPreferencesUtil.add("BACK_UP_HOSPITAL_CONFIG",gson.toJson(this.configMap));
-        SharedPreferencesUtil.add("BACK_UP_FREQUENT_HOSPITAL_LIST", gson.toJson(this.frequentHospitalIdList).toString());
+        SharedPreferencesUtil.add("BACK_UP_FREQUENT_HOSPITAL_LIST", gson.toJson(this.frequentHospitalIdList));
     }
 
 
