@@ -132,14 +132,14 @@ public class DoctorScheduleAdapter extends ListAdapter<DoctorSchedule> {
 
             if (!CharacterUtil.isNullOrEmpty(data.getSpeciality())) {
                 specialTxt.setVisibility(View.VISIBLE);
-                specialTxt.setText("擅长:" + data.getSpeciality().toString());
+                specialTxt.setText("擅长:" + data.getSpeciality());
             } else {
                 specialTxt.setVisibility(View.GONE);
             }
             // 上下午标志，小时小于13为上午，否则为下午
             if (!CharacterUtil.isNullOrEmpty(data.getOutCallStartTime()) && !CharacterUtil.isNullOrEmpty(data.getOutCallEndTime())) {
-                String startTime = data.getOutCallStartTime().toString();
-                String endTime = data.getOutCallEndTime().toString();
+                String startTime = data.getOutCallStartTime();
+                String endTime = data.getOutCallEndTime();
                 if (startTime == null || startTime.length() == 0) {
                     amImg.setVisibility(View.GONE);
                 } else {

@@ -154,7 +154,7 @@ public class ProfessorIntroAdapter extends ListAdapter<Professor> {
 
             if (!CharacterUtil.isNullOrEmpty(professor.getSpeciality())) {
                 specialTxt.setVisibility(View.VISIBLE);
-                specialTxt.setText("擅长:" + professor.getSpeciality().toString());
+                specialTxt.setText("擅长:" + professor.getSpeciality());
             } else {
                 specialTxt.setVisibility(View.GONE);
             }
