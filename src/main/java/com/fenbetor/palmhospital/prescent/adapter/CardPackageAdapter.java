@@ -178,7 +178,7 @@ public class CardPackageAdapter extends ListAdapter<Card>{
 				}
 				// The default marker shows for a social-security card when the default card's type
 				// is "1" and its number matches.
-				if(defaultCard!=null&&defaultCard.getCardtype().equals("1")&&defaultCard.getSscardNo().equals(sscard.getSscardNo())){
+				if(defaultCard!=null&&defaultCard.getCardtype().equals(CardManager.SSCARD)&&defaultCard.getSscardNo().equals(sscard.getSscardNo())){
 					iv_present.setVisibility(View.VISIBLE);
 				}else {
 					iv_present.setVisibility(View.INVISIBLE);
@@ -207,7 +207,7 @@ public class CardPackageAdapter extends ListAdapter<Card>{
 				}
 				// A health card is the default only when the type is "0", the number matches, and
 				// a hospital is found for the card's hospital id.
-				if(defaultCard!=null&&defaultCard.getCardtype().equals("0")&&defaultCard.getCardNo().equals(healthCard.getCardNo())&&hospital!=null&&healthCard.getHospitalId().equals(hospital.getHospitalId())){
+				if(defaultCard!=null&&defaultCard.getCardtype().equals(CardManager.HEALTHCARD)&&defaultCard.getCardNo().equals(healthCard.getCardNo())&&hospital!=null&&healthCard.getHospitalId().equals(hospital.getHospitalId())){
 					iv_present.setVisibility(View.VISIBLE);
 				}else {
 					iv_present.setVisibility(View.INVISIBLE);
