@@ -62,7 +62,7 @@ public class DirectorBoxAdapter extends ListAdapter<String> {
                     // The picked image comes back to DirectorBoxActivity's onActivityResult under
                     // request code 2.
                     mContext.startActivityForResult(intent,
-                            2); // 打开窗体接收回调函数
+                            DirectorBoxActivity.PHOTO_REQUEST_GALLERY); // 打开窗体接收回调函数
                 }
             });
             imageDelete.setOnClickListener(new View.OnClickListener() {
