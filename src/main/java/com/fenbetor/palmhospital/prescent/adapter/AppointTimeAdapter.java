@@ -27,11 +27,11 @@ import java.util.List;
  */
 public class AppointTimeAdapter extends ListAdapter<AppointTime>{
 
-    private CallBackInterface<Integer> mCppointClick;
+    private CallBackInterface<Integer> mAppointClick;
 
     public AppointTimeAdapter(Context context,List<AppointTime> mData,CallBackInterface<Integer> appointClick) {
 		super(context,mData);
-		this.mCppointClick = appointClick;
+		this.mAppointClick = appointClick;
 
     }
     
@@ -80,7 +80,7 @@ public class AppointTimeAdapter extends ListAdapter<AppointTime>{
 				public void callBack(View view) {
 					// Reads the holder's position field at tap time, so after recycling it reports
 					// the row bound last.
-					mCppointClick.callBack(position);
+					mAppointClick.callBack(position);
 				}
 			}));
 		}
