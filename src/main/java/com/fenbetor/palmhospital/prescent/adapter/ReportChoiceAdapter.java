@@ -51,7 +51,7 @@ public class ReportChoiceAdapter extends ListAdapter<Report> {
             text.setSingleLine(true);
             text.setEllipsize(TextUtils.TruncateAt.END);
         }
-        public void setData(Report hospital, int position) {
+        public void setData(Report report, int position) {
            //设置背景
             if(position == 0){
                 if(position == currentIndex){
@@ -74,7 +74,7 @@ public class ReportChoiceAdapter extends ListAdapter<Report> {
 
             }
             //设置text
-            text.setText(hospital.getProjectName());
+            text.setText(report.getProjectName());
             // Every branch sets both background and colour, so a recycled row never keeps the
             // selected look.
             if(position == currentIndex){
