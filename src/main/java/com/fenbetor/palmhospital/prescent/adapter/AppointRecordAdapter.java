@@ -31,8 +31,8 @@ import java.util.List;
  */
 public class AppointRecordAdapter extends ListAdapter<AppointRecord>{
 
-	public AppointRecordAdapter(Context context, List<AppointRecord> appointTimes) {
-		super(context, appointTimes);
+	public AppointRecordAdapter(Context context, List<AppointRecord> appointRecords) {
+		super(context, appointRecords);
 	}
 
 	@Override
