@@ -53,7 +53,7 @@ public class DirectorBoxAdapter extends ListAdapter<String> {
             imageDelete = (ImageView) convertView.findViewById(R.id.gridview_box_img2);
             imageAdd.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // 从图库中选择图片
                     Intent intent = new Intent(
                             Intent.ACTION_PICK,

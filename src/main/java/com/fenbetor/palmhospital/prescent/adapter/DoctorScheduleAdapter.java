@@ -86,7 +86,7 @@ public class DoctorScheduleAdapter extends ListAdapter<DoctorSchedule> {
             convertView.setOnTouchListener(new OnTouchListenerImp(convertView,
                     new CallBackInterface<View>() {
                         @Override
-                        public void callBack(View e) {
+                        public void callBack(View v) {
                             // Fast repeated taps are ignored so the intro page opens only once.
                             if (!TouchFastUtil.isFastDoubleClick()) {
                                 Gson gson = new Gson();

@@ -89,7 +89,7 @@ public class ProfessorIntroAdapter extends ListAdapter<Professor> {
             // the row through recycling.
             view.setOnTouchListener(new OnTouchListenerImp(view, new CallBackInterface<View>() {
                 @Override
-                public void callBack(View o) {
+                public void callBack(View v) {
 
                     // Rapid repeat taps are dropped so the detail page is not opened twice.
                     if (!TouchFastUtil.isFastDoubleClick()) {
