@@ -53,7 +53,7 @@ public class DirectorBoxAdapter extends ListAdapter<String> {
             imageDelete = (ImageView) convertView.findViewById(R.id.gridview_box_img2);
             imageAdd.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // 从图库中选择图片
                     Intent intent = new Intent(
                             Intent.ACTION_PICK,
@@ -62,7 +62,7 @@ public class DirectorBoxAdapter extends ListAdapter<String> {
                     // The picked image comes back to DirectorBoxActivity's onActivityResult under
                     // request code 2.
                     mContext.startActivityForResult(intent,
-                            2); // 打开窗体接收回调函数
+                            DirectorBoxActivity.PHOTO_REQUEST_GALLERY); // 打开窗体接收回调函数
                 }
             });
             imageDelete.setOnClickListener(new View.OnClickListener() {

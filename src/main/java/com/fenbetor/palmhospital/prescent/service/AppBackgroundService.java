@@ -108,7 +108,7 @@ public class AppBackgroundService extends Service {
         SharedPreferencesUtil.getInstance(getApplicationContext());
         initTask();
         initReceiver();
-        initUment();
+        initUmeng();
         getUmengDeviceToken();
     }
 
@@ -222,12 +222,12 @@ public class AppBackgroundService extends Service {
                         break;
                     }
                 }
-                JSONArray array1 = new JSONArray();
+                JSONArray newArray = new JSONArray();
                 for (Task ta : list
                         ) {
-                    array1.put(new JSONObject(gson.toJson(ta)));
+                    newArray.put(new JSONObject(gson.toJson(ta)));
                 }
-                SharedPreferencesUtil.add("TASK_LIST", array1.toString());
+                SharedPreferencesUtil.add("TASK_LIST", newArray.toString());
                 List<Task> tempList = new ArrayList<>();
                 for (Task t : taskList
                         ) {
@@ -266,7 +266,7 @@ public class AppBackgroundService extends Service {
         }
     }
 
-    public void initUment() {
+    public void initUmeng() {
         //推送设置
         PushAgent mPushAgent = PushAgent.getInstance(getApplicationContext());
         mPushAgent.setAppkeyAndSecret(GloableConfig.UMENG_APPKEY, GloableConfig.UMENG_MESSAGE_SECRET);
@@ -318,7 +318,7 @@ public class AppBackgroundService extends Service {
                             } else {
                                 // 后台提醒
                                 SharedPreferencesUtil.delete("LAST_UPDATE_TIME");
-                                umentSystemNotification(getApplicationContext(), nManager, msg, null);
+                                umengSystemNotification(getApplicationContext(), nManager, msg, null);
                             }
                         }
                     }
@@ -340,7 +340,7 @@ public class AppBackgroundService extends Service {
                         context.sendBroadcast(intent);
                     }
                 } else {
-                    umentSystemNotification(getApplicationContext(), nManager, msg, null);
+                    umengSystemNotification(getApplicationContext(), nManager, msg, null);
                 }
             }
         };
@@ -351,7 +351,7 @@ public class AppBackgroundService extends Service {
      * Either msg or jsonObject supplies ticker, title and text. When msg is null, jsonObject must
      * not be null. Tapping opens the app's launch activity.
      */
-    public static void umentSystemNotification(Context context, NotificationManager nManager, UMessage msg, JSONObject jsonObject) {
+    public static void umengSystemNotification(Context context, NotificationManager nManager, UMessage msg, JSONObject jsonObject) {
         Notification notification;
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -361,14 +361,13 @@ public class AppBackgroundService extends Service {
                     msg != null ? msg.ticker : jsonObject.optString("ticker"),
                     System.currentTimeMillis()
             );
-            // 3 is DEFAULT_SOUND (1) | DEFAULT_VIBRATE (2).
-            notification.defaults = 3;
+            notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
             notification.icon = R.drawable.ic_launcher;   /*图标*/
-        } else if (Build.VERSION.SDK_INT < 16) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             notification = new Notification.Builder(context)
                     .setAutoCancel(true)   /*当点击消息时自动从状态栏清除*/
                     .setTicker(msg != null ? msg.ticker : jsonObject.optString("ticker")) /*设置显示的提示文字*/
-                    .setDefaults(3)   /*设置声音*/
+                    .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)   /*设置声音*/
                     .setSmallIcon(R.drawable.ic_launcher)   /*设置状态栏的通知图标*/
                     .setWhen(System.currentTimeMillis())   /*设置通知的时间*/
                     .setOngoing(true).getNotification();  /*设置不可清除*/
@@ -376,7 +375,7 @@ public class AppBackgroundService extends Service {
             notification = new Notification.Builder(context)
                     .setAutoCancel(true)   /*当点击消息时自动从状态栏清除*/
                     .setTicker(msg != null ? msg.ticker : jsonObject.optString("ticker")) /*设置显示的提示文字*/
-                    .setDefaults(3)   /*设置声音*/
+                    .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)   /*设置声音*/
                     .setSmallIcon(R.drawable.ic_launcher)   /*设置状态栏的通知图标*/
                     .setWhen(System.currentTimeMillis())   /*设置通知的时间*/
                     .setOngoing(true).build();  /*设置不可清除*/
@@ -432,7 +431,7 @@ public class AppBackgroundService extends Service {
                 .setSmallIcon(R.drawable.ic_launcher)   /*设置状态栏的通知图标*/
                 .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131165184")) /*设置声音*/
                 .setContentText(task.getContentText())
-                .setDefaults(3)   /*设置声音和震动*/
+                .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)   /*设置声音和震动*/
                 .build();
         StringBuffer sb = new StringBuffer();
         Calendar calendar = Calendar.getInstance();
