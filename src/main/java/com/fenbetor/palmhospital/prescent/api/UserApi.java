@@ -115,11 +115,11 @@ public class UserApi {
                                 if (jsonObject.has("businessConfigList")) {
                                     Map<String, Object> valueMap = new HashMap<String, Object>();
                                     JSONArray configArray = jsonObject.getJSONArray("businessConfigList");
-                                    Map<String, ?> json = null;
+                                    Map<String, ?> config = null;
                                     for (int i = 0; i < configArray.length(); i++) {
-                                        json = gson.fromJson(configArray.getJSONObject(i).toString(), Map.class);
-                                        String key = json.get("configCode") + "";
-                                        Object value = json.get("configValue");
+                                        config = gson.fromJson(configArray.getJSONObject(i).toString(), Map.class);
+                                        String key = config.get("configCode") + "";
+                                        Object value = config.get("configValue");
                                         valueMap.put(key, value);
                                     }
 
@@ -157,10 +157,10 @@ public class UserApi {
                                     List<Sscard> ssCardList = new ArrayList<>();
                                     JSONArray ssCardArray = jsonObject.getJSONArray("sscardList");
 
-                                    Sscard healthCard = null;
+                                    Sscard ssCard = null;
                                     for (int i = 0; i < ssCardArray.length(); i++) {
-                                        healthCard = gson.fromJson(ssCardArray.getJSONObject(i).toString(), Sscard.class);
-                                        ssCardList.add(healthCard);
+                                        ssCard = gson.fromJson(ssCardArray.getJSONObject(i).toString(), Sscard.class);
+                                        ssCardList.add(ssCard);
 
                                         LoggorUtil.i("sscardList", ssCardArray.getJSONObject(i).toString());
                                     }
