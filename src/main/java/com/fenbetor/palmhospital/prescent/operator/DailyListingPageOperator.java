@@ -98,9 +98,9 @@ public class DailyListingPageOperator {
 
                             JSONArray daylistArray = array.getJSONObject(i).optJSONArray("daylist");
 
-                            boolean Type=array.optJSONObject(i).optString("type").equals("hospitalized");
+                            boolean hospitalized=array.optJSONObject(i).optString("type").equals("hospitalized");
 
-                            if(Type){
+                            if(hospitalized){
                                 for(int j=0; j<daylistArray.length(); j++) {
 
                                     JSONObject daylistObj= daylistArray.optJSONObject(j);
@@ -176,10 +176,10 @@ public class DailyListingPageOperator {
 
     public static RequestFactory getMenZhenSMRecord(
             BaseActivity activity ,
-            DailyListingSM dailyListingHead,
+            DailyListingSM dailyListingSM,
             final CallBackInterface<List<DailyListingSMMenZhen>> callBack
     ){
-        return DailyListingApi.getMenZhenSMRecord(activity, dailyListingHead, new CallBackInterface<JSONObject>() {
+        return DailyListingApi.getMenZhenSMRecord(activity, dailyListingSM, new CallBackInterface<JSONObject>() {
             @Override
             public void callBack(JSONObject jsonObject) {
 
