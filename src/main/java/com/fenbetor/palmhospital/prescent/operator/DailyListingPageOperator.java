@@ -107,7 +107,7 @@ public class DailyListingPageOperator {
 
                                     DailyListingSM dailyListingSM=gson.fromJson(daylistObj.toString(),DailyListingSM.class);
                                     dailyListingSM.setChargeDate(date);
-                                    dailyListingSM.setType(""+array.optJSONObject(i).optString("type"));
+                                    dailyListingSM.setType(array.optJSONObject(i).optString("type"));
                                     dailyListingSM.setOriginJson(daylistArray.optJSONObject(j).toString());
                                     map.get(date).add(dailyListingSM);
                                 }
@@ -121,10 +121,10 @@ public class DailyListingPageOperator {
                                         dailyListingSM.setJssjh(dailyListingSM.getJssjh()+","+daylistObj.optString("jssjh"));
                                         dailyListingSM.setChargeSerialNo(dailyListingSM.getChargeSerialNo()+","+daylistObj.optString("chargeSerialNo"));
                                     }else{
-                                        dailyListingSM.setJssjh(""+daylistObj.optString("jssjh"));
-                                        dailyListingSM.setChargeSerialNo(""+daylistObj.optString("chargeSerialNo"));
+                                        dailyListingSM.setJssjh(daylistObj.optString("jssjh"));
+                                        dailyListingSM.setChargeSerialNo(daylistObj.optString("chargeSerialNo"));
                                     }
-                                    dailyListingSM.setType(""+daylistObj.optString("type"));
+                                    dailyListingSM.setType(daylistObj.optString("type"));
                                 }
                             }
 
