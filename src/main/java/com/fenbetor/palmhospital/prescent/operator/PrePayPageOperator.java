@@ -31,9 +31,9 @@ public class PrePayPageOperator {
                 List<PayType> list = new ArrayList<>();
                 if (response != null && response.has("entity")) {
                     try {
-                        JSONArray hospitalArray = response.getJSONArray("entity");
-                        for(int i = 0; i < hospitalArray.length(); i++) {
-                            list.add(gson.fromJson(hospitalArray.getJSONObject(i).toString(), PayType.class));
+                        JSONArray payTypeArray = response.getJSONArray("entity");
+                        for(int i = 0; i < payTypeArray.length(); i++) {
+                            list.add(gson.fromJson(payTypeArray.getJSONObject(i).toString(), PayType.class));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -76,9 +76,9 @@ public class PrePayPageOperator {
                 if (jsonObject != null){
                     JSONArray array = jsonObject.optJSONArray("entity");
                     for (int i=0; array != null && i<array.length(); i++){
-                        JSONObject obj = array.optJSONObject(i);
-                        String month = obj.optString("date");
-                        String amount = obj.optString("amount");
+                        JSONObject record = array.optJSONObject(i);
+                        String month = record.optString("date");
+                        String amount = record.optString("amount");
                         map.put(month, amount);
                     }
                 }
