@@ -58,8 +58,8 @@ public class AppointController {
     public static void goToNexStep(BaseActivity currentActivity, Intent intent){
         // Concatenation turns a missing setting into "null", so the building page opens only when
         // the configured text equals YesOrNo.NO; otherwise the flow proceeds.
-        Object turnToNewWebView = HospitalManager.getInstance().getConfigMap().get(BusinessConfigCode.SUPPORT_APPOINTMENT_FUNCTION);
-        if(YesOrNo.NO.equals(""+turnToNewWebView)){
+        Object supportAppointment = HospitalManager.getInstance().getConfigMap().get(BusinessConfigCode.SUPPORT_APPOINTMENT_FUNCTION);
+        if(YesOrNo.NO.equals(""+supportAppointment)){
             IntentUtil.startActivity(currentActivity, BuildingActivity.class, null);
         } else if("3".equals(getFlowType())){
             // Each flow is a chain keyed on the class of the current page; any page not in the
