@@ -102,7 +102,7 @@ public class PayController {
         } else if ("Unionpay".equals(payPlatform)) {
             String tn = orderForm.optString("serialNo", null);
             if (tn == null) {
-                AppAlertDialog dialog = (AppAlertDialog)new AppAlertDialog(context, "生成银行订单失败");
+                AppAlertDialog dialog = new AppAlertDialog(context, "生成银行订单失败");
                 dialog.oneButton("确定", new CallBackInterface<View>() {
                     @Override
                     public void callBack(View view) {
@@ -138,7 +138,7 @@ public class PayController {
             boolean paySupported = api.getWXAppSupportAPI()
                     >= 570425345;//是否支持微信支付
             if (paySupported == false) {
-                AppAlertDialog dialog = (AppAlertDialog)new AppAlertDialog(context, "手机中微信不存在\n或者微信版本过低\n不支持支付");
+                AppAlertDialog dialog = new AppAlertDialog(context, "手机中微信不存在\n或者微信版本过低\n不支持支付");
                 dialog.oneButton("确定", new CallBackInterface<View>() {
                     @Override
                     public void callBack(View view) {
@@ -162,7 +162,7 @@ public class PayController {
             boolean paySupported = api.getWXAppSupportAPI()
                     >= 570425345;//是否支持微信支付
             if (paySupported == false) {
-                AppAlertDialog dialog = (AppAlertDialog) new AppAlertDialog(context, "手机中微信不存在\n或者微信版本过低\n不支持支付");
+                AppAlertDialog dialog = new AppAlertDialog(context, "手机中微信不存在\n或者微信版本过低\n不支持支付");
                 dialog.oneButton("确定", new CallBackInterface<View>() {
                     @Override
                     public void callBack(View view) {
@@ -187,7 +187,7 @@ public class PayController {
                         // shown an alert.
                         boolean flag = api.sendReq(req);
                         if (!flag) {
-                            AppAlertDialog dialog = (AppAlertDialog) new AppAlertDialog(context, "调启微信支付失败");
+                            AppAlertDialog dialog = new AppAlertDialog(context, "调启微信支付失败");
                             dialog.oneButton("确定", new CallBackInterface<View>() {
                                 @Override
                                 public void callBack(View view) {
