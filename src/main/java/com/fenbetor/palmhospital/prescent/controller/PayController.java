@@ -30,7 +30,6 @@ import com.fenbetor.palmhospital.view.activies.page.prepay.PrePaySuccessActivity
 import com.fenbetor.palmhospital.view.activies.web.WebContentActivity;
 import com.fenbetor.palmhospital.view.base.BaseActivity;
 
-import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -147,7 +146,6 @@ public class PayController {
                 });
             } else {
                 RequestMsg msg = new RequestMsg();
-                DecimalFormat df = new DecimalFormat("0.00");
                 msg.setMoney(orderForm.getDouble("money"));
                 msg.setTokenId(orderForm.getString("serialNo"));
                 msg.setTradeType(MainApplication.WX_APP_TYPE);
