@@ -12,6 +12,7 @@ import com.fenbetor.palmhospital.bean.AppVersion;
 import com.fenbetor.palmhospital.common.ApkDownLoad;
 import com.fenbetor.palmhospital.common.HttpJsonFactory;
 import com.fenbetor.palmhospital.config.GloableConfig;
+import com.fenbetor.palmhospital.config.SPKey;
 import com.fenbetor.palmhospital.view.base.BaseActivity;
 
 import java.text.ParseException;
@@ -61,11 +62,11 @@ public class UpdateApi {
                             }
                             // Stores the check time shifted by 120 minutes through
                             // dateBeforeNumberMinute, in DateUtil.formatData's format.
-                            SharedPreferencesUtil.add("LAST_UPDATE_TIME",
+                            SharedPreferencesUtil.add(SPKey.LAST_UPDATE_TIME,
                                     DateUtil.formatData(DateUtil.dateBeforeNumberMinute(new Date(), 120)));
                             callBack.callBack(true);
                         } else if (!"true".equals(appVersion.getForceUpdate())) {
-                            String temp = SharedPreferencesUtil.get("ignoreUpdate");
+                            String temp = SharedPreferencesUtil.get(SPKey.IGNORE_UPDATE);
                             // The stored ignoreUpdate value must parse as yyyy-MM-dd HH:mm:ss.
                             // Otherwise the ParseException is printed and callBack never runs.
                             if (temp != null && !force) {
@@ -100,7 +101,7 @@ public class UpdateApi {
                         } else {
                             // A mandatory update clears any earlier ignore, so a later optional
                             // update is prompted again.
-                            SharedPreferencesUtil.delete("ignoreUpdate");
+                            SharedPreferencesUtil.delete(SPKey.IGNORE_UPDATE);
                             ApkDownLoad.showAppUpdateMessage(appVersion, context, new CallBackInterface<String>() {
 
                                 @Override

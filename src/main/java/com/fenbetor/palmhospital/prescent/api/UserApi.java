@@ -14,6 +14,7 @@ import com.fenbetor.palmhospital.bean.User;
 import com.fenbetor.palmhospital.bean.UserAuth;
 import com.fenbetor.palmhospital.common.HttpJsonFactory;
 import com.fenbetor.palmhospital.common.LoggorUtil;
+import com.fenbetor.palmhospital.config.SPKey;
 import com.fenbetor.palmhospital.config.Urls;
 import com.fenbetor.palmhospital.prescent.manager.CardManager;
 import com.fenbetor.palmhospital.prescent.manager.HospitalManager;
@@ -74,8 +75,8 @@ public class UserApi {
 
                                 JSONObject jsonObject = response.getJSONObject("entity");
 
-                                SharedPreferencesUtil.add("user_name", userName);
-                                SharedPreferencesUtil.add("pass_word", password);
+                                SharedPreferencesUtil.add(SPKey.USER_NAME, userName);
+                                SharedPreferencesUtil.add(SPKey.USER_PWD, password);
 
                                 CardManager.getInstance().clearManager();
 

@@ -23,6 +23,7 @@ import com.fenbetor.common.utils.SharedPreferencesUtil;
 import com.fenbetor.common.utils.ToastUtil;
 import com.fenbetor.palmhospital.bean.AliPayResult;
 import com.fenbetor.palmhospital.config.GloableConfig;
+import com.fenbetor.palmhospital.config.SPKey;
 import com.fenbetor.palmhospital.prescent.manager.HospitalManager;
 import com.fenbetor.palmhospital.prescent.operator.PrePayPageOperator;
 import com.fenbetor.palmhospital.view.activies.page.prepay.PrePayFailedActivity;
@@ -232,7 +233,7 @@ public class PayController {
                                 // as in checkChargeState: the caller learns of the payment (a top-up
                                 // for a settlement goes on with it) and LAST_ORDER is done with
                                 completeCallBack.callBack(true);
-                                SharedPreferencesUtil.delete("LAST_ORDER");
+                                SharedPreferencesUtil.delete(SPKey.LAST_ORDER);
                                 if (!onlyPay) {
                                     //打开成功页面
                                     Gson gson = new Gson();
@@ -280,14 +281,14 @@ public class PayController {
             if(orderForm==null){
                 // A stored value that is not valid JSON throws here and is caught below, and
                 // completeCallBack is then never called.
-                orderForm = new JSONObject(SharedPreferencesUtil.get("LAST_ORDER"));
+                orderForm = new JSONObject(SharedPreferencesUtil.get(SPKey.LAST_ORDER));
             }
             PrePayPageOperator.checkOrderState(context,orderForm,new CallBackInterface(){
                 @Override
                 public void callBack(Object object) {
                     if((Boolean)object){
                         completeCallBack.callBack(true);
-                        SharedPreferencesUtil.delete("LAST_ORDER");
+                        SharedPreferencesUtil.delete(SPKey.LAST_ORDER);
                         // When onlyPay is set, only completeCallBack reports the result and no
                         // page is opened.
                         if(onlyPay==false) {

@@ -11,6 +11,7 @@ import com.fenbetor.common.utils.SharedPreferencesUtil;
 import com.fenbetor.common.utils.ToastUtil;
 import com.fenbetor.palmhospital.bean.Hospital;
 import com.fenbetor.palmhospital.config.GloableConfig;
+import com.fenbetor.palmhospital.config.SPKey;
 import com.fenbetor.palmhospital.prescent.api.HospitalApi;
 import com.fenbetor.palmhospital.prescent.api.UserApi;
 import com.fenbetor.palmhospital.prescent.manager.CardManager;
@@ -94,13 +95,13 @@ public class IndexPageOperator {
                     });
                 }
             } else {
-                String hospitalId = SharedPreferencesUtil.get("SELECT_HOSPITAL_ID");
+                String hospitalId = SharedPreferencesUtil.get(SPKey.SELECT_HOSPITAL_ID);
                 Hospital hospital = HospitalManager.getInstance().findHospitalByHospitalId(hospitalId);
                 if (hospital != null){
                     HospitalManager.getInstance().setCurrentHospital(hospital);
                     autoLoginOrLoadHospitalInfo(activity, callBack);
                 }else {
-                    SharedPreferencesUtil.delete("SELECT_HOSPITAL_ID");
+                    SharedPreferencesUtil.delete(SPKey.SELECT_HOSPITAL_ID);
                     IntentUtil.startActivityWithFinish(activity, HospitalChoiceActivity.class, null);
                 }
             }
@@ -115,8 +116,8 @@ public class IndexPageOperator {
             final BaseActivity activity,
             final CallBackInterface<Boolean> callBack
     ) {
-        String username = SharedPreferencesUtil.get("user_name");
-        String password = SharedPreferencesUtil.get("pass_word");
+        String username = SharedPreferencesUtil.get(SPKey.USER_NAME);
+        String password = SharedPreferencesUtil.get(SPKey.USER_PWD);
 
         if (CharacterUtil.isNullOrEmpty(username) || CharacterUtil.isNullOrEmpty(password)) {
             getFunction(activity, HospitalManager.getInstance().getCurrentHospital().getHospitalId(), false, new CallBackInterface<Boolean>() {
@@ -173,15 +174,15 @@ public class IndexPageOperator {
                 System.exit(0);
             } else {
                 //如果是多院版则重定向到选择医院页面
-                if (hospitalId.equals(SharedPreferencesUtil.get("SELECT_HOSPITAL_ID"))) {
-                    SharedPreferencesUtil.delete("SELECT_HOSPITAL_ID");
+                if (hospitalId.equals(SharedPreferencesUtil.get(SPKey.SELECT_HOSPITAL_ID))) {
+                    SharedPreferencesUtil.delete(SPKey.SELECT_HOSPITAL_ID);
                 }
                 IntentUtil.startActivityWithFinish(activity, HospitalChoiceActivity.class, null);
             }
             callBack.callBack(false);
         }else{
             HospitalManager.getInstance().setCurrentHospital(selectHospital);
-            SharedPreferencesUtil.add("SELECT_HOSPITAL_ID", HospitalManager.getInstance().getCurrentHospital().getHospitalId());
+            SharedPreferencesUtil.add(SPKey.SELECT_HOSPITAL_ID, HospitalManager.getInstance().getCurrentHospital().getHospitalId());
 
             //判断是否需要切换用户
             if (UserManager.getInstance().getUser() != null){
