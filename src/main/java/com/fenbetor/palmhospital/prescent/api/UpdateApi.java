@@ -114,7 +114,7 @@ public class UpdateApi {
                                         dialog.oneButton("确定", new CallBackInterface<View>() {
 
                                             @Override
-                                            public void callBack(View entity) {
+                                            public void callBack(View view) {
                                                 dialog.dismiss();
                                                 System.exit(0);
                                             }
