@@ -48,7 +48,7 @@ public class SettlementApi {
                 new HttpJsonCallBackInterface() {
 
                     @Override
-                    public void complementRequest(boolean isheadrequest) {
+                    public void complementRequest(boolean finish) {
                     }
 
                     @Override
@@ -110,7 +110,7 @@ public class SettlementApi {
                 new HttpJsonCallBackInterface() {
 
                     @Override
-                    public void complementRequest(boolean isheadrequest) {
+                    public void complementRequest(boolean finish) {
                     }
 
                     @Override
@@ -165,7 +165,7 @@ public class SettlementApi {
             HttpJsonFactory.getRequestFactory(context, "18888888888".equals(UserManager.getInstance().getUser().getTelMobile()) ? Urls.CHARGE_PAYOFF_DETAIL_POST_URL_LOC : Urls.CHARGE_PAYOFF_DETAIL_POST_URL, params, false, true, true,
                 new HttpJsonCallBackInterface() {
                     @Override
-                    public void complementRequest(boolean calback) {
+                    public void complementRequest(boolean finish) {
 
                     }
 
@@ -225,7 +225,7 @@ public class SettlementApi {
             HttpJsonFactory.getRequestFactory(context, "18888888888".equals(UserManager.getInstance().getUser().getTelMobile()) ? Urls.CHARGE_PAYOFF_CHECK_POST_URL_LOC : Urls.CHARGE_PAYOFF_CHECK_POST_URL, params, false, true, true,
                 new HttpJsonCallBackInterface() {
                     @Override
-                    public void complementRequest(boolean calback) {
+                    public void complementRequest(boolean finish) {
 
                     }
 

@@ -46,7 +46,7 @@ public class UpdateApi {
 
             HttpJsonFactory.getRequestFactory(context, GloableConfig.UPDATE_APP, params, true, showToast, true, new HttpJsonCallBackInterface() {
                 @Override
-                public void complementRequest(boolean calback) {
+                public void complementRequest(boolean finish) {
 
                 }
                 @Override
