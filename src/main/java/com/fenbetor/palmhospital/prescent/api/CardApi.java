@@ -25,10 +25,10 @@ public class CardApi {
     /**
      * 向服务端确认默认卡在当前医院是否可用，记入默认卡的 state 并回调；没有默认卡或未登录时回调 false
      */
-    public static void validateDefaultCardStatus(final BaseActivity context, final CallBackInterface<Boolean> isValidate) {
+    public static void validateDefaultCardStatus(final BaseActivity context, final CallBackInterface<Boolean> callBack) {
         final DefaultCard card = CardManager.getInstance().getDefaultCard();
         if (card == null || UserManager.getInstance().getUser() == null) {
-            isValidate.callBack(false);
+            callBack.callBack(false);
             return;
         }
         try {
@@ -39,7 +39,7 @@ public class CardApi {
                             JSONObject entity = json == null ? null : json.optJSONObject("entity");
                             card.setState(entity != null && entity.optBoolean("state"));
                             CardManager.getInstance().backUp();
-                            isValidate.callBack(card.isState());
+                            callBack.callBack(card.isState());
                         }
                     })).executeRequest(false);
         } catch (Exception e) {
