@@ -14,6 +14,7 @@ import com.fenbetor.palmhospital.bean.User;
 import com.fenbetor.palmhospital.bean.UserAuth;
 import com.fenbetor.palmhospital.common.HttpJsonFactory;
 import com.fenbetor.palmhospital.common.LoggorUtil;
+import com.fenbetor.palmhospital.config.SPKey;
 import com.fenbetor.palmhospital.config.Urls;
 import com.fenbetor.palmhospital.prescent.manager.CardManager;
 import com.fenbetor.palmhospital.prescent.manager.HospitalManager;
@@ -74,8 +75,8 @@ public class UserApi {
 
                                 JSONObject jsonObject = response.getJSONObject("entity");
 
-                                SharedPreferencesUtil.add("user_name", userName);
-                                SharedPreferencesUtil.add("pass_word", password);
+                                SharedPreferencesUtil.add(SPKey.USER_NAME, userName);
+                                SharedPreferencesUtil.add(SPKey.USER_PWD, password);
 
                                 CardManager.getInstance().clearManager();
 
@@ -115,11 +116,11 @@ public class UserApi {
                                 if (jsonObject.has("businessConfigList")) {
                                     Map<String, Object> valueMap = new HashMap<String, Object>();
                                     JSONArray configArray = jsonObject.getJSONArray("businessConfigList");
-                                    Map<String, ?> json = null;
+                                    Map<String, ?> config = null;
                                     for (int i = 0; i < configArray.length(); i++) {
-                                        json = gson.fromJson(configArray.getJSONObject(i).toString(), Map.class);
-                                        String key = json.get("configCode") + "";
-                                        Object value = json.get("configValue");
+                                        config = gson.fromJson(configArray.getJSONObject(i).toString(), Map.class);
+                                        String key = config.get("configCode") + "";
+                                        Object value = config.get("configValue");
                                         valueMap.put(key, value);
                                     }
 
@@ -157,10 +158,10 @@ public class UserApi {
                                     List<Sscard> ssCardList = new ArrayList<>();
                                     JSONArray ssCardArray = jsonObject.getJSONArray("sscardList");
 
-                                    Sscard healthCard = null;
+                                    Sscard ssCard = null;
                                     for (int i = 0; i < ssCardArray.length(); i++) {
-                                        healthCard = gson.fromJson(ssCardArray.getJSONObject(i).toString(), Sscard.class);
-                                        ssCardList.add(healthCard);
+                                        ssCard = gson.fromJson(ssCardArray.getJSONObject(i).toString(), Sscard.class);
+                                        ssCardList.add(ssCard);
 
                                         LoggorUtil.i("sscardList", ssCardArray.getJSONObject(i).toString());
                                     }

@@ -23,6 +23,7 @@ import com.fenbetor.common.utils.SharedPreferencesUtil;
 import com.fenbetor.common.utils.ToastUtil;
 import com.fenbetor.palmhospital.bean.AliPayResult;
 import com.fenbetor.palmhospital.config.GloableConfig;
+import com.fenbetor.palmhospital.config.SPKey;
 import com.fenbetor.palmhospital.prescent.manager.HospitalManager;
 import com.fenbetor.palmhospital.prescent.operator.PrePayPageOperator;
 import com.fenbetor.palmhospital.view.activies.page.prepay.PrePayFailedActivity;
@@ -30,7 +31,6 @@ import com.fenbetor.palmhospital.view.activies.page.prepay.PrePaySuccessActivity
 import com.fenbetor.palmhospital.view.activies.web.WebContentActivity;
 import com.fenbetor.palmhospital.view.base.BaseActivity;
 
-import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -102,7 +102,7 @@ public class PayController {
         } else if ("Unionpay".equals(payPlatform)) {
             String tn = orderForm.optString("serialNo", null);
             if (tn == null) {
-                AppAlertDialog dialog = (AppAlertDialog)new AppAlertDialog(context, "生成银行订单失败");
+                AppAlertDialog dialog = new AppAlertDialog(context, "生成银行订单失败");
                 dialog.oneButton("确定", new CallBackInterface<View>() {
                     @Override
                     public void callBack(View view) {
@@ -138,7 +138,7 @@ public class PayController {
             boolean paySupported = api.getWXAppSupportAPI()
                     >= 570425345;//是否支持微信支付
             if (paySupported == false) {
-                AppAlertDialog dialog = (AppAlertDialog)new AppAlertDialog(context, "手机中微信不存在\n或者微信版本过低\n不支持支付");
+                AppAlertDialog dialog = new AppAlertDialog(context, "手机中微信不存在\n或者微信版本过低\n不支持支付");
                 dialog.oneButton("确定", new CallBackInterface<View>() {
                     @Override
                     public void callBack(View view) {
@@ -147,7 +147,6 @@ public class PayController {
                 });
             } else {
                 RequestMsg msg = new RequestMsg();
-                DecimalFormat df = new DecimalFormat("0.00");
                 msg.setMoney(orderForm.getDouble("money"));
                 msg.setTokenId(orderForm.getString("serialNo"));
                 msg.setTradeType(MainApplication.WX_APP_TYPE);
@@ -162,7 +161,7 @@ public class PayController {
             boolean paySupported = api.getWXAppSupportAPI()
                     >= 570425345;//是否支持微信支付
             if (paySupported == false) {
-                AppAlertDialog dialog = (AppAlertDialog) new AppAlertDialog(context, "手机中微信不存在\n或者微信版本过低\n不支持支付");
+                AppAlertDialog dialog = new AppAlertDialog(context, "手机中微信不存在\n或者微信版本过低\n不支持支付");
                 dialog.oneButton("确定", new CallBackInterface<View>() {
                     @Override
                     public void callBack(View view) {
@@ -187,7 +186,7 @@ public class PayController {
                         // shown an alert.
                         boolean flag = api.sendReq(req);
                         if (!flag) {
-                            AppAlertDialog dialog = (AppAlertDialog) new AppAlertDialog(context, "调启微信支付失败");
+                            AppAlertDialog dialog = new AppAlertDialog(context, "调启微信支付失败");
                             dialog.oneButton("确定", new CallBackInterface<View>() {
                                 @Override
                                 public void callBack(View view) {
@@ -234,7 +233,7 @@ public class PayController {
                                 // as in checkChargeState: the caller learns of the payment (a top-up
                                 // for a settlement goes on with it) and LAST_ORDER is done with
                                 completeCallBack.callBack(true);
-                                SharedPreferencesUtil.delete("LAST_ORDER");
+                                SharedPreferencesUtil.delete(SPKey.LAST_ORDER);
                                 if (!onlyPay) {
                                     //打开成功页面
                                     Gson gson = new Gson();
@@ -282,14 +281,14 @@ public class PayController {
             if(orderForm==null){
                 // A stored value that is not valid JSON throws here and is caught below, and
                 // completeCallBack is then never called.
-                orderForm = new JSONObject(SharedPreferencesUtil.get("LAST_ORDER"));
+                orderForm = new JSONObject(SharedPreferencesUtil.get(SPKey.LAST_ORDER));
             }
             PrePayPageOperator.checkOrderState(context,orderForm,new CallBackInterface(){
                 @Override
                 public void callBack(Object object) {
                     if((Boolean)object){
                         completeCallBack.callBack(true);
-                        SharedPreferencesUtil.delete("LAST_ORDER");
+                        SharedPreferencesUtil.delete(SPKey.LAST_ORDER);
                         // When onlyPay is set, only completeCallBack reports the result and no
                         // page is opened.
                         if(onlyPay==false) {

@@ -98,16 +98,16 @@ public class DailyListingPageOperator {
 
                             JSONArray daylistArray = array.getJSONObject(i).optJSONArray("daylist");
 
-                            boolean Type=array.optJSONObject(i).optString("type").equals("hospitalized");
+                            boolean hospitalized=array.optJSONObject(i).optString("type").equals("hospitalized");
 
-                            if(Type){
+                            if(hospitalized){
                                 for(int j=0; j<daylistArray.length(); j++) {
 
                                     JSONObject daylistObj= daylistArray.optJSONObject(j);
 
                                     DailyListingSM dailyListingSM=gson.fromJson(daylistObj.toString(),DailyListingSM.class);
                                     dailyListingSM.setChargeDate(date);
-                                    dailyListingSM.setType(""+array.optJSONObject(i).optString("type"));
+                                    dailyListingSM.setType(array.optJSONObject(i).optString("type"));
                                     dailyListingSM.setOriginJson(daylistArray.optJSONObject(j).toString());
                                     map.get(date).add(dailyListingSM);
                                 }
@@ -121,10 +121,10 @@ public class DailyListingPageOperator {
                                         dailyListingSM.setJssjh(dailyListingSM.getJssjh()+","+daylistObj.optString("jssjh"));
                                         dailyListingSM.setChargeSerialNo(dailyListingSM.getChargeSerialNo()+","+daylistObj.optString("chargeSerialNo"));
                                     }else{
-                                        dailyListingSM.setJssjh(""+daylistObj.optString("jssjh"));
-                                        dailyListingSM.setChargeSerialNo(""+daylistObj.optString("chargeSerialNo"));
+                                        dailyListingSM.setJssjh(daylistObj.optString("jssjh"));
+                                        dailyListingSM.setChargeSerialNo(daylistObj.optString("chargeSerialNo"));
                                     }
-                                    dailyListingSM.setType(""+daylistObj.optString("type"));
+                                    dailyListingSM.setType(daylistObj.optString("type"));
                                 }
                             }
 
@@ -176,10 +176,10 @@ public class DailyListingPageOperator {
 
     public static RequestFactory getMenZhenSMRecord(
             BaseActivity activity ,
-            DailyListingSM dailyListingHead,
+            DailyListingSM dailyListingSM,
             final CallBackInterface<List<DailyListingSMMenZhen>> callBack
     ){
-        return DailyListingApi.getMenZhenSMRecord(activity, dailyListingHead, new CallBackInterface<JSONObject>() {
+        return DailyListingApi.getMenZhenSMRecord(activity, dailyListingSM, new CallBackInterface<JSONObject>() {
             @Override
             public void callBack(JSONObject jsonObject) {
 
