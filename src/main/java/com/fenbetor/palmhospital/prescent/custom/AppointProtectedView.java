@@ -54,7 +54,7 @@ public class AppointProtectedView {
                 Button agreeBtn = (Button)view.findViewById(R.id.agree_btn);
                 ButtonUtil.btnEffect(agreeBtn, new CallBackInterface<View>() {
                     @Override
-                    public void callBack(View arg0) {
+                    public void callBack(View v) {
                         // Agreement is stored before the dismissal. Closing through close_layout
                         // stores nothing, so the dialog appears again next time.
                         setAgreeProtected(true);
@@ -64,7 +64,7 @@ public class AppointProtectedView {
                 LinearLayout closeLayout = (LinearLayout) view.findViewById(R.id.close_layout);
                 closeLayout.setOnTouchListener(new OnTouchListenerImp(closeLayout, new CallBackInterface<View>() {
                     @Override
-                    public void callBack(View arg0) {
+                    public void callBack(View v) {
                         close();
                     }
                 }));

@@ -85,9 +85,9 @@ public class ChoiceCardView {
                             // toast and success() is not called, so the menu stays as it is.
                             CardPageOperator.setDefaultCard(context, hospitalId, cardtype, cardNo, new CallBackInterface<Boolean>() {
                                 @Override
-                                public void callBack(Boolean obj) {
+                                public void callBack(Boolean isSuccess) {
                                     context.hideLoadDialog();
-                                    if (obj) {
+                                    if (isSuccess) {
                                         // success() is empty here and only runs after the server
                                         // accepts the change. It is an override point that runs
                                         // before the toast.
@@ -134,9 +134,9 @@ public class ChoiceCardView {
 
                             CardPageOperator.setDefaultCard(context, hospitalId, cardtype, cardNo, new CallBackInterface<Boolean>() {
                                 @Override
-                                public void callBack(Boolean obj) {
+                                public void callBack(Boolean isSuccess) {
                                     context.hideLoadDialog();
-                                    if (obj) {
+                                    if (isSuccess) {
                                         success();
 
                                         context.showToast("卡片切换成功");
@@ -181,7 +181,7 @@ public class ChoiceCardView {
 
         add_card_image.setOnTouchListener(new OnTouchListenerImp(add_card_image, new CallBackInterface<View>() {
             @Override
-            public void callBack(View obj) {
+            public void callBack(View v) {
                 // Debounces taps so a double tap does not start the activity twice.
                 if (!TouchFastUtil.isFastDoubleClick()) {
                     close();
@@ -192,7 +192,7 @@ public class ChoiceCardView {
 
         my_card_image.setOnTouchListener(new OnTouchListenerImp(my_card_image, new CallBackInterface<View>() {
             @Override
-            public void callBack(View obj) {
+            public void callBack(View v) {
                 if (!TouchFastUtil.isFastDoubleClick()) {
                     close();
                     IntentUtil.startActivity(context, CardPackageActivity.class, null);
@@ -202,7 +202,7 @@ public class ChoiceCardView {
 
         close_btn.setOnTouchListener(new OnTouchListenerImp(close_btn, new CallBackInterface<View>() {
             @Override
-            public void callBack(View obj) {
+            public void callBack(View v) {
                 if (!TouchFastUtil.isFastDoubleClick()) {
                     close();
                 }

@@ -44,7 +44,7 @@ public class MedicalAlarmPopwindow {
 
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
                 // index follows the order of mData; reordering the list requires changing these
                 // cases.
                 switch (index) {
