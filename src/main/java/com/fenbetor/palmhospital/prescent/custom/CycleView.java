@@ -89,9 +89,6 @@ public class CycleView extends SurfaceView implements SurfaceHolder.Callback{
 						canvas.drawColor(Color.WHITE);
 						paint.setColor(Color.parseColor("#e8a436"));
 						
-						int i = pointWidth;
-						int j = pointWidth - (pointWidth / 5) * 2;
-						
 						int r = pointWidth;
 						RectF orb = new RectF(pointWidth - (r - 10), (pointHeight - (r-10)), pointWidth
 								+ r-10, (pointHeight + r-10));

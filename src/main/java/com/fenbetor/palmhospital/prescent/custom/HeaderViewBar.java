@@ -288,14 +288,12 @@ public class HeaderViewBar extends RelativeLayout {
     //默认都只有一个view;
     public View getLeftView(int position) {
         LinearLayout llLeft = (LinearLayout) leftLayout.getChildAt(position);
-        View view = llLeft.getChildAt(0);
-        return view;
+        return llLeft.getChildAt(0);
     }
 
     public View getRightView(int position) {
         LinearLayout llRight = (LinearLayout) rightLayout.getChildAt(position);
-        View view = llRight.getChildAt(0);
-        return view;
+        return llRight.getChildAt(0);
     }
 
     public enum ViewType {

@@ -26,8 +26,7 @@ public class IProgressDialog extends Dialog {
             // A linear interpolator gives constant rotation speed. animation is created only in
             // this branch.
             animation = AnimationUtils.loadAnimation(getContext(), R.anim.loading_rotate);
-            LinearInterpolator lin = new LinearInterpolator();
-            animation.setInterpolator(lin);
+            animation.setInterpolator(new LinearInterpolator());
         }else{
                 setContentView(R.layout.progress_dialog1);
         }
