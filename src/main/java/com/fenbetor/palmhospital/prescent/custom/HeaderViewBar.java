@@ -281,7 +281,7 @@ public class HeaderViewBar extends RelativeLayout {
     /**
      * Returns the number of right-side items; nothing is set.
      */
-    public int setRightSize() {
+    public int getRightSize() {
         return rightLayout.getChildCount();
     }
 

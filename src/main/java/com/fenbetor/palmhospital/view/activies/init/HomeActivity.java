@@ -726,7 +726,7 @@ public class HomeActivity extends BaseActivity {
 		if(context.getPackageName().equals("com.fenbetor.palmhospital.demo")){
 			// More than one right view means the alarm icon is there, so the user icon sits at
 			// index 1.
-			int size = ((HeaderViewBar) getHeader()).setRightSize();
+			int size = ((HeaderViewBar) getHeader()).getRightSize();
 			if(size>1){
 				isDemo = true;
 			}
