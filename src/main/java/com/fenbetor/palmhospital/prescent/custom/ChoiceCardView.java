@@ -61,7 +61,6 @@ public class ChoiceCardView {
                     final DefaultCard entity = CardManager.getInstance().getDefaultCard();
 
                     final String cardNo = "" + selectMap.get("cardNo");
-                    final String idCard = "" + selectMap.get("idCard");
                     final String cardtype = "" + selectMap.get("cardtype");
                     // Type "1" is blocked only when SUPPORT_SSCARD is exactly YesOrNo.NO. A
                     // missing config key concatenates to "null" and does not block the card.
@@ -116,7 +115,6 @@ public class ChoiceCardView {
                     final DefaultCard entity = CardManager.getInstance().getDefaultCard();
 
                     final String cardNo = "" + selectMap.get("cardNo");
-                    final String idCard = "" + selectMap.get("idCard");
                     final String cardtype = "" + selectMap.get("cardtype");
                     if (cardtype.equals("1") &&
                             YesOrNo.NO.equals("" + HospitalManager.getInstance().getConfigMap().get(BusinessConfigCode.SUPPORT_SSCARD))) {
@@ -252,7 +250,6 @@ public class ChoiceCardView {
         //卡数据
         dialogDataList.clear();
         List<DefaultCard> frequentUsedList = CardManager.getInstance().getFrequentCardList();
-        int cardSize = frequentUsedList.size();
 
         String[] mItemTexts = new String[5];
         int[] mItemImgs = new int[mItemTexts.length];

@@ -235,7 +235,6 @@ public class DailyListingView {
             child.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int size = typeLayout.getChildCount();
                     ((CycleTextView) ((LinearLayout) typeLayout.getChildAt(currentIndex)).getChildAt(0)).setSelected(false, "");
 
                     int select = (int) v.getTag();
