@@ -61,7 +61,6 @@ public class ChoiceCardView {
                     final DefaultCard entity = CardManager.getInstance().getDefaultCard();
 
                     final String cardNo = "" + selectMap.get("cardNo");
-                    final String idCard = "" + selectMap.get("idCard");
                     final String cardtype = "" + selectMap.get("cardtype");
                     // Type "1" is blocked only when SUPPORT_SSCARD is exactly YesOrNo.NO. A
                     // missing config key concatenates to "null" and does not block the card.
@@ -85,9 +84,9 @@ public class ChoiceCardView {
                             // toast and success() is not called, so the menu stays as it is.
                             CardPageOperator.setDefaultCard(context, hospitalId, cardtype, cardNo, new CallBackInterface<Boolean>() {
                                 @Override
-                                public void callBack(Boolean obj) {
+                                public void callBack(Boolean isSuccess) {
                                     context.hideLoadDialog();
-                                    if (obj) {
+                                    if (isSuccess) {
                                         // success() is empty here and only runs after the server
                                         // accepts the change. It is an override point that runs
                                         // before the toast.
@@ -116,7 +115,6 @@ public class ChoiceCardView {
                     final DefaultCard entity = CardManager.getInstance().getDefaultCard();
 
                     final String cardNo = "" + selectMap.get("cardNo");
-                    final String idCard = "" + selectMap.get("idCard");
                     final String cardtype = "" + selectMap.get("cardtype");
                     if (cardtype.equals("1") &&
                             YesOrNo.NO.equals("" + HospitalManager.getInstance().getConfigMap().get(BusinessConfigCode.SUPPORT_SSCARD))) {
@@ -134,9 +132,9 @@ public class ChoiceCardView {
 
                             CardPageOperator.setDefaultCard(context, hospitalId, cardtype, cardNo, new CallBackInterface<Boolean>() {
                                 @Override
-                                public void callBack(Boolean obj) {
+                                public void callBack(Boolean isSuccess) {
                                     context.hideLoadDialog();
-                                    if (obj) {
+                                    if (isSuccess) {
                                         success();
 
                                         context.showToast("卡片切换成功");
@@ -181,7 +179,7 @@ public class ChoiceCardView {
 
         add_card_image.setOnTouchListener(new OnTouchListenerImp(add_card_image, new CallBackInterface<View>() {
             @Override
-            public void callBack(View obj) {
+            public void callBack(View v) {
                 // Debounces taps so a double tap does not start the activity twice.
                 if (!TouchFastUtil.isFastDoubleClick()) {
                     close();
@@ -192,7 +190,7 @@ public class ChoiceCardView {
 
         my_card_image.setOnTouchListener(new OnTouchListenerImp(my_card_image, new CallBackInterface<View>() {
             @Override
-            public void callBack(View obj) {
+            public void callBack(View v) {
                 if (!TouchFastUtil.isFastDoubleClick()) {
                     close();
                     IntentUtil.startActivity(context, CardPackageActivity.class, null);
@@ -202,7 +200,7 @@ public class ChoiceCardView {
 
         close_btn.setOnTouchListener(new OnTouchListenerImp(close_btn, new CallBackInterface<View>() {
             @Override
-            public void callBack(View obj) {
+            public void callBack(View v) {
                 if (!TouchFastUtil.isFastDoubleClick()) {
                     close();
                 }
@@ -252,7 +250,6 @@ public class ChoiceCardView {
         //卡数据
         dialogDataList.clear();
         List<DefaultCard> frequentUsedList = CardManager.getInstance().getFrequentCardList();
-        int cardSize = frequentUsedList.size();
 
         String[] mItemTexts = new String[5];
         int[] mItemImgs = new int[mItemTexts.length];

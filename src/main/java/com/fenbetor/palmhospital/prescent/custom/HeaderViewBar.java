@@ -281,21 +281,19 @@ public class HeaderViewBar extends RelativeLayout {
     /**
      * Returns the number of right-side items; nothing is set.
      */
-    public int setRightSize() {
+    public int getRightSize() {
         return rightLayout.getChildCount();
     }
 
     //默认都只有一个view;
     public View getLeftView(int position) {
         LinearLayout llLeft = (LinearLayout) leftLayout.getChildAt(position);
-        View view = llLeft.getChildAt(0);
-        return view;
+        return llLeft.getChildAt(0);
     }
 
     public View getRightView(int position) {
         LinearLayout llRight = (LinearLayout) rightLayout.getChildAt(position);
-        View view = llRight.getChildAt(0);
-        return view;
+        return llRight.getChildAt(0);
     }
 
     public enum ViewType {
