@@ -193,9 +193,8 @@ final class AppointArea {
     /** [AppointTime]: the free slots of appointmentDate, each with the next number it would give. */
     private static JsonElement times(Call c) {
         need(c.p, "appointmentDate", "请选择预约日期");
-        List<JsonObject> slots = slots(c);
         JsonArray list = new JsonArray();
-        for (JsonObject slot : slots) {
+        for (JsonObject slot : slots(c)) {
             if (remain(slot) > 0) {
                 JsonObject d = first("doctors", "doctorNo", s(slot, "doctorNo"));
                 list.add(obj("timeId", s(slot, "timeId"), "doctorNo", s(slot, "doctorNo"), "waitTime", s(slot, "start"),

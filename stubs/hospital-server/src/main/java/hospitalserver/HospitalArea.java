@@ -204,11 +204,10 @@ final class HospitalArea {
         JsonArray list = new JsonArray();
         for (JsonObject d : forHospital("doctors", s(hospital(c), "hospitalId"))) {
             if (dept.isEmpty() || AppointArea.inOffice(d, dept)) {
-                JsonObject p = obj("doctorNo", s(d, "doctorNo"), "name", s(d, "doctorName"),
+                list.add(obj("doctorNo", s(d, "doctorNo"), "name", s(d, "doctorName"),
                         "departmentName", AppointArea.officeName(d), "levelName", s(d, "levelname"),
                         "photoUrl", s(d, "photourl"), "speciality", s(d, "speciality"), "intro", s(d, "intro"),
-                        "KFJE", s(d, "KFJE"));
-                list.add(p);
+                        "KFJE", s(d, "KFJE")));
             }
         }
         return list;
