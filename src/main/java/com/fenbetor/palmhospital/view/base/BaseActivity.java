@@ -158,7 +158,7 @@ public abstract class BaseActivity extends Activity implements BaseInterface {
 		if (needCJ) {
 			LoggorUtil.v("flyme", FlymeUtils.isFlyme() + "");
 			// The translucent status bar is only applied for API 19 to 21.
-			if (Build.VERSION.SDK_INT >= 19 && !(Build.VERSION.SDK_INT >= 22)) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)) {
 				getWindow().addFlags(
 						WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 				if (belowStatusBar)
@@ -332,7 +332,7 @@ public abstract class BaseActivity extends Activity implements BaseInterface {
 				char ch = moduleName.charAt(i);
 				// Only ASCII A–Z get an underscore. HomeActivity becomes home_activity and URLView
 				// becomes u_r_l_view.
-				if (ch >= 65 && ch <= 90) {
+				if (ch >= 'A' && ch <= 'Z') {
 					if (i == 0)
 						sb.append(ch);
 					else

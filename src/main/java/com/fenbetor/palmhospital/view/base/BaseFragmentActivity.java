@@ -113,7 +113,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements B
         rootView.addView(headLayout, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         contentLayout = new RelativeLayout(context);
-        contentLayout.setBackgroundColor(0xFFFFFFFF);
+        contentLayout.setBackgroundColor(Color.WHITE);
         emptyLayout = new RelativeLayout(context);
         emptyLayout.setBackgroundColor(Color.WHITE);
         exceptionView = new ExceptionView(emptyLayout, new CallBackInterface<View>() {
@@ -149,7 +149,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements B
             LoggorUtil.v("flyme", "" + FlymeUtils.isFlyme());
             // The translucent status bar flag is set only on API 19 to 21. fitsSystemWindows then
             // keeps the root out from under the status bar.
-            if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 if (belowStatusBar) {
                     rootView.setFitsSystemWindows(true);

@@ -1,5 +1,6 @@
 package com.fenbetor.palmhospital.view.activies.init;
 
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -70,11 +71,11 @@ public class ChangePwdActivity extends BaseActivity {
                 boolean tag = Boolean.parseBoolean(view.getTag()+"");
                 if (!tag) {
                     view.setTag(true);
-                    oldPasswordET.setInputType(129);
+                    oldPasswordET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     oldPasswordImageView.setBackgroundResource(R.drawable.nosee);
                 } else {
                     view.setTag(false);
-                    oldPasswordET.setInputType(144);
+                    oldPasswordET.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     oldPasswordImageView.setBackgroundResource(R.drawable.see);
                 }
             }
@@ -85,11 +86,11 @@ public class ChangePwdActivity extends BaseActivity {
                 boolean tag = Boolean.parseBoolean(view.getTag()+"");
                 if (!tag) {
                     view.setTag(true);
-                    passwordET.setInputType(129);
+                    passwordET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     passwordImageView.setBackgroundResource(R.drawable.nosee);
                 } else {
                     view.setTag(false);
-                    passwordET.setInputType(144);
+                    passwordET.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordImageView.setBackgroundResource(R.drawable.see);
                 }
             }
@@ -100,11 +101,11 @@ public class ChangePwdActivity extends BaseActivity {
                 boolean tag = Boolean.parseBoolean(view.getTag()+"");
                 if (!tag) {
                     view.setTag(true);
-                    passwordET_.setInputType(129);
+                    passwordET_.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     passwordImageView_.setBackgroundResource(R.drawable.nosee);
                 } else {
                     view.setTag(false);
-                    passwordET_.setInputType(144);
+                    passwordET_.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordImageView_.setBackgroundResource(R.drawable.see);
                 }
             }

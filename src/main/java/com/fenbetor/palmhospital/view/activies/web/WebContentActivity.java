@@ -178,7 +178,7 @@ public class WebContentActivity extends BaseActivity{
 		webView.getSettings().setLayoutAlgorithm(
 				WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		webView.getSettings().supportMultipleWindows();
-		webView.getSettings().setCacheMode(2);
+		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.getSettings().setAllowFileAccess(true);
 		webView.getSettings().setNeedInitialFocus(true);
 		
