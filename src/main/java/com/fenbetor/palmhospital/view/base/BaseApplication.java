@@ -21,6 +21,7 @@ import com.fenbetor.common.utils.SharedPreferencesUtil;
 import com.fenbetor.palmhospital.common.AppException;
 import com.fenbetor.palmhospital.common.LoggorUtil;
 import com.fenbetor.palmhospital.config.GloableConfig;
+import com.fenbetor.palmhospital.config.SPKey;
 import com.fenbetor.palmhospital.config.Urls;
 import com.fenbetor.palmhospital.interfaces.impl.NoHttpRequestFactory;
 import com.fenbetor.palmhospital.prescent.manager.CardManager;
@@ -133,13 +134,13 @@ public class BaseApplication extends Application {
 
         //版本340：所选医院不在限定范围内时，重置为默认医院
         if(GloableConfig.AppVersionCode == 340){
-            String hospitalId = SharedPreferencesUtil.get("SELECT_HOSPITAL_ID");
+            String hospitalId = SharedPreferencesUtil.get(SPKey.SELECT_HOSPITAL_ID);
             if(hospitalId == null){
-                SharedPreferencesUtil.add("SELECT_HOSPITAL_ID", "520323");
+                SharedPreferencesUtil.add(SPKey.SELECT_HOSPITAL_ID, "520323");
             }
             else{
                 if(!hospitalId.equals("520321") && !hospitalId.equals("520323") && !hospitalId.equals("520322")){
-                    SharedPreferencesUtil.add("SELECT_HOSPITAL_ID", "520323");
+                    SharedPreferencesUtil.add(SPKey.SELECT_HOSPITAL_ID, "520323");
                 }
             }
         }

@@ -15,6 +15,7 @@ import com.fenbetor.common.utils.SharedPreferencesUtil;
 import com.fenbetor.common.utils.ToastUtil;
 import com.fenbetor.palmhospital.R;
 import com.fenbetor.palmhospital.common.ButtonUtil;
+import com.fenbetor.palmhospital.config.SPKey;
 import com.fenbetor.palmhospital.prescent.custom.HeaderViewBar;
 import com.fenbetor.palmhospital.prescent.manager.UserManager;
 import com.fenbetor.palmhospital.prescent.operator.UserPageOperator;
@@ -179,7 +180,7 @@ public class ChangePwdActivity extends BaseActivity {
                             // backUp() before leaving.
                             UserManager.getInstance().getUser().setPassword(YHMd5.MD5(password).toLowerCase());
                             UserManager.getInstance().backUp();
-                            SharedPreferencesUtil.add("pass_word", UserManager.getInstance().getUser().getPassword());
+                            SharedPreferencesUtil.add(SPKey.USER_PWD, UserManager.getInstance().getUser().getPassword());
                             ChangePwdActivity.this.onBackPressed();
                         } else {
                             ButtonUtil.setEnable(confirmBtn, true);

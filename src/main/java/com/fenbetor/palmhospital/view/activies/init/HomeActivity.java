@@ -34,6 +34,7 @@ import com.fenbetor.palmhospital.common.ImageLoaderUtils;
 import com.fenbetor.palmhospital.common.LoggorUtil;
 import com.fenbetor.palmhospital.config.BusinessConfigCode;
 import com.fenbetor.palmhospital.config.GloableConfig;
+import com.fenbetor.palmhospital.config.SPKey;
 import com.fenbetor.palmhospital.config.YesOrNo;
 import com.fenbetor.palmhospital.prescent.adapter.StringArrayAdapter;
 import com.fenbetor.palmhospital.prescent.controller.AppointController;
@@ -153,7 +154,7 @@ public class HomeActivity extends BaseActivity {
 		// Appending "" turns a missing tag into "null". The choice is saved so the tab can be
 		// restored when the data is refreshed.
 		categoryTag = view.getTag() + "";
-		SharedPreferencesUtil.add("CATEGORY_TAG", categoryTag);
+		SharedPreferencesUtil.add(SPKey.CATEGORY_TAG, categoryTag);
 		if (view == zyTxt) {
 			zyTxt.setTextColor(getResources().getColor(R.color.theme_color));
 			mzTxt.setTextColor(getResources().getColor(R.color.gray_bc));
@@ -325,7 +326,7 @@ public class HomeActivity extends BaseActivity {
 		// The saved tab is only restored when the hospital splits outpatient and inpatient.
 		// Otherwise it is always outpatient. notifyDataSetChanged repeats this rule.
 		if (YesOrNo.YES.equals(HospitalManager.getInstance().getConfigMap().get(BusinessConfigCode.SUPPORT_DIVIDE_TYPE) + "")) {
-			categoryTag = SharedPreferencesUtil.get("CATEGORY_TAG");
+			categoryTag = SharedPreferencesUtil.get(SPKey.CATEGORY_TAG);
 			categoryTag = categoryTag != null ? categoryTag : CATEGORY_MZ;
 		} else {
 			categoryTag = CATEGORY_MZ;
@@ -765,7 +766,7 @@ public class HomeActivity extends BaseActivity {
 		// forced and the bar is hidden.
 		if (YesOrNo.YES.equals(HospitalManager.getInstance().getConfigMap().get(BusinessConfigCode.SUPPORT_DIVIDE_TYPE) + "")) {
 			categoryLayout.setVisibility(View.VISIBLE);
-			categoryTag = SharedPreferencesUtil.get("CATEGORY_TAG");
+			categoryTag = SharedPreferencesUtil.get(SPKey.CATEGORY_TAG);
 			categoryTag = categoryTag != null ? categoryTag : CATEGORY_MZ;
 		} else {
 			categoryTag = CATEGORY_MZ;
@@ -820,7 +821,7 @@ public class HomeActivity extends BaseActivity {
 		// A second back press inside the fast-click window exits the app and marks the hospital
 		// list for reload. A single press only shows a hint.
 		if (TouchFastUtil.isFastDoubleClick()) {
-			SharedPreferencesUtil.add("NEDD_RELOAD_HOSPITAL_LIST", "true");
+			SharedPreferencesUtil.add(SPKey.NEDD_RELOAD_HOSPITAL_LIST, "true");
 			AFWAppManager.getAppManager().AppExit(this, true);
 		} else {
 			showToast("再按一次退出" + getResources().getString(R.string.app_name));

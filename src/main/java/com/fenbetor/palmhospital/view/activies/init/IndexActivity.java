@@ -12,6 +12,7 @@ import com.fenbetor.common.utils.IntentUtil;
 import com.fenbetor.common.utils.SharedPreferencesUtil;
 import com.fenbetor.palmhospital.R;
 import com.fenbetor.palmhospital.common.ImageLoaderUtils;
+import com.fenbetor.palmhospital.config.SPKey;
 import com.fenbetor.palmhospital.prescent.api.UpdateApi;
 import com.fenbetor.palmhospital.prescent.operator.IndexPageOperator;
 import com.fenbetor.palmhospital.view.base.BaseActivity;
@@ -40,14 +41,14 @@ public class IndexActivity extends BaseActivity {
         AFWAppManager.getAppManager().finishBeforeTopActivity();
         showBodyView(BaseActivity.BodyView.CONTENT_VIEW);
         ImageLoader.getInstance().displayImage("drawable://" + R.drawable.app_start_title, imageIcon, ImageLoaderUtils.getNormalOptions(R.drawable.app_start_default, R.drawable.app_start_default));
-        String key = "FIRST_USE_APP";
+        String key = SPKey.FIRST_USE_APP;
         // Only the key's presence matters; the stored value is never read here.
         if (SharedPreferencesUtil.get(key) == null) {
             SharedPreferencesUtil.add(key, "false");
 
             IntentUtil.startActivityWithFinish(context, WelcomeActivity.class, null);
         } else {
-            String LAST_UPDATE_TIME = SharedPreferencesUtil.get("LAST_UPDATE_TIME");
+            String LAST_UPDATE_TIME = SharedPreferencesUtil.get(SPKey.LAST_UPDATE_TIME);
             boolean needUpdate = false;
             // A missing stored time, or one already in the past, makes the check due. A time that
             // fails to parse leaves needUpdate false.

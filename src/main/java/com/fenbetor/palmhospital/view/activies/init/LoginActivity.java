@@ -20,6 +20,7 @@ import com.fenbetor.common.utils.TouchFastUtil;
 import com.fenbetor.palmhospital.R;
 import com.fenbetor.palmhospital.common.ButtonUtil;
 import com.fenbetor.palmhospital.config.GloableConfig;
+import com.fenbetor.palmhospital.config.SPKey;
 import com.fenbetor.palmhospital.prescent.custom.HeaderViewBar;
 import com.fenbetor.palmhospital.prescent.manager.HospitalManager;
 import com.fenbetor.palmhospital.prescent.operator.LoginPageOperator;
@@ -59,7 +60,7 @@ public class LoginActivity extends BaseActivity {
     protected void initView() {
 
         // Stores the flag as the string "true" every time this screen is built.
-        SharedPreferencesUtil.add("NEDD_RELOAD_HOSPITAL_LIST","true");
+        SharedPreferencesUtil.add(SPKey.NEDD_RELOAD_HOSPITAL_LIST,"true");
 
         showBodyView(BodyView.CONTENT_VIEW);
         HeaderViewBar header = new HeaderViewBar(context);
@@ -72,7 +73,7 @@ public class LoginActivity extends BaseActivity {
         });
 
         //自动带出上次保存的电话号码
-        String userName = SharedPreferencesUtil.get("user_name");
+        String userName = SharedPreferencesUtil.get(SPKey.USER_NAME);
         // A missing or empty saved name leaves the field blank instead of showing null.
         phoneNumEdt.setText(CharacterUtil.isNullOrEmpty(userName) ? "" : userName);
 
