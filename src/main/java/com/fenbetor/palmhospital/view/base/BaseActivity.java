@@ -349,8 +349,7 @@ public abstract class BaseActivity extends Activity implements BaseInterface {
 	@Nullable
 	public View findViewById(@IdRes int id) {
 		// This searches only contentLayout, so views inside the header are not found here.
-		View view = contentLayout.findViewById(id);// 该Activity布局中具体的控件
-		return view;
+		return contentLayout.findViewById(id);// 该Activity布局中具体的控件
 	}
 
 	public void showToast(final String text) {

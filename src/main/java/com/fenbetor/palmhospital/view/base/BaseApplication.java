@@ -111,8 +111,7 @@ public class BaseApplication extends Application {
         // it off.
         LoggorUtil.isDebug = "YES".equals(debug);
 
-        String SERVICE_BASE_URL = CommonUtil.getStringMetaData(this, "SERVICE_BASE_URL");
-        Urls.load(this,SERVICE_BASE_URL);
+        Urls.load(this,CommonUtil.getStringMetaData(this, "SERVICE_BASE_URL"));
 
         GloableConfig.UMENG_APPKEY = CommonUtil.getStringMetaData(this, "UMENG_APPKEY");
         GloableConfig.UMENG_MESSAGE_SECRET = CommonUtil.getStringMetaData(this, "UMENG_MESSAGE_SECRET");

@@ -259,7 +259,7 @@ public class HomeActivity extends BaseActivity {
 
 		//设置广告栏高度=设备像素点宽/原图像素宽*原图像素高
 		bannerHeight = (int)(DensityUtil.getDisplayPoint(this).x/720f*217.0f);
-		ViewGroup.LayoutParams bvl = (ViewGroup.LayoutParams) this.bannerLayout.getLayoutParams();
+		ViewGroup.LayoutParams bvl = this.bannerLayout.getLayoutParams();
 		bvl.height = this.bannerHeight;
 		this.bannerLayout.setLayoutParams(bvl);
 		//设置广告栏自动滚动与指示栏
@@ -423,7 +423,7 @@ public class HomeActivity extends BaseActivity {
 	 * @return
 	 */
 	public CallBackInterface<View> getCallBack() {
-		CallBackInterface<View> callBack = new CallBackInterface<View>() {
+		return new CallBackInterface<View>() {
 
 			@Override
 			public void callBack(View v) {
@@ -568,7 +568,6 @@ public class HomeActivity extends BaseActivity {
 				}
 			}
 		};
-		return callBack;
 	}
 
 	/**

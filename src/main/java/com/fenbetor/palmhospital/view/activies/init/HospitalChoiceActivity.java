@@ -261,14 +261,13 @@ public class HospitalChoiceActivity extends BaseActivity {
                     backgroundAlpha(1f);
                 }
             });
-            final int mType = type;
             listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
                     popWindow.dismiss();
-                    if (mType == 1) {
+                    if (type == 1) {
                         levelIndex = index;
-                    } else if (mType == 2) {
+                    } else if (type == 2) {
                         qualityIndex = index;
                     } else {
                         sortIndex = index;
