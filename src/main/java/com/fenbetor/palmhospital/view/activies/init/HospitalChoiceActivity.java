@@ -128,11 +128,11 @@ public class HospitalChoiceActivity extends BaseActivity {
         listView.setAdapter(madapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                final Hospital hospital = mData.get(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                final Hospital hospital = mData.get(position);
                 // Compared by reference, so the current hospital is recognised only if it is the
                 // same object held in getHospitalList.
-                if (HospitalManager.getInstance().getCurrentHospital() != mData.get(i)) {
+                if (HospitalManager.getInstance().getCurrentHospital() != mData.get(position)) {
                     showLoadDialog();
                     context.cancleAllCancle();
                     IndexPageOperator.changeHospital(context, hospital.getHospitalId(), new CallBackInterface<Boolean>() {
@@ -153,7 +153,7 @@ public class HospitalChoiceActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    showToast("您当前已经是" + mData.get(i).getHospitalName());
+                    showToast("您当前已经是" + mData.get(position).getHospitalName());
                 }
             }
         });
@@ -171,20 +171,20 @@ public class HospitalChoiceActivity extends BaseActivity {
 
         Collections.sort(levelList, new Comparator<String>() {
             @Override
-            public int compare(String s, String t1) {
+            public int compare(String first, String second) {
 
                 // Arguments are swapped, so the order is descending; e.g. ["A","C","B"] becomes
                 // ["C","B","A"].
-                return t1.compareTo(s);
+                return second.compareTo(first);
             }
         });
         //排序
 
         Collections.sort(qualityList, new Comparator<String>() {
             @Override
-            public int compare(String s, String t1) {
+            public int compare(String first, String second) {
 
-                return t1.compareTo(s);
+                return second.compareTo(first);
             }
         });
         // 全部 is inserted after sorting so it stays first, making index 0 always mean "no filter".
@@ -240,8 +240,8 @@ public class HospitalChoiceActivity extends BaseActivity {
      * empty list. A tap stores the position and reruns loadData; any type other than 1 or 2
      * updates sortIndex.
      */
-    public void showDialog(View view, final List<String> mData, final int index, final int type) {
-        if (mData.size() >= 1) {
+    public void showDialog(View view, final List<String> items, final int index, final int type) {
+        if (items.size() >= 1) {
             View popView = LayoutInflater.from(context).inflate(R.layout.choice_pop_view, null);
             popView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -250,8 +250,8 @@ public class HospitalChoiceActivity extends BaseActivity {
             final ListView listview = (ListView) popView.findViewById(R.id.listview);
             listview.setDividerHeight(DensityUtil.dip2px(context, 1));
             listview.setDivider(getResources().getDrawable(R.drawable.dash_line));
-            HospitalChoicePopAdapter mAdapter = new HospitalChoicePopAdapter(context, mData, index);
-            listview.setAdapter(mAdapter);
+            HospitalChoicePopAdapter adapter = new HospitalChoicePopAdapter(context, items, index);
+            listview.setAdapter(adapter);
             final PopupWindow popWindow = new PopupWindow(popView);
             popWindow.setFocusable(true);
             popWindow.setOutsideTouchable(true);
@@ -263,7 +263,7 @@ public class HospitalChoiceActivity extends BaseActivity {
             });
             listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View itemView, int index, long id) {
                     popWindow.dismiss();
                     if (type == 1) {
                         levelIndex = index;
@@ -294,7 +294,7 @@ public class HospitalChoiceActivity extends BaseActivity {
             // Treats each row as the measured popup height plus a 1dp divider between rows. E.g. 3
             // items, 40px measured, 1dp = 3px gives 40*3 + 2*3 = 126px. The width is one third of
             // the screen: 1080 gives 360.
-            popWindow.setHeight(popView.getMeasuredHeight() * mData.size() + (mData.size() - 1) * DensityUtil.dip2px(context, 1));
+            popWindow.setHeight(popView.getMeasuredHeight() * items.size() + (items.size() - 1) * DensityUtil.dip2px(context, 1));
             popWindow.showAsDropDown(view);
             listview.setSelection(index);
         }
@@ -361,12 +361,12 @@ public class HospitalChoiceActivity extends BaseActivity {
                 showLoadDialog();
                 new LoctionUtils(HospitalChoiceActivity.this, new CallBackInterface<double[]>() {
                     @Override
-                    public void callBack(double[] doubles) {
+                    public void callBack(double[] location) {
                         // On a null result the list is still refreshed, unsorted, and the loading
                         // dialog is closed.
-                        if (doubles != null) {
-                            longitude = doubles[0];
-                            latitude = doubles[1];
+                        if (location != null) {
+                            longitude = location[0];
+                            latitude = location[1];
                             for (Hospital hospital : mData) {
                                 try {
                                     // Distance is truncated to an int string. A missing or
@@ -379,9 +379,9 @@ public class HospitalChoiceActivity extends BaseActivity {
                             }
                             Collections.sort(mData, new Comparator<Hospital>() {
                                 @Override
-                                public int compare(Hospital hospital, Hospital t1) {
+                                public int compare(Hospital first, Hospital second) {
                                     // Ascending by distance, parsing the int strings set above.
-                                    return Integer.parseInt(hospital.getDistance()) - Integer.parseInt(t1.getDistance());
+                                    return Integer.parseInt(first.getDistance()) - Integer.parseInt(second.getDistance());
                                 }
                             });
                             for (Hospital hospital : mData) {
@@ -404,8 +404,8 @@ public class HospitalChoiceActivity extends BaseActivity {
                 }
                 Collections.sort(mData, new Comparator<Hospital>() {
                     @Override
-                    public int compare(Hospital hospital, Hospital t1) {
-                        return Integer.parseInt(hospital.getDistance()) - Integer.parseInt(t1.getDistance());
+                    public int compare(Hospital first, Hospital second) {
+                        return Integer.parseInt(first.getDistance()) - Integer.parseInt(second.getDistance());
                     }
                 });
                 madapter.notifyDataSetChanged();
