@@ -409,12 +409,12 @@ public abstract class BaseActivity extends Activity implements BaseInterface {
 
 	}
 
-	public void showNOData(int icon, String log) {
-		exceptionView.showNoData(icon, log);
+	public void showNOData(int icon, String hint) {
+		exceptionView.showNoData(icon, hint);
 	}
 
-	public void setErrorIconText(int icon, String log) {
-		exceptionView.showNoData(icon, log);
+	public void setErrorIconText(int icon, String hint) {
+		exceptionView.showNoData(icon, hint);
 
 	}
 	@Override
@@ -532,12 +532,12 @@ public abstract class BaseActivity extends Activity implements BaseInterface {
 	/**
 	 * 控制窗口的透明度
 	 * 
-	 * @param f
+	 * @param alpha
 	 */
-	public void backgroundAlpha(float f) {
+	public void backgroundAlpha(float alpha) {
 		android.view.WindowManager.LayoutParams lp = context.getWindow()
 				.getAttributes();
-		lp.alpha = f;
+		lp.alpha = alpha;
 		context.getWindow().setAttributes(lp);
 	}
 

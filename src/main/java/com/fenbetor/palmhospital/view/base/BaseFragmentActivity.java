@@ -118,7 +118,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements B
         emptyLayout.setBackgroundColor(Color.WHITE);
         exceptionView = new ExceptionView(emptyLayout, new CallBackInterface<View>() {
             @Override
-            public void callBack(View t) {
+            public void callBack(View view) {
                 // Retry on the exception view re-runs every queued request.
                 dequeAllRequest();
             }
@@ -392,9 +392,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements B
         exceptionView.showNoData(icon, hint);
     }
 
-    public void setErrorIconText(int type, String text) {
-        // type is passed on as the icon resource.
-        exceptionView.showNoData(type, text);
+    public void setErrorIconText(int icon, String text) {
+        exceptionView.showNoData(icon, text);
     }
 
     @Override

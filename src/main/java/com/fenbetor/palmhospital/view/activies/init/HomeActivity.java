@@ -373,7 +373,7 @@ public class HomeActivity extends BaseActivity {
 		if (stringList.isEmpty()) {
 			showToast("该医院还未开通卡片支持功能");
 		} else {
-			StringArrayAdapter mAdapter = new StringArrayAdapter(context, stringList) {
+			StringArrayAdapter adapter = new StringArrayAdapter(context, stringList) {
 
 				@Override
 				public void itemClick(List<String> list, int position) {
@@ -403,7 +403,7 @@ public class HomeActivity extends BaseActivity {
 					}
 				}
 			};
-			listview.setAdapter(mAdapter);
+			listview.setAdapter(adapter);
 			// 显示添加卡片的Dialog
 			if (initCardDialog != null) {
 				initCardDialog.dismiss();
@@ -638,11 +638,11 @@ public class HomeActivity extends BaseActivity {
 		int layoutHeight = (point.y - DensityUtil.getStatusHeight(context) - DensityUtil.dip2px(context, 100.0f)) / 4;
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(layoutWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 		functionLayout.setLayoutParams(param);
-		int big = point.x / 4;
+		int quarterWidth = point.x / 4;
 		CallBackInterface<View> callBack = getCallBack();
 		for (int j = 0; j < rows; j++) {
 			LinearLayout layout_parent = new LinearLayout(context);
-			LinearLayout.LayoutParams llll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, layoutHeight);
+			LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, layoutHeight);
 			layout_parent.setOrientation(LinearLayout.HORIZONTAL);
 			layout_parent.setGravity(Gravity.CENTER_VERTICAL);
 			for (int i = 0; i < NUMCOLUMNS; i++) {
@@ -684,13 +684,13 @@ public class HomeActivity extends BaseActivity {
 					view.setBackgroundColor(Color.WHITE);
 				}
 				index++;
-				// Integer division truncates before the multiply. With big = 270 this gives 270/8
+				// Integer division truncates before the multiply. With quarterWidth = 270 this gives 270/8
 				// = 33, then 33*7 = 231 px.
-				menu_iv.setMaxWidth(big / 8 * 7);
-				menu_iv.setMaxHeight(big / 8 * 7);
+				menu_iv.setMaxWidth(quarterWidth / 8 * 7);
+				menu_iv.setMaxHeight(quarterWidth / 8 * 7);
 				layout_parent.addView(view);
 			}
-			functionLayout.addView(layout_parent, llll);
+			functionLayout.addView(layout_parent, rowParams);
 		}
 	}
 

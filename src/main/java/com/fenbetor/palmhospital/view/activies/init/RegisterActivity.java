@@ -64,7 +64,7 @@ public class RegisterActivity extends BaseActivity {
 
         HeaderViewBar headerViewBar = new HeaderViewBar(context, "注册", R.drawable.back, 0, new CallBackInterface<View>() {
             @Override
-            public void callBack(View o) {
+            public void callBack(View view) {
                 onBackPressed();
             }
         }, null);
@@ -81,10 +81,10 @@ public class RegisterActivity extends BaseActivity {
         passLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean isVisble = Boolean.parseBoolean("" + view.getTag());
+                boolean isMasked = Boolean.parseBoolean("" + view.getTag());
                 // The first click sets the masked password type. Each later click flips between
                 // masked and visible.
-                if (!isVisble) {
+                if (!isMasked) {
                     view.setTag(true);
                     passwordRegEdt.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                     passwordImageView.setBackgroundResource(R.drawable.nosee);

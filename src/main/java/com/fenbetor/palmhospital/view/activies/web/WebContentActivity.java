@@ -107,11 +107,11 @@ public class WebContentActivity extends BaseActivity{
 			
 			webView.setWebChromeClient(new WebChromeClient() {
 				@Override
-				public void onReceivedTitle(WebView view, String mTitle) {
+				public void onReceivedTitle(WebView view, String pageTitle) {
 					// The page's own title is used only when no title extra was given.
 					if (title == null) {
 						((HeaderViewBar) getHeader())
-								.setTitleTxt(mTitle);
+								.setTitleTxt(pageTitle);
 					}
 				}
 

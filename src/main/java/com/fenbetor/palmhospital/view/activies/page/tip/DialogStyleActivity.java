@@ -79,14 +79,14 @@ public class DialogStyleActivity extends Activity {
         });
         mCancel.setOnTouchListener(new OnTouchListenerImp(mCancel, new CallBackInterface<View>() {
             @Override
-            public void callBack(View arg0) {
+            public void callBack(View view) {
                 finish();
             }
         }));
 
         mNext.setOnTouchListener(new OnTouchListenerImp(mNext, new CallBackInterface<View>() {
             @Override
-            public void callBack(View arg0) {
+            public void callBack(View view) {
                 // Hands com.umeng.fb's Res this app's R package name before FeedBackActivity is
                 // started.
                 Res.setPackageName(R.class.getPackage().getName());
@@ -98,7 +98,7 @@ public class DialogStyleActivity extends Activity {
         // Touching dimiss_layout closes the screen the same way cancel does.
         mDimiss.setOnTouchListener(new OnTouchListenerImp(mDimiss, new CallBackInterface<View>() {
             @Override
-            public void callBack(View arg0) {
+            public void callBack(View view) {
                 finish();
             }
         }));
