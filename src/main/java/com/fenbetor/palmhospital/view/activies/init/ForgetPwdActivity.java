@@ -95,9 +95,9 @@ public class ForgetPwdActivity extends BaseActivity {
                                     // starts the countdown. An empty cardNoSort only changes the
                                     // prompt text.
                                     if (jsonObject != null&&jsonObject.has("entity")) {
-                                        JSONObject object = jsonObject.optJSONObject("entity");
-                                        shortCardNo = object.optString("cardNoSort");
-                                        cardtype = object.optString("cardtype");
+                                        JSONObject entity = jsonObject.optJSONObject("entity");
+                                        shortCardNo = entity.optString("cardNoSort");
+                                        cardtype = entity.optString("cardtype");
                                         if (!CharacterUtil.isNullOrEmpty(shortCardNo)) {
                                             //如果短卡号不为空
                                             saftDetailLayout.setVisibility(View.VISIBLE);
