@@ -158,7 +158,7 @@ public abstract class BaseActivity extends Activity implements BaseInterface {
 		if (needCJ) {
 			LoggorUtil.v("flyme", FlymeUtils.isFlyme() + "");
 			// The translucent status bar is only applied for API 19 to 21.
-			if (Build.VERSION.SDK_INT >= 19 && !(Build.VERSION.SDK_INT >= 22)) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)) {
 				getWindow().addFlags(
 						WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 				if (belowStatusBar)
@@ -332,7 +332,7 @@ public abstract class BaseActivity extends Activity implements BaseInterface {
 				char ch = moduleName.charAt(i);
 				// Only ASCII A–Z get an underscore. HomeActivity becomes home_activity and URLView
 				// becomes u_r_l_view.
-				if (ch >= 65 && ch <= 90) {
+				if (ch >= 'A' && ch <= 'Z') {
 					if (i == 0)
 						sb.append(ch);
 					else
@@ -349,8 +349,7 @@ public abstract class BaseActivity extends Activity implements BaseInterface {
 	@Nullable
 	public View findViewById(@IdRes int id) {
 		// This searches only contentLayout, so views inside the header are not found here.
-		View view = contentLayout.findViewById(id);// 该Activity布局中具体的控件
-		return view;
+		return contentLayout.findViewById(id);// 该Activity布局中具体的控件
 	}
 
 	public void showToast(final String text) {
@@ -410,12 +409,12 @@ public abstract class BaseActivity extends Activity implements BaseInterface {
 
 	}
 
-	public void showNOData(int icon, String log) {
-		exceptionView.showNoData(icon, log);
+	public void showNOData(int icon, String hint) {
+		exceptionView.showNoData(icon, hint);
 	}
 
-	public void setErrorIconText(int icon, String log) {
-		exceptionView.showNoData(icon, log);
+	public void setErrorIconText(int icon, String hint) {
+		exceptionView.showNoData(icon, hint);
 
 	}
 	@Override
@@ -533,12 +532,12 @@ public abstract class BaseActivity extends Activity implements BaseInterface {
 	/**
 	 * 控制窗口的透明度
 	 * 
-	 * @param f
+	 * @param alpha
 	 */
-	public void backgroundAlpha(float f) {
+	public void backgroundAlpha(float alpha) {
 		android.view.WindowManager.LayoutParams lp = context.getWindow()
 				.getAttributes();
-		lp.alpha = f;
+		lp.alpha = alpha;
 		context.getWindow().setAttributes(lp);
 	}
 

@@ -1,5 +1,6 @@
 package com.fenbetor.palmhospital.view.activies.init;
 
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import com.fenbetor.common.utils.SharedPreferencesUtil;
 import com.fenbetor.common.utils.ToastUtil;
 import com.fenbetor.palmhospital.R;
 import com.fenbetor.palmhospital.common.ButtonUtil;
+import com.fenbetor.palmhospital.config.SPKey;
 import com.fenbetor.palmhospital.prescent.custom.HeaderViewBar;
 import com.fenbetor.palmhospital.prescent.manager.UserManager;
 import com.fenbetor.palmhospital.prescent.operator.UserPageOperator;
@@ -70,11 +72,11 @@ public class ChangePwdActivity extends BaseActivity {
                 boolean tag = Boolean.parseBoolean(view.getTag()+"");
                 if (!tag) {
                     view.setTag(true);
-                    oldPasswordET.setInputType(129);
+                    oldPasswordET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     oldPasswordImageView.setBackgroundResource(R.drawable.nosee);
                 } else {
                     view.setTag(false);
-                    oldPasswordET.setInputType(144);
+                    oldPasswordET.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     oldPasswordImageView.setBackgroundResource(R.drawable.see);
                 }
             }
@@ -85,11 +87,11 @@ public class ChangePwdActivity extends BaseActivity {
                 boolean tag = Boolean.parseBoolean(view.getTag()+"");
                 if (!tag) {
                     view.setTag(true);
-                    passwordET.setInputType(129);
+                    passwordET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     passwordImageView.setBackgroundResource(R.drawable.nosee);
                 } else {
                     view.setTag(false);
-                    passwordET.setInputType(144);
+                    passwordET.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordImageView.setBackgroundResource(R.drawable.see);
                 }
             }
@@ -100,11 +102,11 @@ public class ChangePwdActivity extends BaseActivity {
                 boolean tag = Boolean.parseBoolean(view.getTag()+"");
                 if (!tag) {
                     view.setTag(true);
-                    passwordET_.setInputType(129);
+                    passwordET_.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     passwordImageView_.setBackgroundResource(R.drawable.nosee);
                 } else {
                     view.setTag(false);
-                    passwordET_.setInputType(144);
+                    passwordET_.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordImageView_.setBackgroundResource(R.drawable.see);
                 }
             }
@@ -178,7 +180,7 @@ public class ChangePwdActivity extends BaseActivity {
                             // backUp() before leaving.
                             UserManager.getInstance().getUser().setPassword(YHMd5.MD5(password).toLowerCase());
                             UserManager.getInstance().backUp();
-                            SharedPreferencesUtil.add("pass_word", UserManager.getInstance().getUser().getPassword());
+                            SharedPreferencesUtil.add(SPKey.USER_PWD, UserManager.getInstance().getUser().getPassword());
                             ChangePwdActivity.this.onBackPressed();
                         } else {
                             ButtonUtil.setEnable(confirmBtn, true);

@@ -34,6 +34,7 @@ import com.fenbetor.palmhospital.common.ImageLoaderUtils;
 import com.fenbetor.palmhospital.common.LoggorUtil;
 import com.fenbetor.palmhospital.config.BusinessConfigCode;
 import com.fenbetor.palmhospital.config.GloableConfig;
+import com.fenbetor.palmhospital.config.SPKey;
 import com.fenbetor.palmhospital.config.YesOrNo;
 import com.fenbetor.palmhospital.prescent.adapter.StringArrayAdapter;
 import com.fenbetor.palmhospital.prescent.controller.AppointController;
@@ -153,7 +154,7 @@ public class HomeActivity extends BaseActivity {
 		// Appending "" turns a missing tag into "null". The choice is saved so the tab can be
 		// restored when the data is refreshed.
 		categoryTag = view.getTag() + "";
-		SharedPreferencesUtil.add("CATEGORY_TAG", categoryTag);
+		SharedPreferencesUtil.add(SPKey.CATEGORY_TAG, categoryTag);
 		if (view == zyTxt) {
 			zyTxt.setTextColor(getResources().getColor(R.color.theme_color));
 			mzTxt.setTextColor(getResources().getColor(R.color.gray_bc));
@@ -258,7 +259,7 @@ public class HomeActivity extends BaseActivity {
 
 		//设置广告栏高度=设备像素点宽/原图像素宽*原图像素高
 		bannerHeight = (int)(DensityUtil.getDisplayPoint(this).x/720f*217.0f);
-		ViewGroup.LayoutParams bvl = (ViewGroup.LayoutParams) this.bannerLayout.getLayoutParams();
+		ViewGroup.LayoutParams bvl = this.bannerLayout.getLayoutParams();
 		bvl.height = this.bannerHeight;
 		this.bannerLayout.setLayoutParams(bvl);
 		//设置广告栏自动滚动与指示栏
@@ -325,7 +326,7 @@ public class HomeActivity extends BaseActivity {
 		// The saved tab is only restored when the hospital splits outpatient and inpatient.
 		// Otherwise it is always outpatient. notifyDataSetChanged repeats this rule.
 		if (YesOrNo.YES.equals(HospitalManager.getInstance().getConfigMap().get(BusinessConfigCode.SUPPORT_DIVIDE_TYPE) + "")) {
-			categoryTag = SharedPreferencesUtil.get("CATEGORY_TAG");
+			categoryTag = SharedPreferencesUtil.get(SPKey.CATEGORY_TAG);
 			categoryTag = categoryTag != null ? categoryTag : CATEGORY_MZ;
 		} else {
 			categoryTag = CATEGORY_MZ;
@@ -372,7 +373,7 @@ public class HomeActivity extends BaseActivity {
 		if (stringList.isEmpty()) {
 			showToast("该医院还未开通卡片支持功能");
 		} else {
-			StringArrayAdapter mAdapter = new StringArrayAdapter(context, stringList) {
+			StringArrayAdapter adapter = new StringArrayAdapter(context, stringList) {
 
 				@Override
 				public void itemClick(List<String> list, int position) {
@@ -402,7 +403,7 @@ public class HomeActivity extends BaseActivity {
 					}
 				}
 			};
-			listview.setAdapter(mAdapter);
+			listview.setAdapter(adapter);
 			// 显示添加卡片的Dialog
 			if (initCardDialog != null) {
 				initCardDialog.dismiss();
@@ -422,7 +423,7 @@ public class HomeActivity extends BaseActivity {
 	 * @return
 	 */
 	public CallBackInterface<View> getCallBack() {
-		CallBackInterface<View> callBack = new CallBackInterface<View>() {
+		return new CallBackInterface<View>() {
 
 			@Override
 			public void callBack(View v) {
@@ -567,7 +568,6 @@ public class HomeActivity extends BaseActivity {
 				}
 			}
 		};
-		return callBack;
 	}
 
 	/**
@@ -638,11 +638,11 @@ public class HomeActivity extends BaseActivity {
 		int layoutHeight = (point.y - DensityUtil.getStatusHeight(context) - DensityUtil.dip2px(context, 100.0f)) / 4;
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(layoutWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 		functionLayout.setLayoutParams(param);
-		int big = point.x / 4;
+		int quarterWidth = point.x / 4;
 		CallBackInterface<View> callBack = getCallBack();
 		for (int j = 0; j < rows; j++) {
 			LinearLayout layout_parent = new LinearLayout(context);
-			LinearLayout.LayoutParams llll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, layoutHeight);
+			LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, layoutHeight);
 			layout_parent.setOrientation(LinearLayout.HORIZONTAL);
 			layout_parent.setGravity(Gravity.CENTER_VERTICAL);
 			for (int i = 0; i < NUMCOLUMNS; i++) {
@@ -684,13 +684,13 @@ public class HomeActivity extends BaseActivity {
 					view.setBackgroundColor(Color.WHITE);
 				}
 				index++;
-				// Integer division truncates before the multiply. With big = 270 this gives 270/8
+				// Integer division truncates before the multiply. With quarterWidth = 270 this gives 270/8
 				// = 33, then 33*7 = 231 px.
-				menu_iv.setMaxWidth(big / 8 * 7);
-				menu_iv.setMaxHeight(big / 8 * 7);
+				menu_iv.setMaxWidth(quarterWidth / 8 * 7);
+				menu_iv.setMaxHeight(quarterWidth / 8 * 7);
 				layout_parent.addView(view);
 			}
-			functionLayout.addView(layout_parent, llll);
+			functionLayout.addView(layout_parent, rowParams);
 		}
 	}
 
@@ -765,7 +765,7 @@ public class HomeActivity extends BaseActivity {
 		// forced and the bar is hidden.
 		if (YesOrNo.YES.equals(HospitalManager.getInstance().getConfigMap().get(BusinessConfigCode.SUPPORT_DIVIDE_TYPE) + "")) {
 			categoryLayout.setVisibility(View.VISIBLE);
-			categoryTag = SharedPreferencesUtil.get("CATEGORY_TAG");
+			categoryTag = SharedPreferencesUtil.get(SPKey.CATEGORY_TAG);
 			categoryTag = categoryTag != null ? categoryTag : CATEGORY_MZ;
 		} else {
 			categoryTag = CATEGORY_MZ;
@@ -820,7 +820,7 @@ public class HomeActivity extends BaseActivity {
 		// A second back press inside the fast-click window exits the app and marks the hospital
 		// list for reload. A single press only shows a hint.
 		if (TouchFastUtil.isFastDoubleClick()) {
-			SharedPreferencesUtil.add("NEDD_RELOAD_HOSPITAL_LIST", "true");
+			SharedPreferencesUtil.add(SPKey.NEDD_RELOAD_HOSPITAL_LIST, "true");
 			AFWAppManager.getAppManager().AppExit(this, true);
 		} else {
 			showToast("再按一次退出" + getResources().getString(R.string.app_name));
