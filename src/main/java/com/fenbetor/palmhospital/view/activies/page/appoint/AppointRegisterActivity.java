@@ -175,17 +175,17 @@ public class AppointRegisterActivity extends BaseActivity{
 	public void initData(){
 		hospitalName.setText(""+HospitalManager.getInstance().getCurrentHospital().getHospitalName());
 		if(lastPageParam.containsKey("office")){
-			AppointOffice currentOffice = new Gson().fromJson(lastPageParam.get("office").toString(), AppointOffice.class);
+			AppointOffice currentOffice = new Gson().fromJson(lastPageParam.get("office"), AppointOffice.class);
 			officeName.setText(""+currentOffice.getOutpatientOfficeName());
 		
 		}
 		// The child office is appended to the parent office name, e.g. "Office-Child".
 		if(lastPageParam.containsKey("officeChild")){
-			AppointOffice officeChild = new Gson().fromJson(lastPageParam.get("officeChild").toString(), AppointOffice.class);
+			AppointOffice officeChild = new Gson().fromJson(lastPageParam.get("officeChild"), AppointOffice.class);
 			officeName.setText(officeName.getText()+"-"+officeChild.getOutpatientOfficeName());
 		}
 		if(lastPageParam.containsKey("doctor")){
-			AppointDoctor currentDoctor=   new Gson().fromJson(lastPageParam.get("doctor").toString(), AppointDoctor.class);
+			AppointDoctor currentDoctor=   new Gson().fromJson(lastPageParam.get("doctor"), AppointDoctor.class);
 			if(!CharacterUtil.isNullOrEmpty(currentDoctor.getDoctorName())){
 				doctorName.setText(""+currentDoctor.getDoctorName());
 			}else{
@@ -216,7 +216,7 @@ public class AppointRegisterActivity extends BaseActivity{
 		// text. The yyyyMMdd value is shown as yyyy.MM.dd; if parsing fails, the raw value is
 		// shown instead.
 		if(lastPageParam.containsKey("date")){
-			AppointDate currentDate = new Gson().fromJson(lastPageParam.get("date").toString(), AppointDate.class);
+			AppointDate currentDate = new Gson().fromJson(lastPageParam.get("date"), AppointDate.class);
 			try {
 				appointTime.setText(DateUtil.dateFormat2Format(currentDate.getAppointmentDate(), "yyyyMMdd", "yyyy.MM.dd"));
 			} catch (ParseException e) {
@@ -225,7 +225,7 @@ public class AppointRegisterActivity extends BaseActivity{
 			}
 		}
 		if(lastPageParam.containsKey("time")){
-			AppointTime currentTime = new Gson().fromJson(lastPageParam.get("time").toString(), AppointTime.class);
+			AppointTime currentTime = new Gson().fromJson(lastPageParam.get("time"), AppointTime.class);
 			if (!CharacterUtil.isNullOrEmpty(""
 					+ currentTime.getKFJE())) {
 				kfjeTxt.setText("￥" + currentTime.getKFJE());

@@ -219,16 +219,16 @@ public class AppointTimeActivity extends BaseActivity {
         // The department name is built in order: office, then "-" and the sub-office, then " | "
         // and the doctor level. Example: "A-B | C".
         if (lastPageParam.containsKey("office")) {
-            AppointOffice office = new Gson().fromJson(lastPageParam.get("office").toString(), AppointOffice.class);
+            AppointOffice office = new Gson().fromJson(lastPageParam.get("office"), AppointOffice.class);
             doctorLevelTxt.setText("" + office.getOutpatientOfficeName());
         }
 
         if (lastPageParam.containsKey("officeChild")) {
-            AppointOffice officeChild = new Gson().fromJson(lastPageParam.get("officeChild").toString(), AppointOffice.class);
+            AppointOffice officeChild = new Gson().fromJson(lastPageParam.get("officeChild"), AppointOffice.class);
             doctorLevelTxt.setText(doctorLevelTxt.getText() + "-" + officeChild.getOutpatientOfficeName());
         }
         if (lastPageParam.containsKey("doctor")) {
-            AppointDoctor doctor = new Gson().fromJson(lastPageParam.get("doctor").toString(), AppointDoctor.class);
+            AppointDoctor doctor = new Gson().fromJson(lastPageParam.get("doctor"), AppointDoctor.class);
             ImageLoaderUtils.displayImage(doctorIconImg, doctor.getPhotourl(), ImageLoaderUtils.getNormalOptions(R.drawable.doctor, R.drawable.doctor));
             doctorNameTxt.setText("" + doctor.getDoctorName());
             if(!CharacterUtil.isNullOrEmpty(doctor.getLevelname())){

@@ -111,12 +111,12 @@ public class DoctorIntroActivity extends BaseActivity {
 		AppointOffice office = null;
 		if (lastPageParam.containsKey("office")) {
 			office = new Gson().fromJson(
-					lastPageParam.get("office").toString(),
+					lastPageParam.get("office"),
 					AppointOffice.class);
 		}
 		if (lastPageParam.containsKey("doctor")) {
 			AppointDoctor doctor = new Gson().fromJson(
-					lastPageParam.get("doctor").toString(),
+					lastPageParam.get("doctor"),
 					AppointDoctor.class);
 			ImageLoaderUtils.displayImage(iv_doc, doctor.getPhotourl(),
 					ImageLoaderUtils.getNormalOptions(R.drawable.doctor,
@@ -170,8 +170,7 @@ public class DoctorIntroActivity extends BaseActivity {
 		}
 		if (lastPageParam.containsKey("doctorSchedule")) {
 			DoctorSchedule doctorSchedule = new Gson().fromJson(
-					lastPageParam.get("doctorSchedule")
-							.toString(), DoctorSchedule.class);
+					lastPageParam.get("doctorSchedule"), DoctorSchedule.class);
 			ImageLoaderUtils.displayImage(iv_doc, doctorSchedule.getPhotourl(),
 					ImageLoaderUtils.getNormalOptions(R.drawable.doctor,
 							R.drawable.doctor));
@@ -215,7 +214,7 @@ public class DoctorIntroActivity extends BaseActivity {
 			}
 		}
 		if (lastPageParam.containsKey("professor")) {
-			Professor professor = new Gson().fromJson(lastPageParam.get("professor").toString(), Professor.class);
+			Professor professor = new Gson().fromJson(lastPageParam.get("professor"), Professor.class);
 			ImageLoaderUtils.displayImage(iv_doc, professor.getPhotoUrl(),
 					ImageLoaderUtils.getNormalOptions(R.drawable.doctor,R.drawable.doctor));
 			tv_docname.setText("" + professor.getName());
