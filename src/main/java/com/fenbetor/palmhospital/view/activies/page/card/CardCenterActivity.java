@@ -421,7 +421,7 @@ public class CardCenterActivity extends BaseActivity {
         ImageView nexIcon;
 
         public Holder(View view) {
-            ViewGroup.LayoutParams vl = (ViewGroup.LayoutParams)view.getLayoutParams();
+            ViewGroup.LayoutParams vl = view.getLayoutParams();
             // Cell width is half of (screen width minus 1dp for the divider), e.g. (1080 - 3) / 2
             // = 538px at density 3. getLayoutParams is non-null only because the item is inflated
             // against its row.

@@ -15,7 +15,6 @@ import com.fenbetor.palmhospital.prescent.custom.HeaderViewBar;
 import com.fenbetor.palmhospital.prescent.operator.OtherPageOperator;
 import com.fenbetor.palmhospital.view.base.BaseActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,9 +51,8 @@ public class AnnouncementsActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent(context,AnnounceDetailActivity.class);
-				// The detail screen reads the item back under the "attendanceGuide" key. The cast
-				// requires AttendanceGuide to be Serializable.
-				intent.putExtra("attendanceGuide", (Serializable)mData.get(position));
+				// The detail screen reads the item back under the "attendanceGuide" key.
+				intent.putExtra("attendanceGuide", mData.get(position));
 				IntentUtil.startActivity(context, intent, null);				
 			}
 		});
