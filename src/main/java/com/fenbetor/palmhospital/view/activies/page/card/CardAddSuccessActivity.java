@@ -31,7 +31,7 @@ public class CardAddSuccessActivity extends BaseActivity {
         DefaultCard defaultCard = CardManager.getInstance().getDefaultCard();
         if(defaultCard!=null){
             //设置标题
-            addHeader(new HeaderViewBar(context,"1".equals(defaultCard.getCardtype())?"社保卡":"就诊卡", R.drawable.back, 0,
+            addHeader(new HeaderViewBar(context,CardManager.SSCARD.equals(defaultCard.getCardtype())?"社保卡":"就诊卡", R.drawable.back, 0,
                     new CallBackInterface<View> (){
 
                         @Override

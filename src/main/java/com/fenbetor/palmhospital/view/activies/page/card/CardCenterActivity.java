@@ -116,7 +116,7 @@ public class CardCenterActivity extends BaseActivity {
         // 5678  ", and "123456" becomes "1234  56".
         cardTv.setText(card.getCardNo().replaceAll("(.{4})","$1  "));
         nameTv.setText(card.getName());
-        if("1".equals(card.getCardtype())){
+        if(CardManager.SSCARD.equals(card.getCardtype())){
             cardFlag.setText("社保");
             cardFlag.setTextColor(Color.parseColor("#0192dd"));
             cardTv.setTextColor(Color.parseColor("#0192dd"));
@@ -168,7 +168,7 @@ public class CardCenterActivity extends BaseActivity {
         }
         //医保个人账户
 
-        if(!YesOrNo.NO.equals(HospitalManager.getInstance().getConfigMap().get(BusinessConfigCode.SUPPORT_SSCARD)+"")&&"1".equals(card.getCardtype())){
+        if(!YesOrNo.NO.equals(HospitalManager.getInstance().getConfigMap().get(BusinessConfigCode.SUPPORT_SSCARD)+"")&&CardManager.SSCARD.equals(card.getCardtype())){
 
             mData.add(new CardCenter(R.drawable.card_yibao,"医保个人账户","正在获取...","余额",false,"yb"));
         }
@@ -206,7 +206,7 @@ public class CardCenterActivity extends BaseActivity {
 
         // The state line comes from base info for hospital cards (type "0"). For social cards it
         // comes from the yb callback.
-        if("0".equals(card.getCardtype())){
+        if(CardManager.HEALTHCARD.equals(card.getCardtype())){
             CardPageOperator.getCardBaseInfo(context, card.getCardNo(), card.getCardtype(), card.getName(), new CallBackInterface<PatientBaseInfo>() {
                 @Override
                 public void callBack(PatientBaseInfo patientBaseInfo) {

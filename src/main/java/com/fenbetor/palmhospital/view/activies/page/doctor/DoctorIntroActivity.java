@@ -1,5 +1,6 @@
 package com.fenbetor.palmhospital.view.activies.page.doctor;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Html;
@@ -88,8 +89,8 @@ public class DoctorIntroActivity extends BaseActivity {
 					}
 				});
 		addHeader(headerViewBar);
-		// A colour of 0 is fully transparent, so the body shows through behind the header.
-		headerViewBar.setBackgroundColor(0);
+		// The header is transparent, so the body shows through behind it.
+		headerViewBar.setBackgroundColor(Color.TRANSPARENT);
 		setBodyBelowOnTitleBar(false);
 		setHeadBelowStatusBar(true);
 		// 取出传递的参数
