@@ -127,13 +127,13 @@ public class AppointRegisterActivity extends BaseActivity{
 				R.drawable.home_f, new CallBackInterface<View>() {
 
 					@Override
-					public void callBack(View arg0) {
+					public void callBack(View view) {
 						onBackPressed();
 					}
 				}, new CallBackInterface<View>() {
 
 					@Override
-					public void callBack(View arg0) {
+					public void callBack(View view) {
 						IntentUtil.startActivityWithFinishAndTop(context,
 								HomeActivity.class, null);
 					}

@@ -92,7 +92,7 @@ public class AppointResultActivity extends BaseActivity {
 		llyt_continue.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				AppointController.goToNexStep(context, new Intent());
 			}
@@ -101,7 +101,7 @@ public class AppointResultActivity extends BaseActivity {
 		llyt_record.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The current default card is passed as "card" and may be null.
 				final DefaultCard defaultCard = CardManager.getInstance().getDefaultCard();
 				Intent intent = new Intent();
@@ -114,7 +114,7 @@ public class AppointResultActivity extends BaseActivity {
 		llyt_home.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				IntentUtil.startActivityWithFinishAndTop(context, HomeActivity.class, null);
 			}
 		});

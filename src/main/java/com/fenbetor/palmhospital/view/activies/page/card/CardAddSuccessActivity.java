@@ -35,7 +35,7 @@ public class CardAddSuccessActivity extends BaseActivity {
                     new CallBackInterface<View> (){
 
                         @Override
-                        public void callBack(View arg0) {
+                        public void callBack(View view) {
                             onBackPressed();
                         }
                     },null));

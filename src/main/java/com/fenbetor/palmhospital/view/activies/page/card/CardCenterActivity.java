@@ -94,7 +94,7 @@ public class CardCenterActivity extends BaseActivity {
                 new CallBackInterface<View> (){
 
                     @Override
-                    public void callBack(View arg0) {
+                    public void callBack(View view) {
                         onBackPressed();
                     }
                 },null));

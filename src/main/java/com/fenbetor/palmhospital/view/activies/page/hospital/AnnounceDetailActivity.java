@@ -32,7 +32,7 @@ public class AnnounceDetailActivity extends BaseActivity {
 		addHeader(new HeaderViewBar(context, "注意事项", R.drawable.back,
 				0, new CallBackInterface<View>() {
 					@Override
-					public void callBack(View buildObject) {
+					public void callBack(View view) {
 						onBackPressed();
 					}
 				}, null));

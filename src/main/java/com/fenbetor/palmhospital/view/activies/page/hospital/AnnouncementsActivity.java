@@ -39,7 +39,7 @@ public class AnnouncementsActivity extends BaseActivity {
 		addHeader(new HeaderViewBar(context, "注意事项", R.drawable.back,
 				0, new CallBackInterface<View>() {
 			@Override
-			public void callBack(View buildObject) {
+			public void callBack(View view) {
 				onBackPressed();				
 			}
 		}, null));

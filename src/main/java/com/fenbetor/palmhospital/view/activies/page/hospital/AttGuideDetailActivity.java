@@ -29,7 +29,7 @@ public class AttGuideDetailActivity extends BaseActivity{
 		addHeader(new HeaderViewBar(context, "就诊流程", R.drawable.back,
 				0, new CallBackInterface<View>() {
 					@Override
-					public void callBack(View buildObject) {
+					public void callBack(View view) {
                         onBackPressed();
 					}
 				}, null));

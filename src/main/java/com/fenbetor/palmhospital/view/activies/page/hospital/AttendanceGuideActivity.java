@@ -39,7 +39,7 @@ public class AttendanceGuideActivity extends BaseActivity {
 		addHeader(new HeaderViewBar(context, "就诊指南", R.drawable.back,
 				0, new CallBackInterface<View>() {
 			@Override
-			public void callBack(View buildObject) {
+			public void callBack(View view) {
 				onBackPressed();				
 			}
 		}, null));

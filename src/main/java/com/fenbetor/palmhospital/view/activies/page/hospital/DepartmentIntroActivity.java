@@ -35,7 +35,7 @@ public class DepartmentIntroActivity extends BaseActivity {
 		addHeader(new HeaderViewBar(context, receiveTitle != null ? receiveTitle : "科室介绍", R.drawable.back,
 				0, new CallBackInterface<View>() {
 			@Override
-			public void callBack(View buildObject) {
+			public void callBack(View view) {
 				onBackPressed();
 			}
 		}, null));

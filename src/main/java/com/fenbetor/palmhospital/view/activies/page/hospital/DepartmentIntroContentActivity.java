@@ -27,7 +27,7 @@ public class DepartmentIntroContentActivity extends BaseActivity {
 		addHeader(new HeaderViewBar(context, "科室介绍", R.drawable.back,
 				0, new CallBackInterface<View>() {
 			@Override
-			public void callBack(View buildObject) {
+			public void callBack(View view) {
 				onBackPressed();				
 			}
 		}, null));

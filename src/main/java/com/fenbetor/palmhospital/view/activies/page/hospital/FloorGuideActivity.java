@@ -54,7 +54,7 @@ public class FloorGuideActivity extends BaseActivity {
 		addHeader(new HeaderViewBar(context, receiveTitle != null ? receiveTitle : "楼层导引", R.drawable.back,
 				0, new CallBackInterface<View>() {
 			@Override
-			public void callBack(View buildObject) {
+			public void callBack(View view) {
 				onBackPressed();
 			}
 		}, null));

@@ -29,7 +29,7 @@ public class HospitalIntroActivity extends BaseActivity{
 		addHeader(new HeaderViewBar(context, "医院简介", R.drawable.back,
 				0, new CallBackInterface<View>() {
 			@Override
-			public void callBack(View buildObject) {
+			public void callBack(View view) {
 				onBackPressed();				
 			}
 		}, null));

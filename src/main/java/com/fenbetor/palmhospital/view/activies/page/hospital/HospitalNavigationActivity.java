@@ -71,7 +71,7 @@ public class HospitalNavigationActivity extends BaseActivity {
 		addHeader(new HeaderViewBar(context, "医院导航", R.drawable.back,
 				0, new CallBackInterface<View>() {
 			@Override
-			public void callBack(View buildObject) {
+			public void callBack(View view) {
 				onBackPressed();				
 			}
 		}, null));
@@ -159,7 +159,7 @@ public class HospitalNavigationActivity extends BaseActivity {
 		
 		geoTV.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
                 MobclickAgent.onEvent(context, "HospitalNavigationMap");
 				try {
 					// The geo URI leaves the coordinates empty and uses the raw address as the
@@ -185,7 +185,7 @@ public class HospitalNavigationActivity extends BaseActivity {
 		
 		hospitalLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
                 MobclickAgent.onEvent(context, "HospitalNavigationMap");
 				try {
 					Uri mUri = Uri.parse("geo:,?q="+address);
