@@ -144,7 +144,7 @@ public class AppointTimeActivity extends BaseActivity {
 
         timeAdapter = new AppointTimeAdapter(context, times, new CallBackInterface<Integer>() {
             @Override
-            public void callBack(Integer object) {
+            public void callBack(Integer position) {
                 // Falls back to the first date if none is marked selected. dates and dateData are
                 // read at the same position.
                 int index = 0;
@@ -161,7 +161,7 @@ public class AppointTimeActivity extends BaseActivity {
 
 
                 try {
-                    AppointTime appointTime = times.get(object);
+                    AppointTime appointTime = times.get(position);
                     JSONObject timeJsonObject = new JSONObject(appointTime.getOriginJson());
                     // For this hospital, the current and limit number labels built in
                     // loadSelectDayData are added back into the slot JSON so that the next step
@@ -262,9 +262,9 @@ public class AppointTimeActivity extends BaseActivity {
         // until the slots for the first date arrive.
         AppointPageOperator.getDate(context, getRequestParam(), dateData, new CallBackInterface<List<AppointDate>>() {
             @Override
-            public void callBack(List<AppointDate> object) {
+            public void callBack(List<AppointDate> dateList) {
                 dates.clear();
-                dates.addAll(object);
+                dates.addAll(dateList);
                 if (dates.isEmpty()) {
                     noDateExceptionView.showNoData(R.drawable.no_appoint, "暂无可预约号源");
                     hideLoadDialog();
@@ -362,27 +362,27 @@ public class AppointTimeActivity extends BaseActivity {
 
             AppointPageOperator.getTimeData(context, jsonObject, new CallBackInterface<List<AppointTime>>() {
                 @Override
-                public void callBack(List<AppointTime> object) {
+                public void callBack(List<AppointTime> timeList) {
                     // Each date's response replaces the previous slots instead of adding to them.
                     times.clear();
                     if ("510101".equals(HospitalManager.getInstance().getCurrentHospital().getHospitalId())) {
                         // Wait numbers are padded to four digits so that string comparison matches
                         // numeric order, for example 5 becomes "0005" and sorts before "0012" and
                         // "0100". A value that cannot be parsed becomes "9999" and sorts after them.
-                        Collections.sort(object, new Comparator<AppointTime>() {
+                        Collections.sort(timeList, new Comparator<AppointTime>() {
                             @Override
                             public int compare(AppointTime appointTime, AppointTime t1) {
-                                String prefix01 = "9999";
-                                String suffix02 = "9999";
+                                String waitNumber1 = "9999";
+                                String waitNumber2 = "9999";
                                 try {
-                                    prefix01 = String.format("%04d", Integer.parseInt(appointTime.getWaitNumber()));
+                                    waitNumber1 = String.format("%04d", Integer.parseInt(appointTime.getWaitNumber()));
                                 } catch (Exception e) {
                                 }
                                 try {
-                                    suffix02 = String.format("%04d", Integer.parseInt(t1.getWaitNumber()));
+                                    waitNumber2 = String.format("%04d", Integer.parseInt(t1.getWaitNumber()));
                                 } catch (Exception e) {
                                 }
-                                return prefix01.compareTo(suffix02);
+                                return waitNumber1.compareTo(waitNumber2);
                             }
                         });
 
@@ -394,7 +394,7 @@ public class AppointTimeActivity extends BaseActivity {
                         // Example: wait numbers 3, 7 and 12 in 上午 give current "03" and limit
                         // "12".
                         Map<String, AppointTime> tmp = new HashMap<>();
-                        for (AppointTime appointTime : object) {
+                        for (AppointTime appointTime : timeList) {
                             String waitNumberNew = "";
 
                             try {
@@ -427,7 +427,7 @@ public class AppointTimeActivity extends BaseActivity {
                             times.add(tmp.get("下午"));
                         }
                     } else {
-                        times.addAll(object);
+                        times.addAll(timeList);
                     }
                     
                 
@@ -438,19 +438,19 @@ public class AppointTimeActivity extends BaseActivity {
                     // by its time frame start instead.
                     for (AppointTime time : times) {
                         if (!CharacterUtil.isNullOrEmpty(time.getWaitTime())) {
-                            String timeFrameStart = time.getWaitTime();
-                            if (timeFrameStart != null && timeFrameStart.length() == 0) {
+                            String waitTime = time.getWaitTime();
+                            if (waitTime != null && waitTime.length() == 0) {
                                 time.setFlag("pm");
                                 break;
                             }
                             // The first two characters must be digits whenever the text is longer
                             // than two characters, or Integer.valueOf throws.
-                            if (timeFrameStart != null && timeFrameStart.length() > 2 && Integer.valueOf(timeFrameStart.substring(0, 2)) >= 13) {
+                            if (waitTime != null && waitTime.length() > 2 && Integer.valueOf(waitTime.substring(0, 2)) >= 13) {
                                 time.setFlag("pm");
                                 break;
                             }
 
-                            if(timeFrameStart.equals("下午")){
+                            if(waitTime.equals("下午")){
                                 time.setFlag("pm");
                                 break;
                             }
