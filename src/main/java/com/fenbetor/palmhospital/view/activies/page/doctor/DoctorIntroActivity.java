@@ -126,7 +126,7 @@ public class DoctorIntroActivity extends BaseActivity {
 			// Department, then a level icon and the level name. Both the icon and the name are
 			// left out when the level is empty. Example: "内科" with level "主任医师" gives "内科 <img
 			// .../> 主任医师".
-			String sText1 = (office != null ? office.getOutpatientOfficeName() : "")
+			String officeHtml = (office != null ? office.getOutpatientOfficeName() : "")
 					+ " "
 					+ (CharacterUtil.isNullOrEmpty(doctor.getLevelname()) ? ""
 							: "<img src=\"2130837694\" /> " + doctor.getLevelname());
@@ -143,7 +143,7 @@ public class DoctorIntroActivity extends BaseActivity {
 					return d;
 				}
 			};
-			tv_office.setText(Html.fromHtml(sText1, imgGetter, null));
+			tv_office.setText(Html.fromHtml(officeHtml, imgGetter, null));
 			// "##" in the text marks a line break.
 			if (!CharacterUtil.isNullOrEmpty(doctor.getSpeciality())) {
 				tv_spec_detail.setText("" + doctor.getSpeciality().replace("##",	"\n"));
@@ -178,7 +178,7 @@ public class DoctorIntroActivity extends BaseActivity {
 			tv_docname.setText("" + doctorSchedule.getDoctorName());
 			// Here the separator icon is always present. The level comes from the registration
 			// type with every "号" removed, e.g. "专家号" becomes "专家".
-			String sText1 = doctorSchedule.getOutCallOfficeName()
+			String officeHtml = doctorSchedule.getOutCallOfficeName()
 					+ " "
 					+ ("<img src=\"" + R.drawable.doc_intro_line	+ "\" />") + " "
 					+ (doctorSchedule.getRegistrationType() != null ? doctorSchedule.getRegistrationType().replaceAll("号", "") : "");
@@ -192,7 +192,7 @@ public class DoctorIntroActivity extends BaseActivity {
 					return d;
 				}
 			};
-			tv_office.setText(Html.fromHtml(sText1, imgGetter, null));
+			tv_office.setText(Html.fromHtml(officeHtml, imgGetter, null));
 			if (!CharacterUtil.isNullOrEmpty(doctorSchedule.getSpeciality())) {
 				tv_spec_detail.setText("" + doctorSchedule.getSpeciality().replace("##", "\n"));
 			} else {
@@ -219,7 +219,7 @@ public class DoctorIntroActivity extends BaseActivity {
 			ImageLoaderUtils.displayImage(iv_doc, professor.getPhotoUrl(),
 					ImageLoaderUtils.getNormalOptions(R.drawable.doctor,R.drawable.doctor));
 			tv_docname.setText("" + professor.getName());
-			String sText1 = professor.getDepartmentName()+ " " +"<img src=\"2130837694\" /> "
+			String officeHtml = professor.getDepartmentName()+ " " +"<img src=\"2130837694\" /> "
 			+ professor.getLevelName();
 			Html.ImageGetter imgGetter = new Html.ImageGetter() {
 				public Drawable getDrawable(String source) {
@@ -229,7 +229,7 @@ public class DoctorIntroActivity extends BaseActivity {
 					return d;
 				}
 			};
-			tv_office.setText(Html.fromHtml(sText1, imgGetter, null));
+			tv_office.setText(Html.fromHtml(officeHtml, imgGetter, null));
 			if (!CharacterUtil.isNullOrEmpty(professor.getSpeciality())) {
 				tv_spec_detail.setText("" + professor.getSpeciality().replace("##", "\n"));
 			} else {
