@@ -19,7 +19,7 @@ import com.fenbetor.palmhospital.view.base.BaseActivity;
 public class HospitalIntroActivity extends BaseActivity{	
 
 	@AFWInjectView(id = R.id.hospital_info_tv)
-    private TextView webView = null;
+    private TextView hospitalInfoTv = null;
     @AFWInjectView(id = R.id.hospital_image)
     private ImageView hospitalImage;
 
@@ -42,7 +42,7 @@ public class HospitalIntroActivity extends BaseActivity{
 				// A null result leaves the text view as laid out. Concatenating with "" turns a
 				// null intro into the text "null".
 				if(hospital != null){
-					webView.setText("" + hospital.getIntro());
+					hospitalInfoTv.setText("" + hospital.getIntro());
 				}
 			}
 		});
