@@ -59,11 +59,11 @@ public class AttendanceGuideActivity extends BaseActivity {
 		
 		OtherPageOperator.getAttendanceGuideList(context, new CallBackInterface<List<AttendanceGuide>>() {
 			@Override
-			public void callBack(List<AttendanceGuide> obj) {
+			public void callBack(List<AttendanceGuide> guides) {
 				// Clearing before adding replaces the rows, so a repeated callback does not
 				// duplicate entries.
 				mData.clear();
-				mData.addAll(obj);
+				mData.addAll(guides);
 				mAdapter.notifyDataSetChanged();
 			}
 		});

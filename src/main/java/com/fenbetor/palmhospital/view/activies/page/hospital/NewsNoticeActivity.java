@@ -98,9 +98,9 @@ public class NewsNoticeActivity extends BaseActivity {
 		// another request. The first display uses the 公告 filter.
 		addRequest(OtherPageOperator.getHospitalNews(context, new CallBackInterface<List<HospitalNew>>() {
 			@Override
-			public void callBack(List<HospitalNew> hospitalNewlist) {
+			public void callBack(List<HospitalNew> newsList) {
 				hospitalNewList.clear();
-				hospitalNewList.addAll(hospitalNewlist);
+				hospitalNewList.addAll(newsList);
 				switchGG();
 
 			}
@@ -109,10 +109,10 @@ public class NewsNoticeActivity extends BaseActivity {
 		
 		addRequest(OtherPageOperator.getHospitalNewsStop(context, new CallBackInterface<List<HospitalNewStop>>() {
 			@Override
-			public void callBack(List<HospitalNewStop> hospitalNewStoplist) {
+			public void callBack(List<HospitalNewStop> stopList) {
 			    // Refilled in place because the grid adapter holds this list instance.
 			    hospitalNewStopList.clear();
-                hospitalNewStopList.addAll(hospitalNewStoplist);		
+                hospitalNewStopList.addAll(stopList);		
 				mGAdapter.notifyDataSetChanged();
 			}
 		}));
