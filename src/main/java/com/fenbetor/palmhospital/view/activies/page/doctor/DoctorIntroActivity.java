@@ -1,5 +1,6 @@
 package com.fenbetor.palmhospital.view.activies.page.doctor;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Html;
@@ -88,8 +89,8 @@ public class DoctorIntroActivity extends BaseActivity {
 					}
 				});
 		addHeader(headerViewBar);
-		// A colour of 0 is fully transparent, so the body shows through behind the header.
-		headerViewBar.setBackgroundColor(0);
+		// The header is transparent, so the body shows through behind it.
+		headerViewBar.setBackgroundColor(Color.TRANSPARENT);
 		setBodyBelowOnTitleBar(false);
 		setHeadBelowStatusBar(true);
 		// 取出传递的参数
@@ -111,12 +112,12 @@ public class DoctorIntroActivity extends BaseActivity {
 		AppointOffice office = null;
 		if (lastPageParam.containsKey("office")) {
 			office = new Gson().fromJson(
-					lastPageParam.get("office").toString(),
+					lastPageParam.get("office"),
 					AppointOffice.class);
 		}
 		if (lastPageParam.containsKey("doctor")) {
 			AppointDoctor doctor = new Gson().fromJson(
-					lastPageParam.get("doctor").toString(),
+					lastPageParam.get("doctor"),
 					AppointDoctor.class);
 			ImageLoaderUtils.displayImage(iv_doc, doctor.getPhotourl(),
 					ImageLoaderUtils.getNormalOptions(R.drawable.doctor,
@@ -125,7 +126,7 @@ public class DoctorIntroActivity extends BaseActivity {
 			// Department, then a level icon and the level name. Both the icon and the name are
 			// left out when the level is empty. Example: "内科" with level "主任医师" gives "内科 <img
 			// .../> 主任医师".
-			String sText1 = (office != null ? office.getOutpatientOfficeName() : "")
+			String officeHtml = (office != null ? office.getOutpatientOfficeName() : "")
 					+ " "
 					+ (CharacterUtil.isNullOrEmpty(doctor.getLevelname()) ? ""
 							: "<img src=\"2130837694\" /> " + doctor.getLevelname());
@@ -142,7 +143,7 @@ public class DoctorIntroActivity extends BaseActivity {
 					return d;
 				}
 			};
-			tv_office.setText(Html.fromHtml(sText1, imgGetter, null));
+			tv_office.setText(Html.fromHtml(officeHtml, imgGetter, null));
 			// "##" in the text marks a line break.
 			if (!CharacterUtil.isNullOrEmpty(doctor.getSpeciality())) {
 				tv_spec_detail.setText("" + doctor.getSpeciality().replace("##",	"\n"));
@@ -170,15 +171,14 @@ public class DoctorIntroActivity extends BaseActivity {
 		}
 		if (lastPageParam.containsKey("doctorSchedule")) {
 			DoctorSchedule doctorSchedule = new Gson().fromJson(
-					lastPageParam.get("doctorSchedule")
-							.toString(), DoctorSchedule.class);
+					lastPageParam.get("doctorSchedule"), DoctorSchedule.class);
 			ImageLoaderUtils.displayImage(iv_doc, doctorSchedule.getPhotourl(),
 					ImageLoaderUtils.getNormalOptions(R.drawable.doctor,
 							R.drawable.doctor));
 			tv_docname.setText("" + doctorSchedule.getDoctorName());
 			// Here the separator icon is always present. The level comes from the registration
 			// type with every "号" removed, e.g. "专家号" becomes "专家".
-			String sText1 = doctorSchedule.getOutCallOfficeName()
+			String officeHtml = doctorSchedule.getOutCallOfficeName()
 					+ " "
 					+ ("<img src=\"" + R.drawable.doc_intro_line	+ "\" />") + " "
 					+ (doctorSchedule.getRegistrationType() != null ? doctorSchedule.getRegistrationType().replaceAll("号", "") : "");
@@ -192,7 +192,7 @@ public class DoctorIntroActivity extends BaseActivity {
 					return d;
 				}
 			};
-			tv_office.setText(Html.fromHtml(sText1, imgGetter, null));
+			tv_office.setText(Html.fromHtml(officeHtml, imgGetter, null));
 			if (!CharacterUtil.isNullOrEmpty(doctorSchedule.getSpeciality())) {
 				tv_spec_detail.setText("" + doctorSchedule.getSpeciality().replace("##", "\n"));
 			} else {
@@ -215,11 +215,11 @@ public class DoctorIntroActivity extends BaseActivity {
 			}
 		}
 		if (lastPageParam.containsKey("professor")) {
-			Professor professor = new Gson().fromJson(lastPageParam.get("professor").toString(), Professor.class);
+			Professor professor = new Gson().fromJson(lastPageParam.get("professor"), Professor.class);
 			ImageLoaderUtils.displayImage(iv_doc, professor.getPhotoUrl(),
 					ImageLoaderUtils.getNormalOptions(R.drawable.doctor,R.drawable.doctor));
 			tv_docname.setText("" + professor.getName());
-			String sText1 = professor.getDepartmentName()+ " " +"<img src=\"2130837694\" /> "
+			String officeHtml = professor.getDepartmentName()+ " " +"<img src=\"2130837694\" /> "
 			+ professor.getLevelName();
 			Html.ImageGetter imgGetter = new Html.ImageGetter() {
 				public Drawable getDrawable(String source) {
@@ -229,7 +229,7 @@ public class DoctorIntroActivity extends BaseActivity {
 					return d;
 				}
 			};
-			tv_office.setText(Html.fromHtml(sText1, imgGetter, null));
+			tv_office.setText(Html.fromHtml(officeHtml, imgGetter, null));
 			if (!CharacterUtil.isNullOrEmpty(professor.getSpeciality())) {
 				tv_spec_detail.setText("" + professor.getSpeciality().replace("##", "\n"));
 			} else {

@@ -15,7 +15,6 @@ import com.fenbetor.palmhospital.prescent.custom.HeaderViewBar;
 import com.fenbetor.palmhospital.prescent.operator.OtherPageOperator;
 import com.fenbetor.palmhospital.view.base.BaseActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,7 +39,7 @@ public class AnnouncementsActivity extends BaseActivity {
 		addHeader(new HeaderViewBar(context, "注意事项", R.drawable.back,
 				0, new CallBackInterface<View>() {
 			@Override
-			public void callBack(View buildObject) {
+			public void callBack(View view) {
 				onBackPressed();				
 			}
 		}, null));
@@ -52,20 +51,19 @@ public class AnnouncementsActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent(context,AnnounceDetailActivity.class);
-				// The detail screen reads the item back under the "attendanceGuide" key. The cast
-				// requires AttendanceGuide to be Serializable.
-				intent.putExtra("attendanceGuide", (Serializable)mData.get(position));
+				// The detail screen reads the item back under the "attendanceGuide" key.
+				intent.putExtra("attendanceGuide", mData.get(position));
 				IntentUtil.startActivity(context, intent, null);				
 			}
 		});
 		
 		OtherPageOperator.getAnnounceList(context, new CallBackInterface<List<AttendanceGuide>>() {
 			@Override
-			public void callBack(List<AttendanceGuide> obj) {
+			public void callBack(List<AttendanceGuide> guides) {
 				// Clearing before adding replaces the rows, so a repeated callback does not
 				// duplicate entries.
 				mData.clear();
-				mData.addAll(obj);
+				mData.addAll(guides);
 				mAdapter.notifyDataSetChanged();
 			}
 		});
