@@ -514,8 +514,7 @@ public class DailyListingActivity extends BaseActivity implements OnRefreshListe
             LoggorUtil.i("listTest","进来了2");
             // 显示该日清单相应布局
             DailyListingView dailyListingView = new DailyListingView(context, childview, key, listingHeadListMap.get(key));
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            childview.addView(dailyListingView.getView(), new LinearLayout.LayoutParams(-1, -2));
+            childview.addView(dailyListingView.getView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
 
         //显示内容信息

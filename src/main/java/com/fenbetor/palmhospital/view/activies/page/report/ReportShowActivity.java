@@ -82,13 +82,13 @@ public class ReportShowActivity extends BaseActivity {
                 reportMedicalView.close();
             }
             reportMedicalView = new ReportMedicalView(ReportShowActivity.this, report);
-            containerLayout.addView(reportMedicalView.getRootView(), new LinearLayout.LayoutParams(-1, -1));
+            containerLayout.addView(reportMedicalView.getRootView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         } else {
             if (reportTestView != null) {
                 reportTestView.close();
             }
             reportTestView = new ReportTestView(ReportShowActivity.this, report);
-            containerLayout.addView(reportTestView.getRootView(), new LinearLayout.LayoutParams(-1, -1));
+            containerLayout.addView(reportTestView.getRootView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
     }
 
