@@ -177,7 +177,7 @@ public class DailyListingActivity extends BaseActivity implements OnRefreshListe
 
         //初始化控件
         childview = (LinearLayout) findViewById(R.id.childview);
-        rili = (View) findViewById(R.id.rili);
+        rili = findViewById(R.id.rili);
         dateTxt = (TextView) findViewById(R.id.date_txt);
 
         //下拉布局设置

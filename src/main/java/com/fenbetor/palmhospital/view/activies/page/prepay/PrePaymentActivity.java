@@ -169,8 +169,7 @@ public class PrePaymentActivity extends BaseActivity {
 					}
 				}
 				
-				String tradeType = tradeTypeNameList.get(0);
-				tradeTypeTV.setText(tradeType);
+				tradeTypeTV.setText(tradeTypeNameList.get(0));
 				
 				typeLayout.setOnTouchListener(new OnTouchListenerImp(typeLayout, new CallBackInterface<View>() {
 					
@@ -419,7 +418,7 @@ public class PrePaymentActivity extends BaseActivity {
 					}
 				}
 				
-				prePayMoneTxt.setText(moneyEdittext.getText().toString() + "");
+				prePayMoneTxt.setText(moneyEdittext.getText().toString());
 			}
 		});
 

@@ -60,8 +60,7 @@ public class MedicalImagePhotoActivity extends BaseActivity {
                 // URLs are collected in mData order, so the tapped grid position opens the same
                 // picture in the browser.
                 for (ReportMedicalPhoto temp : mData) {
-                    String url = temp.getUrl();
-                    pics.add(url);
+                    pics.add(temp.getUrl());
                 }
                 new PhotoBrowerDialog(context, pics, position);
             }

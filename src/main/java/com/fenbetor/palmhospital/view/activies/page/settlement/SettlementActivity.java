@@ -95,8 +95,7 @@ public class SettlementActivity extends BaseActivity {
     protected void initView() {
         // Concatenating with "" turns a missing config entry into the string "null", so the
         // comparison never throws. Only an explicit NO redirects.
-        String localSupMz = BusinessConfigCode.SUPPORT_MZJS;
-        String outpatientSuportSettlement = "" + HospitalManager.getInstance().getConfigMap().get(localSupMz);
+        String outpatientSuportSettlement = "" + HospitalManager.getInstance().getConfigMap().get(BusinessConfigCode.SUPPORT_MZJS);
         if (YesOrNo.NO.equals(outpatientSuportSettlement)) {
             IntentUtil.startActivity(context, BuildingActivity.class, null);
             finish();
@@ -183,8 +182,7 @@ public class SettlementActivity extends BaseActivity {
                     if (needPayMoney <= 0) {
                         executeSettlement();
                     } else {
-                        String supmz = BusinessConfigCode.SUPPORT_YJJCZ;
-                        String outpatientSuportSettlement = "" + HospitalManager.getInstance().getConfigMap().get(supmz);
+                        String outpatientSuportSettlement = "" + HospitalManager.getInstance().getConfigMap().get(BusinessConfigCode.SUPPORT_YJJCZ);
                         // When the hospital does not allow online top-up, the user is only told to
                         // top up at the hospital.
                         if (YesOrNo.NO.equals(outpatientSuportSettlement)) {

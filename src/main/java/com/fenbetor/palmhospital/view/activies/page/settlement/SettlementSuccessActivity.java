@@ -128,7 +128,7 @@ public class SettlementSuccessActivity extends BaseActivity {
 
         List<ItemModel> data1 = new ArrayList<ItemModel>();
         String[] leftlabels1 ={"账户余额支付","其他支付"};
-        String[] rightlabels1 ={String.format("%.02f", Double.parseDouble(yezf))+"",String.format("%.02f", Double.parseDouble(qtzf))+""};
+        String[] rightlabels1 ={String.format("%.02f", Double.parseDouble(yezf)),String.format("%.02f", Double.parseDouble(qtzf))};
 
         for (int i= 0 ;i<leftlabels1.length;i++){
             ItemModel model = new ItemModel(leftlabels1[i],rightlabels1[i]);
@@ -142,7 +142,7 @@ public class SettlementSuccessActivity extends BaseActivity {
         List<ItemModel> data2 = new ArrayList<ItemModel>();
         String[] leftlabels2 ={"总收费"};
         // 总收费 shows the same zje value as 结算金额 in the first list.
-        String[] rightlabels2 ={String.format("%.02f", Double.parseDouble(zje))+""};
+        String[] rightlabels2 ={String.format("%.02f", Double.parseDouble(zje))};
 
         for (int i= 0 ;i<leftlabels2.length;i++){
             ItemModel model = new ItemModel(leftlabels2[i],rightlabels2[i]);
@@ -183,7 +183,7 @@ public class SettlementSuccessActivity extends BaseActivity {
                             tips = "(医保)";
                         }
                         // The hospital row has an empty right side, and 健康通 is always ￥0.00.
-                        String[] rightlabels3 ={temp+""+tips,"","￥"+String.format("%.02f", yu),"￥0.00"};
+                        String[] rightlabels3 ={temp+tips,"","￥"+String.format("%.02f", yu),"￥0.00"};
                         List<ItemModel> data3 = new ArrayList<ItemModel>();
                         for (int i= 0 ;i<leftlabels3.length;i++){
                             ItemModel model = new ItemModel(leftlabels3[i],rightlabels3[i]);
