@@ -153,12 +153,9 @@ public class SettlementSuccessActivity extends BaseActivity {
         listview3.setAdapter(adapter2);
         listview3.setFocusable(true);
 
-        List<ItemModel> data3 = new ArrayList<ItemModel>();
-        DefaultCard defaultCard = CardManager.getInstance().getDefaultCard();
-        Hospital hospital = HospitalManager.getInstance().getCurrentHospital();
         // The card is held in a final local so the callback below can use it.
-        final DefaultCard defaultCard2 = CardManager.getInstance().getDefaultCard();
-        CardPageOperator.getCardBaseInfo(context,defaultCard2.getCardNo(), defaultCard2.getCardtype(), defaultCard2.getName(), new CallBackInterface<PatientBaseInfo>() {
+        final DefaultCard defaultCard = CardManager.getInstance().getDefaultCard();
+        CardPageOperator.getCardBaseInfo(context,defaultCard.getCardNo(), defaultCard.getCardtype(), defaultCard.getName(), new CallBackInterface<PatientBaseInfo>() {
             @Override
             public void callBack(PatientBaseInfo patientBaseInfo) {
                 if(patientBaseInfo!=null){
@@ -171,13 +168,13 @@ public class SettlementSuccessActivity extends BaseActivity {
                         e.printStackTrace();
                     }finally {
                         Hospital hospital = HospitalManager.getInstance().getCurrentHospital();
-                        String[] leftlabels3 ={defaultCard2.getName()+"",hospital.getHospitalName()+"","预交金","健康通"};
+                        String[] leftlabels3 ={defaultCard.getName()+"",hospital.getHospitalName()+"","预交金","健康通"};
                         // The card number is masked with "*". The span is set by 3 and length
                         // minus 5, so it depends on the card number's length.
-                        String temp = CharacterUtil.characterReplace(defaultCard2.getCardNo(), 3, defaultCard2.getCardNo().length() - 5, "*");
+                        String temp = CharacterUtil.characterReplace(defaultCard.getCardNo(), 3, defaultCard.getCardNo().length() - 5, "*");
                         String tips = "";
                         // Card type "0" is labelled 院内; every other type is labelled 医保.
-                        if (defaultCard2.getCardtype().equals("0")) {
+                        if (defaultCard.getCardtype().equals("0")) {
                             tips = "(院内)";
                         } else {
                             tips = "(医保)";
