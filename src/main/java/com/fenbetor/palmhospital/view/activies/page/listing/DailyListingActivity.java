@@ -426,9 +426,9 @@ public class DailyListingActivity extends BaseActivity implements OnRefreshListe
     /**
      * 加载对应日期的信息
      *
-     * @param s
+     * @param date
      */
-    public void loadDateData(String s) {
+    public void loadDateData(String date) {
 
         //先清空之前的数据
         listingHeadListMap.clear();
@@ -438,7 +438,7 @@ public class DailyListingActivity extends BaseActivity implements OnRefreshListe
         // date do not mix into listingHeadListMap.
         childview.removeAllViews();
         //重新加入顺序队列
-        for (DailyListing.DailyListingHead key : yearMonthDataHead.get(s).getDaylist()) {
+        for (DailyListing.DailyListingHead key : yearMonthDataHead.get(date).getDaylist()) {
             // Only the type "outpatient" is treated as 门诊. Any other type, including null, is
             // loaded as 住院.
             if ("outpatient".equals(key.getType())) {

@@ -414,10 +414,10 @@ public class DailyListingSMActivity extends BaseActivity {
         // In summary mode the category gets "hz" appended, so "hospital" becomes "hospitalhz".
         addRequest(DailyListingPageOperator.getZhuYuanRecordSM(context, isHz ? categoryTag + "hz" : categoryTag, dailyListingSM, new CallBackInterface<List<DailyListingZhuYuan>>() {
             @Override
-            public void callBack(List<DailyListingZhuYuan> dailyListingMenZhens) {
+            public void callBack(List<DailyListingZhuYuan> dailyListingZhuYuans) {
 
                 List<DailyListingBase> list = new ArrayList<>();
-                list.addAll(dailyListingMenZhens);
+                list.addAll(dailyListingZhuYuans);
                 listingHeadListMap.put(dailyListingSM, list);
             }
         }));

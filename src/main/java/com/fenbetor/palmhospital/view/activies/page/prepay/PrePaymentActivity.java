@@ -157,8 +157,8 @@ public class PrePaymentActivity extends BaseActivity {
 					}
 				} else {
 					// 不分科管理
-					String TOPUP_MULTIPLETYPE =  HospitalManager.getInstance().getConfigMap().get(BusinessConfigCode.TOPUP_MULTIPLETYPE) + "";
-					if (YesOrNo.YES.equals(TOPUP_MULTIPLETYPE)) {
+					String topupMultipleType =  HospitalManager.getInstance().getConfigMap().get(BusinessConfigCode.TOPUP_MULTIPLETYPE) + "";
+					if (YesOrNo.YES.equals(topupMultipleType)) {
 						// 可以进行多种类型充值
 						tradeTypeNameList.add("门诊");
 						tradeTypeNameList.add("住院");
@@ -367,11 +367,11 @@ public class PrePaymentActivity extends BaseActivity {
 					keyBoard.closeKeyBoard();
 				}
 				keyBoard = new NumberKeyBoard(context, moneyEdittext, new CallBackInterface<Boolean>() {
-					public void callBack(Boolean arg0) {
+					public void callBack(Boolean hasInput) {
 						// A keyboard submit is allowed only while the button is enabled. This
 						// keeps social security cards, invalid cards and in-flight orders from
 						// being submitted that way.
-						if(arg0 && confirmPayBtn.isEnabled()){
+						if(hasInput && confirmPayBtn.isEnabled()){
 							submitPrePay();
 						}
 					}

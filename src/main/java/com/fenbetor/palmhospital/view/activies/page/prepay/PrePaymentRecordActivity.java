@@ -234,11 +234,11 @@ public class PrePaymentRecordActivity extends BaseActivity {
         });
         rlytRecent.setOnTouchListener(new OnTouchListenerImp(rlytRecent, new CallBackInterface<View>() {
             @Override
-            public void callBack(View parm) {
+            public void callBack(View view) {
                 if (!TouchFastUtil.isFastDoubleClick()) {
                     rlytRecent.setVisibility(View.INVISIBLE);
                     // Selecting the month fires onItemSelected, which loads it.
-                    gallery.setSelection((int) parm.getTag());
+                    gallery.setSelection((int) view.getTag());
                 }
             }
         }));
