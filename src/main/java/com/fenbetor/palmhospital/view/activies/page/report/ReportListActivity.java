@@ -124,16 +124,16 @@ public class ReportListActivity extends BaseActivity {
         if (monthGrid.getAmount() < 1) {
             loadDateCallBack.callBack(position);
         } else {
-            int maxMonth = DateUtil.getMaxMonthDay(monthGrid.getYear(), monthGrid.getMonth());
+            int maxDay = DateUtil.getMaxMonthDay(monthGrid.getYear(), monthGrid.getMonth());
             String startTime = monthGrid.getYear() + monthGrid.getMonth() + "01";
 
             // The day count from getMaxMonthDay makes the range run to the month's last day.
-            String endTime = monthGrid.getYear() + monthGrid.getMonth() + maxMonth;
+            String endTime = monthGrid.getYear() + monthGrid.getMonth() + maxDay;
             if ("medical".equals(type)) {
                 ReportPageOperator.getMedicalImageList(context, startTime, endTime, false, new CallBackInterface<List<Report>>() {
                     @Override
-                    public void callBack(List<Report> obj) {
-                        for (Report report : obj) {
+                    public void callBack(List<Report> reports) {
+                        for (Report report : reports) {
                             String key = DateUtil.dateNoFormat(report.getImageCheckDate());
                             // Reports from the same day are merged into one group, even when they
                             // come from different month requests.
@@ -152,8 +152,8 @@ public class ReportListActivity extends BaseActivity {
             } else {
                 ReportPageOperator.getTestReportList(context, startTime, endTime, false, new CallBackInterface<List<Report>>() {
                     @Override
-                    public void callBack(List<Report> obj) {
-                        for (Report report : obj) {
+                    public void callBack(List<Report> reports) {
+                        for (Report report : reports) {
                             String key = DateUtil.dateNoFormat(report.getImageCheckDate());
                             DateGrid<Report> dgReport = findDateGridByTime(mData, key);
                             if (dgReport == null) {
