@@ -182,10 +182,10 @@ public class SettlementActivity extends BaseActivity {
                     if (needPayMoney <= 0) {
                         executeSettlement();
                     } else {
-                        String outpatientSuportSettlement = "" + HospitalManager.getInstance().getConfigMap().get(BusinessConfigCode.SUPPORT_YJJCZ);
+                        String supportTopUp = "" + HospitalManager.getInstance().getConfigMap().get(BusinessConfigCode.SUPPORT_YJJCZ);
                         // When the hospital does not allow online top-up, the user is only told to
                         // top up at the hospital.
-                        if (YesOrNo.NO.equals(outpatientSuportSettlement)) {
+                        if (YesOrNo.NO.equals(supportTopUp)) {
                             ToastUtil.showLongToast(context, "余额不足，请前往医院相关地点充值");
                         } else {
                             submitPrePay();
@@ -303,10 +303,10 @@ public class SettlementActivity extends BaseActivity {
         DefaultCard defCard = CardManager.getInstance().getDefaultCard();
         CardPageOperator.getCardBaseInfo(context, defCard.getCardNo(), defCard.getCardtype(), defCard.getName(), new CallBackInterface<PatientBaseInfo>() {
             @Override
-            public void callBack(PatientBaseInfo card) {
-                if (card != null) {
+            public void callBack(PatientBaseInfo patientBaseInfo) {
+                if (patientBaseInfo != null) {
                     try {
-                        BigDecimal b = new BigDecimal(card.getPrepay());
+                        BigDecimal b = new BigDecimal(patientBaseInfo.getPrepay());
                         prePayMoney = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -453,7 +453,7 @@ public class SettlementActivity extends BaseActivity {
         ButtonUtil.setEnable(payBtn, false);
         SettlementPageOperator.settlement(context, CardManager.getInstance().getDefaultCard(), allNeedPayMoney, new CallBackInterface<Boolean>() {
             @Override
-            public void callBack(Boolean t) {
+            public void callBack(Boolean success) {
                 ButtonUtil.setEnable(payBtn, true);
                 Map<String, Object> extra = new HashMap<>();
                 extra.put("zje", new BigDecimal(allNeedPayMoney).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()); // 总额
@@ -461,7 +461,7 @@ public class SettlementActivity extends BaseActivity {
                 // When a top-up was needed, the whole prepay balance counts as paid from prepay.
                 // Otherwise the full total comes from prepay.
                 extra.put("yezf", needPayMoney > 0 ? prePayMoney : allNeedPayMoney); // 预交金
-                if (t) {
+                if (success) {
                     // On success this activity finishes. On failure it stays open behind the
                     // result page, so the user can retry.
                     IntentUtil.startActivityWithFinish(context, SettlementSuccessActivity.class, extra);

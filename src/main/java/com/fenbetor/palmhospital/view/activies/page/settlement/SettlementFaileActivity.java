@@ -99,14 +99,14 @@ public class SettlementFaileActivity extends BaseActivity {
         DefaultCard card = CardManager.getInstance().getDefaultCard();
         CardPageOperator.getCardBaseInfo(context, card.getCardNo(), card.getCardtype(), card.getName(), new CallBackInterface<PatientBaseInfo>() {
             @Override
-            public void callBack(PatientBaseInfo param) {
-                if (param != null) {
+            public void callBack(PatientBaseInfo patientBaseInfo) {
+                if (patientBaseInfo != null) {
                     // The labels fall back to 0.00 when prepay cannot be parsed. The finally block
                     // always writes them, so "12.5" shows as "12.50" and a bad value shows "0.00".
-                    // If param is null, both labels keep their layout text.
+                    // If patientBaseInfo is null, both labels keep their layout text.
                     float prepayMoney = 0.0f;
                     try {
-                        prepayMoney = Float.parseFloat(param.getPrepay());
+                        prepayMoney = Float.parseFloat(patientBaseInfo.getPrepay());
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
@@ -152,14 +152,14 @@ public class SettlementFaileActivity extends BaseActivity {
         ButtonUtil.setEnable(payBtn, false);
         SettlementPageOperator.settlement(context, CardManager.getInstance().getDefaultCard(), Float.parseFloat(zje),new CallBackInterface<Boolean>() {
             @Override
-            public void callBack(Boolean param) {
+            public void callBack(Boolean success) {
                 // These keys match the extras read in initView, so the success screen receives the
                 // same three amounts.
                 Map<String,Object> detailMap = new HashMap<String, Object>();
                 detailMap.put("zje",zje);
                 detailMap.put("qtzf",qtzf);
                 detailMap.put("yezf",yezf);
-                if(param){
+                if(success){
                     IntentUtil.startActivityWithFinish(context,SettlementSuccessActivity.class,detailMap);
                 }else {
                     showToast("结算失败");

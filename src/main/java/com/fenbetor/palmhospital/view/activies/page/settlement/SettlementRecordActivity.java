@@ -139,16 +139,16 @@ public class SettlementRecordActivity extends BaseActivity {
         /*请求半年内是否有结算记录月份*/
         SettlementPageOperator.getHalfYearMonthData(context, card, new CallBackInterface<Map<String, Object>>() {
             @Override
-            public void callBack(Map<String, Object> param) {
+            public void callBack(Map<String, Object> data) {
                 showBodyView(BodyView.CONTENT_VIEW);
-                if (param != null) {
+                if (data != null) {
                     for (DateGrid dateGrid : monthList) {
                         // Keys in the count map are the year followed by the two-digit month, as
                         // "yyyy" + "03".
                         String key = dateGrid.getYear() + dateGrid.getMonth();
-                        if (param.containsKey(key)) {
+                        if (data.containsKey(key)) {
                             // Count values must be integer text, or parseInt throws.
-                            dateGrid.setAmount(Integer.parseInt("" + param.get(key)));
+                            dateGrid.setAmount(Integer.parseInt("" + data.get(key)));
                         }
                     }
                     monthAdapter.notifyDataSetChanged();
@@ -196,11 +196,11 @@ public class SettlementRecordActivity extends BaseActivity {
 
             SettlementPageOperator.getSettlementRecordList(context, card, startDate, endDate, new CallBackInterface<List<SettlementRecord>>() {
                 @Override
-                public void callBack(List<SettlementRecord> param) {
+                public void callBack(List<SettlementRecord> list) {
                     // The callback must deliver a list, possibly empty, because addAll throws on
                     // null.
                     mData.clear();
-                    mData.addAll(param);
+                    mData.addAll(list);
                     mAdapter.notifyDataSetChanged();
                     if (mData.isEmpty()) {
                         noRecordView.showNoData(R.drawable.no_settlement, "暂无就诊记录");
