@@ -15,6 +15,7 @@ import com.fenbetor.common.utils.TouchFastUtil;
 import com.fenbetor.palmhospital.R;
 import com.fenbetor.palmhospital.bean.CommonBean;
 import com.fenbetor.palmhospital.common.ButtonUtil;
+import com.fenbetor.palmhospital.config.SPKey;
 import com.fenbetor.palmhospital.prescent.adapter.SettingAdapter;
 import com.fenbetor.palmhospital.prescent.api.UpdateApi;
 import com.fenbetor.palmhospital.prescent.api.UserApi;
@@ -93,7 +94,7 @@ public class SettingActivity extends BaseActivity{
 											CardManager.getInstance().clearManager();
 											// The saved "pass_word" key is removed together with
 											// both managers before returning to login.
-											SharedPreferencesUtil.delete("pass_word");
+											SharedPreferencesUtil.delete(SPKey.USER_PWD);
 											IntentUtil.startActivityWithFinishAndTop(context, LoginActivity.class,null);
 										}
 									});

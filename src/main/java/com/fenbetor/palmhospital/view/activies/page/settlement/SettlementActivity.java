@@ -26,6 +26,7 @@ import com.fenbetor.palmhospital.bean.PayType;
 import com.fenbetor.palmhospital.bean.SettlementDetail;
 import com.fenbetor.palmhospital.common.ButtonUtil;
 import com.fenbetor.palmhospital.config.BusinessConfigCode;
+import com.fenbetor.palmhospital.config.SPKey;
 import com.fenbetor.palmhospital.config.YesOrNo;
 import com.fenbetor.palmhospital.prescent.adapter.PayTypeAdapter;
 import com.fenbetor.palmhospital.prescent.adapter.SettlementInnerAdapter;
@@ -399,7 +400,7 @@ public class SettlementActivity extends BaseActivity {
                                     // 支付方式
                                     orderForm.put("payPlatform", payPlatform);
                                     // The order is stored under LAST_ORDER before payment starts.
-                                    SharedPreferencesUtil.add("LAST_ORDER", orderForm.toString());
+                                    SharedPreferencesUtil.add(SPKey.LAST_ORDER, orderForm.toString());
                                     payController = new PayController(context, orderForm, true, new CallBackInterface<Boolean>() {
                                         @Override
                                         public void callBack(Boolean ischanged) {
