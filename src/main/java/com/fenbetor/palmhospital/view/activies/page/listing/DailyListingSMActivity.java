@@ -32,6 +32,7 @@ import com.fenbetor.palmhospital.prescent.manager.CardManager;
 import com.fenbetor.palmhospital.prescent.manager.HospitalManager;
 import com.fenbetor.palmhospital.prescent.operator.CardPageOperator;
 import com.fenbetor.palmhospital.prescent.operator.DailyListingPageOperator;
+import com.fenbetor.palmhospital.view.activies.init.HomeActivity;
 import com.fenbetor.palmhospital.view.base.BaseActivity;
 
 import java.text.ParseException;
@@ -109,7 +110,7 @@ public class DailyListingSMActivity extends BaseActivity {
         });
 
         isHz = false;
-        if (categoryTag.equals("hospital")) {
+        if (categoryTag.equals(HomeActivity.CATEGORY_ZY)) {
             headerViewBar.addRightView(HeaderViewBar.ViewType.image, R.drawable.daily_hz, "", new CallBackInterface<View>() {
                 @Override
                 public void callBack(View value) {

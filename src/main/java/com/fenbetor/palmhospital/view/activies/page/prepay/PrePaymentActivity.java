@@ -37,6 +37,7 @@ import com.fenbetor.palmhospital.common.ButtonUtil;
 import com.fenbetor.palmhospital.common.LoggorUtil;
 import com.fenbetor.palmhospital.config.BusinessConfigCode;
 import com.fenbetor.palmhospital.config.GloableConfig;
+import com.fenbetor.palmhospital.config.SPKey;
 import com.fenbetor.palmhospital.config.YesOrNo;
 import com.fenbetor.palmhospital.prescent.adapter.PayTypeAdapter;
 import com.fenbetor.palmhospital.prescent.adapter.PrePayChargeTypeAdapter;
@@ -47,6 +48,7 @@ import com.fenbetor.palmhospital.prescent.manager.CardManager;
 import com.fenbetor.palmhospital.prescent.manager.HospitalManager;
 import com.fenbetor.palmhospital.prescent.operator.CardPageOperator;
 import com.fenbetor.palmhospital.prescent.operator.PrePayPageOperator;
+import com.fenbetor.palmhospital.view.activies.init.HomeActivity;
 import com.fenbetor.palmhospital.view.activies.page.tip.BuildingActivity;
 import com.fenbetor.palmhospital.view.base.BaseActivity;
 
@@ -146,7 +148,7 @@ public class PrePaymentActivity extends BaseActivity {
 				
 				if (YesOrNo.YES.equals(HospitalManager.getInstance().getConfigMap().get(BusinessConfigCode.SUPPORT_DIVIDE_TYPE) + "")) {
 					// 分科管理
-					if (categoryTag.equals("outpatient")) {
+					if (categoryTag.equals(HomeActivity.CATEGORY_MZ)) {
 						// 患者选择门诊
 						tradeTypeNameList.add("门诊");
 						tradeTypeIndex = 0;
@@ -507,7 +509,7 @@ public class PrePaymentActivity extends BaseActivity {
 												// The created order, tagged with its platform, is
 												// stored under LAST_ORDER. A later save overwrites
 												// the earlier one.
-												SharedPreferencesUtil.add("LAST_ORDER", orderForm.toString());
+												SharedPreferencesUtil.add(SPKey.LAST_ORDER, orderForm.toString());
 												
 												payController = new PayController(context, orderForm, false, new CallBackInterface<Boolean>(){
 
