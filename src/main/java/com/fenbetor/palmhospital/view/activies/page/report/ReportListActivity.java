@@ -184,13 +184,12 @@ public class ReportListActivity extends BaseActivity {
      * Linear search by exact date key. Returns null when no group matches.
      */
     public static DateGrid findDateGridByTime(List<DateGrid<Report>> data, String date) {
-        DateGrid dg = null;
         for (DateGrid<Report> dateGrid : data) {
             if (dateGrid.getDate().equals(date)) {
                 return dateGrid;
             }
         }
-        return dg;
+        return null;
     }
 
 }

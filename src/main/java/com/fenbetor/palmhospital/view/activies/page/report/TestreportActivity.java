@@ -304,9 +304,7 @@ public class TestreportActivity extends BaseActivity {
     private void createMonth() {
         monthGallery.setAlpha(0.3F);
         // 获取当前年月
-        DateUtil.getDateByFormat(new Date(), "yyyy");
         String newMonth = DateUtil.getDateByFormat(new Date(), "MM");
-        DateUtil.getDateByFormat(new Date(), "MM");
         monthData.clear();
         // Starts six months back and adds one month before each entry. The list runs from five
         // months ago up to the current month, which is last.
