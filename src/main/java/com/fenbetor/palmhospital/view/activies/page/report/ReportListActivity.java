@@ -78,8 +78,8 @@ public class ReportListActivity extends BaseActivity {
         listview.setAdapter(mAdapter);
         loadDateCallBack = new CallBackInterface<Integer>() {
             @Override
-            public void callBack(Integer obj) {
-                int index = obj - 1;
+            public void callBack(Integer remaining) {
+                int index = remaining - 1;
                 if (index > -1) {
                     // Months load one at a time, from the last entry of monthData down to index 0.
                     // Each request's callback calls back with its own index, which starts the next
