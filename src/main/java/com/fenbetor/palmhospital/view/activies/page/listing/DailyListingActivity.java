@@ -177,7 +177,7 @@ public class DailyListingActivity extends BaseActivity implements OnRefreshListe
 
         //初始化控件
         childview = (LinearLayout) findViewById(R.id.childview);
-        rili = (View) findViewById(R.id.rili);
+        rili = findViewById(R.id.rili);
         dateTxt = (TextView) findViewById(R.id.date_txt);
 
         //下拉布局设置
@@ -426,9 +426,9 @@ public class DailyListingActivity extends BaseActivity implements OnRefreshListe
     /**
      * 加载对应日期的信息
      *
-     * @param s
+     * @param date
      */
-    public void loadDateData(String s) {
+    public void loadDateData(String date) {
 
         //先清空之前的数据
         listingHeadListMap.clear();
@@ -438,7 +438,7 @@ public class DailyListingActivity extends BaseActivity implements OnRefreshListe
         // date do not mix into listingHeadListMap.
         childview.removeAllViews();
         //重新加入顺序队列
-        for (DailyListing.DailyListingHead key : yearMonthDataHead.get(s).getDaylist()) {
+        for (DailyListing.DailyListingHead key : yearMonthDataHead.get(date).getDaylist()) {
             // Only the type "outpatient" is treated as 门诊. Any other type, including null, is
             // loaded as 住院.
             if ("outpatient".equals(key.getType())) {
@@ -514,8 +514,7 @@ public class DailyListingActivity extends BaseActivity implements OnRefreshListe
             LoggorUtil.i("listTest","进来了2");
             // 显示该日清单相应布局
             DailyListingView dailyListingView = new DailyListingView(context, childview, key, listingHeadListMap.get(key));
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            childview.addView(dailyListingView.getView(), new LinearLayout.LayoutParams(-1, -2));
+            childview.addView(dailyListingView.getView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
 
         //显示内容信息

@@ -37,6 +37,7 @@ import com.fenbetor.palmhospital.common.ButtonUtil;
 import com.fenbetor.palmhospital.common.LoggorUtil;
 import com.fenbetor.palmhospital.config.BusinessConfigCode;
 import com.fenbetor.palmhospital.config.GloableConfig;
+import com.fenbetor.palmhospital.config.SPKey;
 import com.fenbetor.palmhospital.config.YesOrNo;
 import com.fenbetor.palmhospital.prescent.adapter.PayTypeAdapter;
 import com.fenbetor.palmhospital.prescent.adapter.PrePayChargeTypeAdapter;
@@ -47,6 +48,7 @@ import com.fenbetor.palmhospital.prescent.manager.CardManager;
 import com.fenbetor.palmhospital.prescent.manager.HospitalManager;
 import com.fenbetor.palmhospital.prescent.operator.CardPageOperator;
 import com.fenbetor.palmhospital.prescent.operator.PrePayPageOperator;
+import com.fenbetor.palmhospital.view.activies.init.HomeActivity;
 import com.fenbetor.palmhospital.view.activies.page.tip.BuildingActivity;
 import com.fenbetor.palmhospital.view.base.BaseActivity;
 
@@ -146,7 +148,7 @@ public class PrePaymentActivity extends BaseActivity {
 				
 				if (YesOrNo.YES.equals(HospitalManager.getInstance().getConfigMap().get(BusinessConfigCode.SUPPORT_DIVIDE_TYPE) + "")) {
 					// 分科管理
-					if (categoryTag.equals("outpatient")) {
+					if (categoryTag.equals(HomeActivity.CATEGORY_MZ)) {
 						// 患者选择门诊
 						tradeTypeNameList.add("门诊");
 						tradeTypeIndex = 0;
@@ -157,8 +159,8 @@ public class PrePaymentActivity extends BaseActivity {
 					}
 				} else {
 					// 不分科管理
-					String TOPUP_MULTIPLETYPE =  HospitalManager.getInstance().getConfigMap().get(BusinessConfigCode.TOPUP_MULTIPLETYPE) + "";
-					if (YesOrNo.YES.equals(TOPUP_MULTIPLETYPE)) {
+					String topupMultipleType =  HospitalManager.getInstance().getConfigMap().get(BusinessConfigCode.TOPUP_MULTIPLETYPE) + "";
+					if (YesOrNo.YES.equals(topupMultipleType)) {
 						// 可以进行多种类型充值
 						tradeTypeNameList.add("门诊");
 						tradeTypeNameList.add("住院");
@@ -169,8 +171,7 @@ public class PrePaymentActivity extends BaseActivity {
 					}
 				}
 				
-				String tradeType = tradeTypeNameList.get(0);
-				tradeTypeTV.setText(tradeType);
+				tradeTypeTV.setText(tradeTypeNameList.get(0));
 				
 				typeLayout.setOnTouchListener(new OnTouchListenerImp(typeLayout, new CallBackInterface<View>() {
 					
@@ -368,11 +369,11 @@ public class PrePaymentActivity extends BaseActivity {
 					keyBoard.closeKeyBoard();
 				}
 				keyBoard = new NumberKeyBoard(context, moneyEdittext, new CallBackInterface<Boolean>() {
-					public void callBack(Boolean arg0) {
+					public void callBack(Boolean hasInput) {
 						// A keyboard submit is allowed only while the button is enabled. This
 						// keeps social security cards, invalid cards and in-flight orders from
 						// being submitted that way.
-						if(arg0 && confirmPayBtn.isEnabled()){
+						if(hasInput && confirmPayBtn.isEnabled()){
 							submitPrePay();
 						}
 					}
@@ -419,7 +420,7 @@ public class PrePaymentActivity extends BaseActivity {
 					}
 				}
 				
-				prePayMoneTxt.setText(moneyEdittext.getText().toString() + "");
+				prePayMoneTxt.setText(moneyEdittext.getText().toString());
 			}
 		});
 
@@ -508,7 +509,7 @@ public class PrePaymentActivity extends BaseActivity {
 												// The created order, tagged with its platform, is
 												// stored under LAST_ORDER. A later save overwrites
 												// the earlier one.
-												SharedPreferencesUtil.add("LAST_ORDER", orderForm.toString());
+												SharedPreferencesUtil.add(SPKey.LAST_ORDER, orderForm.toString());
 												
 												payController = new PayController(context, orderForm, false, new CallBackInterface<Boolean>(){
 

@@ -78,8 +78,8 @@ public class ReportListActivity extends BaseActivity {
         listview.setAdapter(mAdapter);
         loadDateCallBack = new CallBackInterface<Integer>() {
             @Override
-            public void callBack(Integer obj) {
-                int index = obj - 1;
+            public void callBack(Integer remaining) {
+                int index = remaining - 1;
                 if (index > -1) {
                     // Months load one at a time, from the last entry of monthData down to index 0.
                     // Each request's callback calls back with its own index, which starts the next
@@ -124,16 +124,16 @@ public class ReportListActivity extends BaseActivity {
         if (monthGrid.getAmount() < 1) {
             loadDateCallBack.callBack(position);
         } else {
-            int maxMonth = DateUtil.getMaxMonthDay(monthGrid.getYear(), monthGrid.getMonth());
+            int maxDay = DateUtil.getMaxMonthDay(monthGrid.getYear(), monthGrid.getMonth());
             String startTime = monthGrid.getYear() + monthGrid.getMonth() + "01";
 
             // The day count from getMaxMonthDay makes the range run to the month's last day.
-            String endTime = monthGrid.getYear() + monthGrid.getMonth() + maxMonth;
+            String endTime = monthGrid.getYear() + monthGrid.getMonth() + maxDay;
             if ("medical".equals(type)) {
                 ReportPageOperator.getMedicalImageList(context, startTime, endTime, false, new CallBackInterface<List<Report>>() {
                     @Override
-                    public void callBack(List<Report> obj) {
-                        for (Report report : obj) {
+                    public void callBack(List<Report> reports) {
+                        for (Report report : reports) {
                             String key = DateUtil.dateNoFormat(report.getImageCheckDate());
                             // Reports from the same day are merged into one group, even when they
                             // come from different month requests.
@@ -152,8 +152,8 @@ public class ReportListActivity extends BaseActivity {
             } else {
                 ReportPageOperator.getTestReportList(context, startTime, endTime, false, new CallBackInterface<List<Report>>() {
                     @Override
-                    public void callBack(List<Report> obj) {
-                        for (Report report : obj) {
+                    public void callBack(List<Report> reports) {
+                        for (Report report : reports) {
                             String key = DateUtil.dateNoFormat(report.getImageCheckDate());
                             DateGrid<Report> dgReport = findDateGridByTime(mData, key);
                             if (dgReport == null) {
@@ -184,13 +184,12 @@ public class ReportListActivity extends BaseActivity {
      * Linear search by exact date key. Returns null when no group matches.
      */
     public static DateGrid findDateGridByTime(List<DateGrid<Report>> data, String date) {
-        DateGrid dg = null;
         for (DateGrid<Report> dateGrid : data) {
             if (dateGrid.getDate().equals(date)) {
                 return dateGrid;
             }
         }
-        return dg;
+        return null;
     }
 
 }

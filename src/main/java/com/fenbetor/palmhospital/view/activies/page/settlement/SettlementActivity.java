@@ -26,6 +26,7 @@ import com.fenbetor.palmhospital.bean.PayType;
 import com.fenbetor.palmhospital.bean.SettlementDetail;
 import com.fenbetor.palmhospital.common.ButtonUtil;
 import com.fenbetor.palmhospital.config.BusinessConfigCode;
+import com.fenbetor.palmhospital.config.SPKey;
 import com.fenbetor.palmhospital.config.YesOrNo;
 import com.fenbetor.palmhospital.prescent.adapter.PayTypeAdapter;
 import com.fenbetor.palmhospital.prescent.adapter.SettlementInnerAdapter;
@@ -95,8 +96,7 @@ public class SettlementActivity extends BaseActivity {
     protected void initView() {
         // Concatenating with "" turns a missing config entry into the string "null", so the
         // comparison never throws. Only an explicit NO redirects.
-        String localSupMz = BusinessConfigCode.SUPPORT_MZJS;
-        String outpatientSuportSettlement = "" + HospitalManager.getInstance().getConfigMap().get(localSupMz);
+        String outpatientSuportSettlement = "" + HospitalManager.getInstance().getConfigMap().get(BusinessConfigCode.SUPPORT_MZJS);
         if (YesOrNo.NO.equals(outpatientSuportSettlement)) {
             IntentUtil.startActivity(context, BuildingActivity.class, null);
             finish();
@@ -183,11 +183,10 @@ public class SettlementActivity extends BaseActivity {
                     if (needPayMoney <= 0) {
                         executeSettlement();
                     } else {
-                        String supmz = BusinessConfigCode.SUPPORT_YJJCZ;
-                        String outpatientSuportSettlement = "" + HospitalManager.getInstance().getConfigMap().get(supmz);
+                        String supportTopUp = "" + HospitalManager.getInstance().getConfigMap().get(BusinessConfigCode.SUPPORT_YJJCZ);
                         // When the hospital does not allow online top-up, the user is only told to
                         // top up at the hospital.
-                        if (YesOrNo.NO.equals(outpatientSuportSettlement)) {
+                        if (YesOrNo.NO.equals(supportTopUp)) {
                             ToastUtil.showLongToast(context, "余额不足，请前往医院相关地点充值");
                         } else {
                             submitPrePay();
@@ -305,10 +304,10 @@ public class SettlementActivity extends BaseActivity {
         DefaultCard defCard = CardManager.getInstance().getDefaultCard();
         CardPageOperator.getCardBaseInfo(context, defCard.getCardNo(), defCard.getCardtype(), defCard.getName(), new CallBackInterface<PatientBaseInfo>() {
             @Override
-            public void callBack(PatientBaseInfo card) {
-                if (card != null) {
+            public void callBack(PatientBaseInfo patientBaseInfo) {
+                if (patientBaseInfo != null) {
                     try {
-                        BigDecimal b = new BigDecimal(card.getPrepay());
+                        BigDecimal b = new BigDecimal(patientBaseInfo.getPrepay());
                         prePayMoney = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -401,7 +400,7 @@ public class SettlementActivity extends BaseActivity {
                                     // 支付方式
                                     orderForm.put("payPlatform", payPlatform);
                                     // The order is stored under LAST_ORDER before payment starts.
-                                    SharedPreferencesUtil.add("LAST_ORDER", orderForm.toString());
+                                    SharedPreferencesUtil.add(SPKey.LAST_ORDER, orderForm.toString());
                                     payController = new PayController(context, orderForm, true, new CallBackInterface<Boolean>() {
                                         @Override
                                         public void callBack(Boolean ischanged) {
@@ -455,7 +454,7 @@ public class SettlementActivity extends BaseActivity {
         ButtonUtil.setEnable(payBtn, false);
         SettlementPageOperator.settlement(context, CardManager.getInstance().getDefaultCard(), allNeedPayMoney, new CallBackInterface<Boolean>() {
             @Override
-            public void callBack(Boolean t) {
+            public void callBack(Boolean success) {
                 ButtonUtil.setEnable(payBtn, true);
                 Map<String, Object> extra = new HashMap<>();
                 extra.put("zje", new BigDecimal(allNeedPayMoney).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()); // 总额
@@ -463,7 +462,7 @@ public class SettlementActivity extends BaseActivity {
                 // When a top-up was needed, the whole prepay balance counts as paid from prepay.
                 // Otherwise the full total comes from prepay.
                 extra.put("yezf", needPayMoney > 0 ? prePayMoney : allNeedPayMoney); // 预交金
-                if (t) {
+                if (success) {
                     // On success this activity finishes. On failure it stays open behind the
                     // result page, so the user can retry.
                     IntentUtil.startActivityWithFinish(context, SettlementSuccessActivity.class, extra);

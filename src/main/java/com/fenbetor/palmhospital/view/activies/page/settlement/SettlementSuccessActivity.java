@@ -128,7 +128,7 @@ public class SettlementSuccessActivity extends BaseActivity {
 
         List<ItemModel> data1 = new ArrayList<ItemModel>();
         String[] leftlabels1 ={"账户余额支付","其他支付"};
-        String[] rightlabels1 ={String.format("%.02f", Double.parseDouble(yezf))+"",String.format("%.02f", Double.parseDouble(qtzf))+""};
+        String[] rightlabels1 ={String.format("%.02f", Double.parseDouble(yezf)),String.format("%.02f", Double.parseDouble(qtzf))};
 
         for (int i= 0 ;i<leftlabels1.length;i++){
             ItemModel model = new ItemModel(leftlabels1[i],rightlabels1[i]);
@@ -142,7 +142,7 @@ public class SettlementSuccessActivity extends BaseActivity {
         List<ItemModel> data2 = new ArrayList<ItemModel>();
         String[] leftlabels2 ={"总收费"};
         // 总收费 shows the same zje value as 结算金额 in the first list.
-        String[] rightlabels2 ={String.format("%.02f", Double.parseDouble(zje))+""};
+        String[] rightlabels2 ={String.format("%.02f", Double.parseDouble(zje))};
 
         for (int i= 0 ;i<leftlabels2.length;i++){
             ItemModel model = new ItemModel(leftlabels2[i],rightlabels2[i]);
@@ -153,12 +153,9 @@ public class SettlementSuccessActivity extends BaseActivity {
         listview3.setAdapter(adapter2);
         listview3.setFocusable(true);
 
-        List<ItemModel> data3 = new ArrayList<ItemModel>();
-        DefaultCard defaultCard = CardManager.getInstance().getDefaultCard();
-        Hospital hospital = HospitalManager.getInstance().getCurrentHospital();
         // The card is held in a final local so the callback below can use it.
-        final DefaultCard defaultCard2 = CardManager.getInstance().getDefaultCard();
-        CardPageOperator.getCardBaseInfo(context,defaultCard2.getCardNo(), defaultCard2.getCardtype(), defaultCard2.getName(), new CallBackInterface<PatientBaseInfo>() {
+        final DefaultCard defaultCard = CardManager.getInstance().getDefaultCard();
+        CardPageOperator.getCardBaseInfo(context,defaultCard.getCardNo(), defaultCard.getCardtype(), defaultCard.getName(), new CallBackInterface<PatientBaseInfo>() {
             @Override
             public void callBack(PatientBaseInfo patientBaseInfo) {
                 if(patientBaseInfo!=null){
@@ -171,19 +168,19 @@ public class SettlementSuccessActivity extends BaseActivity {
                         e.printStackTrace();
                     }finally {
                         Hospital hospital = HospitalManager.getInstance().getCurrentHospital();
-                        String[] leftlabels3 ={defaultCard2.getName()+"",hospital.getHospitalName()+"","预交金","健康通"};
+                        String[] leftlabels3 ={defaultCard.getName()+"",hospital.getHospitalName()+"","预交金","健康通"};
                         // The card number is masked with "*". The span is set by 3 and length
                         // minus 5, so it depends on the card number's length.
-                        String temp = CharacterUtil.characterReplace(defaultCard2.getCardNo(), 3, defaultCard2.getCardNo().length() - 5, "*");
+                        String temp = CharacterUtil.characterReplace(defaultCard.getCardNo(), 3, defaultCard.getCardNo().length() - 5, "*");
                         String tips = "";
                         // Card type "0" is labelled 院内; every other type is labelled 医保.
-                        if (defaultCard2.getCardtype().equals("0")) {
+                        if (defaultCard.getCardtype().equals("0")) {
                             tips = "(院内)";
                         } else {
                             tips = "(医保)";
                         }
                         // The hospital row has an empty right side, and 健康通 is always ￥0.00.
-                        String[] rightlabels3 ={temp+""+tips,"","￥"+String.format("%.02f", yu),"￥0.00"};
+                        String[] rightlabels3 ={temp+tips,"","￥"+String.format("%.02f", yu),"￥0.00"};
                         List<ItemModel> data3 = new ArrayList<ItemModel>();
                         for (int i= 0 ;i<leftlabels3.length;i++){
                             ItemModel model = new ItemModel(leftlabels3[i],rightlabels3[i]);
