@@ -64,10 +64,10 @@ public class ChoiceCardView {
                     final String cardtype = "" + selectMap.get("cardtype");
                     // Type "1" is blocked only when SUPPORT_SSCARD is exactly YesOrNo.NO. A
                     // missing config key concatenates to "null" and does not block the card.
-                    if (cardtype.equals("1") &&
+                    if (cardtype.equals(CardManager.SSCARD) &&
                             YesOrNo.NO.equals("" + HospitalManager.getInstance().getConfigMap().get(BusinessConfigCode.SUPPORT_SSCARD))) {
                         context.showToast("该医院不支持社保卡");
-                    } else if (cardtype.equals("0") &&
+                    } else if (cardtype.equals(CardManager.HEALTHCARD) &&
                             YesOrNo.NO.equals("" + HospitalManager.getInstance().getConfigMap().get(BusinessConfigCode.SUPPORT_HEALTHCARD))) {
                         context.showToast("该医院不支持院内卡");
                     } else {
@@ -116,10 +116,10 @@ public class ChoiceCardView {
 
                     final String cardNo = "" + selectMap.get("cardNo");
                     final String cardtype = "" + selectMap.get("cardtype");
-                    if (cardtype.equals("1") &&
+                    if (cardtype.equals(CardManager.SSCARD) &&
                             YesOrNo.NO.equals("" + HospitalManager.getInstance().getConfigMap().get(BusinessConfigCode.SUPPORT_SSCARD))) {
                         context.showToast("该医院不支持社保卡");
-                    } else if (cardtype.equals("0") &&
+                    } else if (cardtype.equals(CardManager.HEALTHCARD) &&
                             YesOrNo.NO.equals("" + HospitalManager.getInstance().getConfigMap().get(BusinessConfigCode.SUPPORT_HEALTHCARD))) {
                         context.showToast("该医院不支持院内卡");
                     } else {

@@ -7,6 +7,7 @@ import com.fenbetor.palmhospital.bean.DefaultCard;
 import com.fenbetor.palmhospital.bean.HealthCard;
 import com.fenbetor.palmhospital.bean.Sscard;
 import com.fenbetor.palmhospital.common.LoggorUtil;
+import com.fenbetor.palmhospital.config.SPKey;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,16 +63,16 @@ public class CardManager {
 		// The stored default card is deleted when it is null, so a later recovery cannot bring
 		// back an old one. The lists are always written, even when empty.
 		if(defaultCard != null){//备份默认卡
-			SharedPreferencesUtil.add("BACK_UP_DEFAULT_CARD", gson.toJson(defaultCard));
+			SharedPreferencesUtil.add(SPKey.BACK_UP_DEFAULT_CARD, gson.toJson(defaultCard));
 		} else {
-			SharedPreferencesUtil.delete("BACK_UP_DEFAULT_CARD");
+			SharedPreferencesUtil.delete(SPKey.BACK_UP_DEFAULT_CARD);
 		}
 		
-		SharedPreferencesUtil.add("BACK_UP_HEALTH_CARD_LIST", gson.toJson(healthCardList));
+		SharedPreferencesUtil.add(SPKey.BACK_UP_HEALTH_CARD_LIST, gson.toJson(healthCardList));
 
-		SharedPreferencesUtil.add("BACK_UP_SSCARD_CARD_LIST", gson.toJson(ssCardList));
+		SharedPreferencesUtil.add(SPKey.BACK_UP_SSCARD_CARD_LIST, gson.toJson(ssCardList));
 		
-		SharedPreferencesUtil.add("BACK_UP_FREQUENT_CARD_LIST", gson.toJson(frequentCardList));
+		SharedPreferencesUtil.add(SPKey.BACK_UP_FREQUENT_CARD_LIST, gson.toJson(frequentCardList));
 	}
 	
 	/**
@@ -79,7 +80,7 @@ public class CardManager {
 	 */
 	public void recorvery(){
 		LoggorUtil.v("数据管理", "卡片数据恢复");
-		String temp = SharedPreferencesUtil.get("BACK_UP_DEFAULT_CARD");
+		String temp = SharedPreferencesUtil.get(SPKey.BACK_UP_DEFAULT_CARD);
 		Gson gson = new Gson();
 		// A key that is missing leaves the current value as it is. This method never clears
 		// anything.
@@ -88,7 +89,7 @@ public class CardManager {
 			defaultCard = gson.fromJson(temp,DefaultCard.class);
 		}
 		
-		temp = SharedPreferencesUtil.get("BACK_UP_HEALTH_CARD_LIST");
+		temp = SharedPreferencesUtil.get(SPKey.BACK_UP_HEALTH_CARD_LIST);
 		if(temp != null){//恢复健康卡列表
 			LoggorUtil.v("数据恢复", temp);
 			JSONArray arrays;
@@ -106,7 +107,7 @@ public class CardManager {
 			}
 		}
 		
-		temp = SharedPreferencesUtil.get("BACK_UP_SSCARD_CARD_LIST");
+		temp = SharedPreferencesUtil.get(SPKey.BACK_UP_SSCARD_CARD_LIST);
 		if(temp != null){//恢复社保卡列表
 			LoggorUtil.v("数据恢复", temp);
 			JSONArray arrays;
@@ -121,7 +122,7 @@ public class CardManager {
 				e.printStackTrace();
 			}
 		}
-		temp = SharedPreferencesUtil.get("BACK_UP_FREQUENT_CARD_LIST");
+		temp = SharedPreferencesUtil.get(SPKey.BACK_UP_FREQUENT_CARD_LIST);
 		if(temp != null){//恢复常用卡列表
 			LoggorUtil.v("数据恢复", temp);
 			JSONArray arrays;
@@ -276,10 +277,10 @@ public class CardManager {
 		defaultCard = null; 				//清除默认卡
 		frequentCardList.clear();			//清除常用卡
 		
-		SharedPreferencesUtil.delete("BACK_UP_DEFAULT_CARD");
-		SharedPreferencesUtil.delete("BACK_UP_HEALTH_CARD_LIST");
-		SharedPreferencesUtil.delete("BACK_UP_SSCARD_CARD_LIST");
-		SharedPreferencesUtil.delete("BACK_UP_FREQUENT_CARD_LIST");
+		SharedPreferencesUtil.delete(SPKey.BACK_UP_DEFAULT_CARD);
+		SharedPreferencesUtil.delete(SPKey.BACK_UP_HEALTH_CARD_LIST);
+		SharedPreferencesUtil.delete(SPKey.BACK_UP_SSCARD_CARD_LIST);
+		SharedPreferencesUtil.delete(SPKey.BACK_UP_FREQUENT_CARD_LIST);
 	}
 	
 	/**

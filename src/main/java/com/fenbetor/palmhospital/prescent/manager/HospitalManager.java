@@ -8,6 +8,7 @@ import com.fenbetor.palmhospital.bean.HospitalAd;
 import com.fenbetor.palmhospital.bean.HospitalFunction;
 import com.fenbetor.palmhospital.common.LoggorUtil;
 import com.fenbetor.palmhospital.config.GloableConfig;
+import com.fenbetor.palmhospital.config.SPKey;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,27 +67,27 @@ public class HospitalManager{
         // A null current hospital writes nothing, so the previously stored one stays and is
         // restored on the next start.
         if(this.currentHospital != null){
-            SharedPreferencesUtil.add("BACK_UP_CURRENT_HOSPITAL",gson.toJson(this.currentHospital));
+            SharedPreferencesUtil.add(SPKey.BACK_UP_CURRENT_HOSPITAL,gson.toJson(this.currentHospital));
         }
 
-        SharedPreferencesUtil.add("BACK_UP_HOSPITAL_LIST",gson.toJson(this.hospitalList));
-        SharedPreferencesUtil.add("BACK_UP_HOSPITAL_FUNCTION_LIST",gson.toJson(this.hospitalFunctionList));
-        SharedPreferencesUtil.add("BACK_UP_HOSPITAL_AD_LIST",gson.toJson(this.adList));
-        SharedPreferencesUtil.add("BACK_UP_HOSPITAL_CONFIG",gson.toJson(this.configMap));
-        SharedPreferencesUtil.add("BACK_UP_FREQUENT_HOSPITAL_LIST", gson.toJson(this.frequentHospitalIdList));
+        SharedPreferencesUtil.add(SPKey.BACK_UP_HOSPITAL_LIST,gson.toJson(this.hospitalList));
+        SharedPreferencesUtil.add(SPKey.BACK_UP_HOSPITAL_FUNCTION_LIST,gson.toJson(this.hospitalFunctionList));
+        SharedPreferencesUtil.add(SPKey.BACK_UP_HOSPITAL_AD_LIST,gson.toJson(this.adList));
+        SharedPreferencesUtil.add(SPKey.BACK_UP_HOSPITAL_CONFIG,gson.toJson(this.configMap));
+        SharedPreferencesUtil.add(SPKey.BACK_UP_FREQUENT_HOSPITAL_LIST, gson.toJson(this.frequentHospitalIdList));
     }
 
 
     public void recorvery(){
         LoggorUtil.v("数据管理","医院数据恢复");
         Gson gson = new Gson();
-        String temp = SharedPreferencesUtil.get("BACK_UP_CURRENT_HOSPITAL");
+        String temp = SharedPreferencesUtil.get(SPKey.BACK_UP_CURRENT_HOSPITAL);
         if(temp != null){
             LoggorUtil.v("数据恢复", temp);
             this.currentHospital = gson.fromJson(temp, Hospital.class);
         }
 
-        temp = SharedPreferencesUtil.get("BACK_UP_HOSPITAL_LIST");
+        temp = SharedPreferencesUtil.get(SPKey.BACK_UP_HOSPITAL_LIST);
         if(temp != null){
             LoggorUtil.v("数据恢复", temp);
             // On malformed JSON the stack trace is printed and the list keeps its prior contents,
@@ -103,7 +104,7 @@ public class HospitalManager{
             }
         }
 
-        temp = SharedPreferencesUtil.get("BACK_UP_HOSPITAL_FUNCTION_LIST");
+        temp = SharedPreferencesUtil.get(SPKey.BACK_UP_HOSPITAL_FUNCTION_LIST);
         if(temp != null){
             LoggorUtil.v("数据恢复", temp);
             try {
@@ -118,7 +119,7 @@ public class HospitalManager{
             }
         }
 
-        temp = SharedPreferencesUtil.get("BACK_UP_HOSPITAL_AD_LIST");
+        temp = SharedPreferencesUtil.get(SPKey.BACK_UP_HOSPITAL_AD_LIST);
         if(temp != null){
             LoggorUtil.v("数据恢复", temp);
             try {
@@ -133,7 +134,7 @@ public class HospitalManager{
             }
         }
 
-        temp = SharedPreferencesUtil.get("BACK_UP_HOSPITAL_CONFIG");
+        temp = SharedPreferencesUtil.get(SPKey.BACK_UP_HOSPITAL_CONFIG);
         if(temp != null){
             LoggorUtil.v("数据恢复", temp);
             try {
@@ -146,7 +147,7 @@ public class HospitalManager{
             }
         }
 
-        temp = SharedPreferencesUtil.get("BACK_UP_FREQUENT_HOSPITAL_LIST");
+        temp = SharedPreferencesUtil.get(SPKey.BACK_UP_FREQUENT_HOSPITAL_LIST);
         if(temp != null){
             LoggorUtil.v("数据恢复", temp);
             // Each element is turned into a string by concatenation. backUp writes strings, so
@@ -179,9 +180,9 @@ public class HospitalManager{
         this.hospitalFunctionList.clear();
         this.adList.clear();
         this.configMap.clear();
-        SharedPreferencesUtil.delete("BACK_UP_HOSPITAL_FUNCTION_LIST");
-        SharedPreferencesUtil.delete("BACK_UP_HOSPITAL_AD_LIST");
-        SharedPreferencesUtil.delete("BACK_UP_HOSPITAL_CONFIG");
+        SharedPreferencesUtil.delete(SPKey.BACK_UP_HOSPITAL_FUNCTION_LIST);
+        SharedPreferencesUtil.delete(SPKey.BACK_UP_HOSPITAL_AD_LIST);
+        SharedPreferencesUtil.delete(SPKey.BACK_UP_HOSPITAL_CONFIG);
     }
 
     /**
@@ -216,7 +217,7 @@ public class HospitalManager{
         if(currentHospital != null){
             // The selected ID is saved at once, apart from backUp. Passing null clears the field
             // but leaves the saved ID.
-            SharedPreferencesUtil.add("SELECT_HOSPITAL_ID",currentHospital.getHospitalId());
+            SharedPreferencesUtil.add(SPKey.SELECT_HOSPITAL_ID,currentHospital.getHospitalId());
         }
         this.currentHospital = currentHospital;
     }

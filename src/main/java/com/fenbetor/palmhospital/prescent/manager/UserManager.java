@@ -5,6 +5,7 @@ import com.fenbetor.common.utils.SharedPreferencesUtil;
 import com.fenbetor.palmhospital.bean.User;
 import com.fenbetor.palmhospital.bean.UserAuth;
 import com.fenbetor.palmhospital.common.LoggorUtil;
+import com.fenbetor.palmhospital.config.SPKey;
 
 /**
  * 用户管理类
@@ -47,44 +48,44 @@ public class UserManager{
         // A null token, user, auth or device token writes nothing, leaving any earlier stored
         // value in place.
         if(this.token != null){
-            SharedPreferencesUtil.add("BACK_UP_TOKEN",this.token);
+            SharedPreferencesUtil.add(SPKey.BACK_UP_TOKEN,this.token);
         }
         Gson gson = new Gson();
         if(user != null){
-            SharedPreferencesUtil.add("BACK_UP_USER",gson.toJson(this.user));
+            SharedPreferencesUtil.add(SPKey.BACK_UP_USER,gson.toJson(this.user));
         }
         if(userAuth != null){
-            SharedPreferencesUtil.add("BACK_UP_AUTH",gson.toJson(this.userAuth));
+            SharedPreferencesUtil.add(SPKey.BACK_UP_AUTH,gson.toJson(this.userAuth));
         }
         if(deviceToken != null){
-            SharedPreferencesUtil.add("BACK_UP_DEVICE_TOKEN",this.deviceToken);
+            SharedPreferencesUtil.add(SPKey.BACK_UP_DEVICE_TOKEN,this.deviceToken);
         }
     }
 
 
     public void recorvery(){
         LoggorUtil.v("数据管理","用户数据恢复");
-        String temp = SharedPreferencesUtil.get("BACK_UP_TOKEN");
+        String temp = SharedPreferencesUtil.get(SPKey.BACK_UP_TOKEN);
         if(temp != null){
             // Only the key names are logged here, not the stored values.
             LoggorUtil.v("数据恢复", "BACK_UP_TOKEN");
             this.token = temp;
         }
 
-        temp = SharedPreferencesUtil.get("BACK_UP_DEVICE_TOKEN");
+        temp = SharedPreferencesUtil.get(SPKey.BACK_UP_DEVICE_TOKEN);
         if(temp != null){
             LoggorUtil.v("数据恢复", "BACK_UP_DEVICE_TOKEN");
             this.deviceToken = temp;
         }
 
-        temp = SharedPreferencesUtil.get("BACK_UP_USER");
+        temp = SharedPreferencesUtil.get(SPKey.BACK_UP_USER);
         if(temp != null){
             LoggorUtil.v("数据恢复", "BACK_UP_USER");
             Gson gson = new Gson();
             this.user = gson.fromJson(temp,User.class);
         }
 
-        temp = SharedPreferencesUtil.get("BACK_UP_AUTH");
+        temp = SharedPreferencesUtil.get(SPKey.BACK_UP_AUTH);
         if(temp != null){
             LoggorUtil.v("数据恢复", "BACK_UP_AUTH");
             Gson gson = new Gson();
@@ -100,9 +101,9 @@ public class UserManager{
         this.userAuth = null;
         this.user = null;
         this.token = null;
-        SharedPreferencesUtil.delete("BACK_UP_TOKEN");
-        SharedPreferencesUtil.delete("BACK_UP_AUTH");
-        SharedPreferencesUtil.delete("BACK_UP_USER");
+        SharedPreferencesUtil.delete(SPKey.BACK_UP_TOKEN);
+        SharedPreferencesUtil.delete(SPKey.BACK_UP_AUTH);
+        SharedPreferencesUtil.delete(SPKey.BACK_UP_USER);
     }
 
     public User getUser() {
@@ -131,9 +132,9 @@ public class UserManager{
         this.token = token;
 
         if(token != null){
-            SharedPreferencesUtil.add("BACK_UP_TOKEN", token);
+            SharedPreferencesUtil.add(SPKey.BACK_UP_TOKEN, token);
         }else{
-            SharedPreferencesUtil.delete("BACK_UP_TOKEN");
+            SharedPreferencesUtil.delete(SPKey.BACK_UP_TOKEN);
         }
 
     }
@@ -141,9 +142,9 @@ public class UserManager{
     public void backDeviceToken(String deviceToken){
         this.deviceToken = deviceToken;
         if(deviceToken != null){
-            SharedPreferencesUtil.add("BACK_UP_DEVICE_TOKEN", deviceToken);
+            SharedPreferencesUtil.add(SPKey.BACK_UP_DEVICE_TOKEN, deviceToken);
         }else{
-            SharedPreferencesUtil.delete("BACK_UP_DEVICE_TOKEN");
+            SharedPreferencesUtil.delete(SPKey.BACK_UP_DEVICE_TOKEN);
         }
     }
 

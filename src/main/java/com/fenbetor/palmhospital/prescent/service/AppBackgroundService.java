@@ -33,6 +33,7 @@ import com.fenbetor.palmhospital.R;
 import com.fenbetor.palmhospital.bean.Task;
 import com.fenbetor.palmhospital.common.LoggorUtil;
 import com.fenbetor.palmhospital.config.GloableConfig;
+import com.fenbetor.palmhospital.config.SPKey;
 import com.fenbetor.palmhospital.prescent.api.OtherApi;
 import com.fenbetor.palmhospital.prescent.api.UpdateApi;
 import com.fenbetor.palmhospital.prescent.manager.UserManager;
@@ -166,7 +167,7 @@ public class AppBackgroundService extends Service {
      */
     public static void addTask(Task task) {
         if (!task.isOnceTask()) {
-            String temp = SharedPreferencesUtil.get("TASK_LIST");
+            String temp = SharedPreferencesUtil.get(SPKey.TASK_LIST);
             Gson gson = new Gson();
             try {
                 JSONArray array = null;
@@ -176,7 +177,7 @@ public class AppBackgroundService extends Service {
                     array = new JSONArray();
                 }
                 array.put(new JSONObject(gson.toJson(task)));
-                SharedPreferencesUtil.add("TASK_LIST", array.toString());
+                SharedPreferencesUtil.add(SPKey.TASK_LIST, array.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -202,7 +203,7 @@ public class AppBackgroundService extends Service {
      * Both removals run only when TASK_LIST parses; a missing TASK_LIST counts as empty.
      */
     public static void deleteTask(Task task) {
-        String temp = SharedPreferencesUtil.get("TASK_LIST");
+        String temp = SharedPreferencesUtil.get(SPKey.TASK_LIST);
         // Without this a once-only task could not be removed while no repeating task is saved.
         temp = temp == null ? "[]" : temp;
         Gson gson = new Gson();
@@ -227,7 +228,7 @@ public class AppBackgroundService extends Service {
                         ) {
                     newArray.put(new JSONObject(gson.toJson(ta)));
                 }
-                SharedPreferencesUtil.add("TASK_LIST", newArray.toString());
+                SharedPreferencesUtil.add(SPKey.TASK_LIST, newArray.toString());
                 List<Task> tempList = new ArrayList<>();
                 for (Task t : taskList
                         ) {
@@ -252,7 +253,7 @@ public class AppBackgroundService extends Service {
      */
     public void initTask() {
         taskList.clear();
-        String temp = SharedPreferencesUtil.get("TASK_LIST");
+        String temp = SharedPreferencesUtil.get(SPKey.TASK_LIST);
         Gson gson = new Gson();
         if (temp != null) {
             try {
@@ -317,7 +318,7 @@ public class AppBackgroundService extends Service {
                                 }, true, true);
                             } else {
                                 // 后台提醒
-                                SharedPreferencesUtil.delete("LAST_UPDATE_TIME");
+                                SharedPreferencesUtil.delete(SPKey.LAST_UPDATE_TIME);
                                 umengSystemNotification(getApplicationContext(), nManager, msg, null);
                             }
                         }

@@ -18,6 +18,7 @@ import com.fenbetor.common.utils.IntentUtil;
 import com.fenbetor.palmhospital.R;
 import com.fenbetor.palmhospital.common.ButtonUtil;
 import com.fenbetor.palmhospital.prescent.custom.HeaderViewBar;
+import com.fenbetor.palmhospital.prescent.manager.CardManager;
 import com.fenbetor.palmhospital.prescent.operator.UserPageOperator;
 import com.fenbetor.palmhospital.view.base.BaseActivity;
 
@@ -55,7 +56,7 @@ public class ForgetPwdActivity extends BaseActivity {
      * The server response overwrites this. optString gives "" when "cardtype" is absent, and the
      * prompt then shows the social security card wording, since only "0" selects the health card.
      */
-    private String cardtype = "1";//健康卡0 社保卡1
+    private String cardtype = CardManager.SSCARD;//健康卡0 社保卡1
 
 
     @Override
@@ -102,7 +103,7 @@ public class ForgetPwdActivity extends BaseActivity {
                                             //如果短卡号不为空
                                             saftDetailLayout.setVisibility(View.VISIBLE);
                                             StringBuffer sb = new StringBuffer("为了您的信息安全，请填写");
-                                            if ("0".equals(cardtype)) {
+                                            if (CardManager.HEALTHCARD.equals(cardtype)) {
                                                 //健康卡
                                                 sb.append("健康卡");
                                             } else {

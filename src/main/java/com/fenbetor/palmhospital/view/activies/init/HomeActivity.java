@@ -787,7 +787,7 @@ public class HomeActivity extends BaseActivity {
 			if (defaultCard != null) {
 				nameTxt.setTextColor(Color.parseColor("#007c36"));
 				// Card type "0" shows "(诊)". Any other type shows "(社)".
-				cardNoTxt.setText(defaultCard.getCardNo() + (defaultCard.getCardtype().equals("0") ? "(诊)" : "(社)"));
+				cardNoTxt.setText(defaultCard.getCardNo() + (defaultCard.getCardtype().equals(CardManager.HEALTHCARD) ? "(诊)" : "(社)"));
 				nameTxt.setText(defaultCard.getName() + "");
 			} else {
 				cardNoTxt.setText("");

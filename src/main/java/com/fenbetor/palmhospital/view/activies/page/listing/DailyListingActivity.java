@@ -305,7 +305,7 @@ public class DailyListingActivity extends BaseActivity implements OnRefreshListe
             }
             //根据卡类型获取社保卡信息
             //先进行卡类型的判断
-            if (defaultCard.getCardtype().equals("1")) {
+            if (defaultCard.getCardtype().equals(CardManager.SSCARD)) {
                 //判断支持的卡类型
                 Hospital hospital = HospitalManager.getInstance().getCurrentHospital();
                 //支持卡类型

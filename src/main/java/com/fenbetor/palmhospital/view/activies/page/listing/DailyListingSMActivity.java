@@ -222,7 +222,7 @@ public class DailyListingSMActivity extends BaseActivity {
 
             // Only card type "1" has its insurance account balance queried. Every other type shows
             // a fixed zero.
-            if (!defaultCard.getCardtype().equals("1")) {
+            if (!defaultCard.getCardtype().equals(CardManager.SSCARD)) {
                 yiBaoMoneyTxt.setText("￥0.00");
             } else {
 

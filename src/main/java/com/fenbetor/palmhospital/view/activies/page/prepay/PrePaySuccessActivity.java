@@ -59,7 +59,7 @@ public class PrePaySuccessActivity extends BaseActivity {
 		DefaultCard card = CardManager.getInstance().getDefaultCard();
 		// Card type "1" shows getSscardNo and any other type shows getCardNo. Both branches need a
 		// default card and a current hospital already set in their managers.
-		if (card.getCardtype().equals("1")) {
+		if (card.getCardtype().equals(CardManager.SSCARD)) {
 			String cardNo = card.getSscardNo();
 			String userName = card.getName();
 			cardNoTextview.setText(" " + cardNo);

@@ -271,7 +271,7 @@ public class PrePaymentActivity extends BaseActivity {
 		DefaultCard defaultCard = CardManager.getInstance().getDefaultCard();
 		// Card type "1" is the social security card. It cannot be used for top-up, so the button
 		// is disabled with a notice.
-		if("1".equals(defaultCard.getCardtype())){
+		if(CardManager.SSCARD.equals(defaultCard.getCardtype())){
 			confirmPayBtn.setText("不支持社保卡充值");
 			ButtonUtil.setEnable(confirmPayBtn, false);
 		}else if (defaultCard.isState()) {
@@ -291,7 +291,7 @@ public class PrePaymentActivity extends BaseActivity {
 
 		
 		nameTextview.setText(defaultCard.getName());
-		if("1".equals(defaultCard.getCardtype())){
+		if(CardManager.SSCARD.equals(defaultCard.getCardtype())){
 			cardTypeTxt.setText("社保卡");
 			cardTypeTxt.setTextColor(Color.parseColor("#33B5E5"));
 			cardTypeTxt.setBackgroundDrawable(GradientDrawableUtil.getBorderGradientDrawable("#00000000", "#33B5E5", DensityUtil.dip2px(context, 1),0));

@@ -259,7 +259,7 @@ public class SettlementActivity extends BaseActivity {
         if (allNeedPayMoney != -1 && prePayMoney != -1) {
             // Card type "1" keeps the button disabled, and its text says settlement with that card
             // is not supported.
-            if ("1".equals(CardManager.getInstance().getDefaultCard().getCardtype())) {
+            if (CardManager.SSCARD.equals(CardManager.getInstance().getDefaultCard().getCardtype())) {
                 ButtonUtil.setEnable(payBtn, false);
                 payBtn.setText("不支持社保卡结算");
             } else {
@@ -274,7 +274,7 @@ public class SettlementActivity extends BaseActivity {
                 listview.setVisibility(View.GONE);
             }
         } else {
-            if ("1".equals(CardManager.getInstance().getDefaultCard().getCardtype())) {
+            if (CardManager.SSCARD.equals(CardManager.getInstance().getDefaultCard().getCardtype())) {
                 ButtonUtil.setEnable(payBtn, false);
                 payBtn.setText("不支持社保卡结算");
             } else {

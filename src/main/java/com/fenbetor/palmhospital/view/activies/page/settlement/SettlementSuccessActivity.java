@@ -174,7 +174,7 @@ public class SettlementSuccessActivity extends BaseActivity {
                         String temp = CharacterUtil.characterReplace(defaultCard.getCardNo(), 3, defaultCard.getCardNo().length() - 5, "*");
                         String tips = "";
                         // Card type "0" is labelled 院内; every other type is labelled 医保.
-                        if (defaultCard.getCardtype().equals("0")) {
+                        if (defaultCard.getCardtype().equals(CardManager.HEALTHCARD)) {
                             tips = "(院内)";
                         } else {
                             tips = "(医保)";
